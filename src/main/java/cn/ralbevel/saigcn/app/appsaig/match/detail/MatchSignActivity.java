@@ -1,0 +1,28 @@
+package cn.ralbevel.saigcn.app.appsaig.match.detail;
+
+import cn.ralbevel.saigcn.R;
+import cn.ralbevel.saigcn.app.base.BaseWebViewActivity;
+import cn.ralbevel.saigcn.app.common.webview.WebNativeBridge;
+
+public class MatchSignActivity extends BaseWebViewActivity implements MatchDetailView {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_match_sign;
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        int matchId = getIntent().getIntExtra("paramMatchId", 0);
+        String params = "?id=" + matchId;
+        webView.loadUrl("file:///android_asset/web/sg_matchSign.html" + params);
+        webView.addJsObject(new WebNativeBridge(this), null);
+    }
+
+}

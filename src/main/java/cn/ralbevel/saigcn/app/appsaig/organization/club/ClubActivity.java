@@ -1,0 +1,284 @@
+package cn.ralbevel.saigcn.app.appsaig.organization.club;
+
+import android.content.Intent;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.ralbevel.saigcn.R;
+import cn.ralbevel.saigcn.config.TabConfig;
+import cn.ralbevel.saigcn.app.appsaig.organization.association.adapter.AssociationMenuAdapter;
+import cn.ralbevel.saigcn.app.appsaig.organization.shed.comment.ShedCommentActivity;
+import cn.ralbevel.saigcn.app.appsaig.organization.shed.list.adapter.UserListAdapter;
+import cn.ralbevel.saigcn.app.base.BaseActivity;
+import cn.ralbevel.saigcn.app.base.BaseListActivity;
+import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
+import cn.ralbevel.saigcn.app.search.SearchActivity;
+import cn.ralbevel.saigcn.bean.saig.AssociationOptionsBean;
+import cn.ralbevel.saigcn.bean.saig.PostResultBean;
+import cn.ralbevel.saigcn.bean.saig.UserBean;
+import cn.ralbevel.saigcn.bean.saig.UserBean.Data;
+import cn.ralbevel.saigcn.bean.saig.UserBean.Data.ListData;
+import cn.ralbevel.saigcn.util.LoginChecker;
+import cn.ralbevel.saigcn.widget.dropdownmenu.DropDownMenu;
+import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
+
+/**
+ * Club member list with a province and sort filter menu, keyword search and a follow button per
+ * row. Any filter or keyword change reloads from page 1.
+ */
+public class ClubActivity extends BaseListActivity implements ClubView {
+    private int searchHintRes = R.string.user_club_search_hint;
+    private String keyword = "";
+    private TextView searchText;
+    private ImageView clearButton;
+    private DropDownMenu dropDownMenu;
+    private ClubPresenterImpl presenter;
+    private AssociationMenuAdapter optionsAdapter;
+    /**
+     * "0" is sent as province and sort until the menu reports a choice.
+     */
+    private String province = "0";
+    private String sort = "0";
+    private UserListAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_club;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        initSearchBar();
+        initDropDownMenu();
+        initList();
+    }
+
+    private void initDropDownMenu() {
+        dropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
+        // Tab 0 sets province and tab 1 sets sort. Any other tab only renames its label. Every
+        // choice reloads from page 1.
+        optionsAdapter = new AssociationMenuAdapter(this, TabConfig.filterKeysG, new SelectCallback() {
+            @Override
+            public void onSelected(int position, String text, String selectId) {
+                switch (position) {
+                    case 0:
+                        province = selectId;
+                        break;
+                    case 1:
+                        sort = selectId;
+                        break;
+                }
+
+                dropDownMenu.setTabText(position, text);
+                dropDownMenu.closeMenu();
+
+                // Show the spinner first; the 4179 reply turns it off again.
+                setRefreshingSafely(true);
+                loadData(true);
+            }
+        });
+        dropDownMenu.setMenuAdapter(optionsAdapter);
+    }
+
+    private void initSearchBar() {
+        ((ImageView) findViewById(R.id.backBut)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWithAnim(); // 关闭界面
+            }
+        });
+
+        ((RelativeLayout) findViewById(R.id.searchBar)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSearch();
+            }
+        });
+
+        searchText = (TextView) findViewById(R.id.searchText);
+        searchText.setText(getResources().getString(searchHintRes));
+        clearButton = (ImageView) findViewById(R.id.clearBut);
+    }
+
+    private void initList() {
+        adapter = new UserListAdapter(this, recyclerView);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(new UserListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int what, int position) {
+                ListData data = adapter.getItem(position);
+                // Click kind 2 is the follow button and needs a login. Any other kind opens the
+                // comment list. The row's flag is flipped before sending, so the request carries
+                // the new state: 0 becomes 1, 1 becomes 0.
+                if (what == 2) {
+                    if (!LoginChecker.isLoggedIn(ClubActivity.this)) {
+                        openLogin();
+                        return;
+                    }
+                    // 关注/取消
+                    data.setIs_followed(data.getIs_followed() == 0 ? 1 : 0);
+                    presenter.sendRequest(4169, data.getId(), data.getIs_followed(), position);
+                } else {
+                    openComment(data);
+                }
+            }
+        });
+
+        adapter.setOnLoadMoreListener(new UserListAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // During a refresh the load-more footer is removed and no page is requested, so
+                // nothing is appended to a list that is about to be replaced.
+                if (refreshLayout.isRefreshing()) {
+                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    return;
+                }
+                loadData(false);
+                adapter.setLoadingMore(false);
+            }
+        });
+    }
+
+    private void openLogin() {
+        startActivityForResultAnim(LoginActivity.class, 99);
+    }
+
+
+    private void openSearch() {
+        Intent intent = new Intent(this, SearchActivity.class);
+        intent.putExtra("type", "userClub");
+        intent.putExtra("paramSearchHint", getResources().getString(searchHintRes));
+        startActivityForResultAnim(intent, 103);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only a search reply (request 103, result 40001) changes the keyword. An empty or missing
+        // keyword brings back the hint and hides the clear button.
+        if (requestCode == 103 && resultCode == 40001) {
+            // 处理搜索返回结果
+            keyword = data.getStringExtra("keyword");
+            searchText.setText(TextUtils.isEmpty(keyword) ? getResources().getString(searchHintRes) : keyword);
+            clearButton.setVisibility(TextUtils.isEmpty(keyword) ? View.INVISIBLE : View.VISIBLE);
+
+            loadData(true);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        // The list and the filter options are requested together. The options request uses the
+        // same value 3 that loadData sends as type.
+        setRefreshingSafely(true);
+        loadData(true);
+
+        //加载筛选选项
+        presenter.sendRequest(4181, 3);
+    }
+
+    @Override
+    protected void initListeners() {
+        // The presenter is built here, and the menu, click and refresh paths all call it.
+        handler = new BaseActivity.ActivityHandler<ClubActivity>(this);
+        presenter = new ClubPresenterImpl(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Old rows are dropped before the page-1 request goes out.
+        adapter.clearItems();
+        loadData(true);
+    }
+
+    private void loadData(boolean refresh) {
+        // A refresh resets to page 1 with 15 rows and marks the next reply as a replacement.
+        // Load-more reuses whatever page and pagesize the last reply reported.
+        if (refresh) {
+            isLoading = true;
+            pageSize = 15;
+            pageNum = 1;
+        }
+
+        // Order must match the casts in ClubPresenterImpl: int type, String province, String sort,
+        // int page, int pagesize, String keyword.
+        presenter.sendRequest(4179, 3, province, sort, pageNum, pageSize, keyword);
+    }
+
+    @Override
+    protected void onMessage(Message msg) {
+        switch (msg.what) {
+            case 4181:
+                AssociationOptionsBean bean = (AssociationOptionsBean) msg.obj;
+                if (bean.getErrno() == 0 && bean.getData() != null) {
+                    optionsAdapter.bindOptions(bean.getData());
+                }
+                break;
+            case 4179:
+                setRefreshingSafely(false);
+                UserBean bizBean = (UserBean) msg.obj;
+                Data data = bizBean.getData();
+                // A reply without data, as after a failed request, ends the footer and keeps the
+                // current rows.
+                if (data == null) {
+                    adapter.setMode(2);
+                    return;
+                }
+
+                pageSize = data.getPagesize();
+                pageNum = data.getPage();
+
+                // The first reply after a refresh replaces the rows; later replies are appended.
+                if (isLoading) {
+                    isLoading = false;
+                    adapter.setItems(data.getList());
+                } else {
+                    adapter.appendItems(data.getList());
+                }
+
+                // loadmore 0 means no further pages, so the footer stops asking for more.
+                if (data.getLoadmore() == 0) {
+                    adapter.setMode(2);
+                }
+                break;
+            case 4169:
+                PostResultBean result = (PostResultBean) msg.obj;
+                if (result.getErrno() == 0) {
+                    // 修改列表数据和更新视图
+                    int what = result.getItemPosition();
+                    // The row position comes back inside the result; that row's flag was already
+                    // flipped when it was clicked.
+                    ListData item = adapter.getItem(what);
+
+                    // 修改关注/取消关注
+                    int isFollowed = item.getIs_followed();
+                    // is_followed already holds the new state. For 1 (just followed), a count of
+                    // 10 becomes 11; for 0 (just unfollowed), 10 becomes 9.
+                    item.setFollower_count(isFollowed == 1 ? item.getFollower_count() + 1 : item.getFollower_count() - 1);
+
+                    adapter.setItem(what, item);
+                    adapter.notifyItemChanged(what, 1);
+                } else {
+                    Log.e("ADD_FOLLOW", result.getErrmsg());
+                }
+                break;
+        }
+    }
+
+    // 打开评论列表
+    private void openComment(ListData data) {
+        // A row with id 0 opens nothing.
+        if (data.getId() == 0) return;
+        Intent intent = new Intent(this, ShedCommentActivity.class);
+        intent.putExtra("paramUserData", data);
+        startActivityAnim(intent);
+    }
+}

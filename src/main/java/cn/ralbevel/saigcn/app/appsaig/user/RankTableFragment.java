@@ -1,0 +1,127 @@
+package cn.ralbevel.saigcn.app.appsaig.user;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import cn.ralbevel.saigcn.app.base.BaseFragment;
+import cn.ralbevel.saigcn.bean.saig.RankDetailBean;
+
+import com.bin.david.form.core.SmartTable;
+
+import java.util.ArrayList;
+
+/**
+ * Table of rank entries for one id. It makes a single request for page 1 with 15 rows and has no
+ * paging or refresh.
+ */
+public class RankTableFragment extends BaseFragment implements UserView {
+    private UserModel requester;
+    private SmartTable<RankDetailBean.Data.ListData> table;
+    private int rankId;
+
+    public static RankTableFragment newInstance(int id) {
+        RankTableFragment fragment = new RankTableFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void onViewReady() {
+        // This fragment loads as soon as the view is ready, not lazily.
+        rankId = getArguments().getInt("id");
+        requestData(true);
+    }
+
+    @Override
+    protected void initData() {
+        handler = new FragmentHandler<>(this);
+        requester = new UserModelImpl(this);
+        requester.onAttach(hostActivity);
+    }
+
+    private void requestData(boolean refresh) {
+        // An id of 0 sends no request. Bundle.getInt also returns 0 when "id" is absent.
+        if (rankId == 0) {
+            return;
+        }
+        requester.request(4114, rankId, 1, 15);
+    }
+
+    @Override
+    protected void onMessage(Message msg) {
+        if (msg.what == 4114) {
+            RankDetailBean response = (RankDetailBean) msg.obj;
+            // An error, missing data or a null list all leave the table as it was.
+            if (response.getErrno() != 0 || response.getData() == null) {
+                return;
+            }
+            RankDetailBean.Data data = response.getData();
+            if (data.getList() == null) {
+                return;
+            }
+            // Rows are only filled here, into the table built by initTable.
+            table.a(data.getList(), true);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131427530;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        table = (SmartTable) view.findViewById(2131231393);
+        initTable();
+    }
+
+    private void initTable() {
+        // Each column pairs a Chinese header label with a field key of the row bean.
+        com.bin.david.form.b.f.b_2<String> matchDate = new com.bin.david.form.b.f.b_2<>("比赛日期", "match_date");
+        matchDate.a(true);
+        com.bin.david.form.b.f.b_2<String> organizer = new com.bin.david.form.b.f.b_2<>("赛事单位", "match_organizer");
+        com.bin.david.form.b.f.b_2<String> type = new com.bin.david.form.b.f.b_2<>("赛事类别", "match_category_name");
+        com.bin.david.form.b.f.b_2<String> distance = new com.bin.david.form.b.f.b_2<>("比赛空距", "match_distance");
+        com.bin.david.form.b.f.b_2<String> count = new com.bin.david.form.b.f.b_2<>("上笼羽数", "match_pigeon_count");
+        com.bin.david.form.b.f.b_2<String> ring = new com.bin.david.form.b.f.b_2<>("足环号", "ring_number");
+        com.bin.david.form.b.f.b_2<String> rank = new com.bin.david.form.b.f.b_2<>("名次", "rank");
+        com.bin.david.form.b.f.b_2<String> points = new com.bin.david.form.b.f.b_2<>("积分", "points");
+
+        // The table starts with an empty list and a blank title. The rows arrive with the reply.
+        com.bin.david.form.b.i.b_2 tableData = new com.bin.david.form.b.i.b_2<>("", new ArrayList(), matchDate, organizer, type, distance, count, ring, rank, points);
+        table.setTableData(tableData);
+        com.bin.david.form.core.a_2 config = table.getConfig();
+        config.a(false);
+        config.b(false);
+        config.c(false);
+        config.a(20);
+        config.b(40);
+        config.c(20);
+        config.d(40);
+
+        config.a(new com.bin.david.form.b.g.b.a_2(getResources().getColor(2131034214)));
+
+        config.a(new com.bin.david.form.b.h.a_2(hostActivity, 12, ContextCompat.getColor(hostActivity, 2131034168)));
+        config.a(new com.bin.david.form.b.g.b.b_2<com.bin.david.form.b.c>() {
+            @Override
+            public int b(com.bin.david.form.b.c cellInfo) {
+                // Odd values of cellInfo.a return a color resource. Even values return 0.
+                if (cellInfo.a % 2 == 1) return ContextCompat.getColor(hostActivity, 2131034219);
+                else return 0;
+            }
+
+            @Override
+            public int a(com.bin.david.form.b.c cellInfo) {
+                // Cells whose c.h() equals "points", the key of the points column, get their own
+                // color. All other cells use the color resource already passed to config above.
+                if (cellInfo.c.h().equals("points")) return ContextCompat.getColor(hostActivity, 2131034191);
+                else return ContextCompat.getColor(hostActivity, 2131034168);
+            }
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package cn.ralbevel.saigcn.app.base;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.ralbevel.saigcn.utils.HttpClient;
+import cn.ralbevel.saigcn.utils.JsonCallback;
+
+import java.util.Map;
+
+/**
+ * 网络请求基类，请求结果通过presenter回调
+ */
+public abstract class BaseHttpRequester {
+    protected MessageDispatcher presenter;
+
+    /**
+     * 发送Get请求
+     * @param requestCode 请求码
+     * @param href 请求地址
+     * @param params 请求参数
+     */
+    protected <T> void requestGet(final int requestCode, String href, Map<String,String> params, final Class<T> returnCls){
+        HttpClient.getInstance().get(href, params, new JsonCallback<T>(returnCls) {
+            @Override
+            public void onSuccess(T data) {
+                presenter.sendMessage(requestCode, data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Log.e("get", msg);
+                presenter.sendMessage(requestCode, returnCls);
+            }
+        });
+    }
+
+    /**
+     * 发送Post请求
+     * @param requestCode 请求码
+     * @param href 请求地址
+     * @param params 请求参数
+     */
+    protected <T> void requestPost(final int requestCode, String href, Map<String,String> params, final Class<T> returnCls){
+        HttpClient.getInstance().post(href, params, new JsonCallback<T>(returnCls) {
+            @Override
+            public void onSuccess(T data) {
+                presenter.sendMessage(requestCode, data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Log.e("post", msg);
+                presenter.sendMessage(requestCode, returnCls);
+            }
+        });
+    }
+
+    public void onAttach(Context context) {
+    }
+}

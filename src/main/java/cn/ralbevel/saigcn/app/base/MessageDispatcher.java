@@ -1,0 +1,5 @@
+package cn.ralbevel.saigcn.app.base;
+
+public interface MessageDispatcher extends MessageSink {
+
+}

@@ -1,0 +1,7 @@
+package cn.ralbevel.saigcn.app.base;
+
+public interface MessageSink<T> {
+
+    void sendMessage(int requestCode, Object... data);
+
+}

@@ -1,0 +1,10 @@
+package cn.ralbevel.saigcn.app.base;
+
+import android.content.Context;
+
+public interface MessageTarget {
+
+    void sendMessage(int msg, Object... data);
+
+    void onAttach(Context context);
+}

@@ -1,0 +1,38 @@
+package cn.ralbevel.saigcn.app.base.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g;
+import androidx.fragment.app.j;
+
+import java.util.List;
+
+/**
+ * Pages one fragment per position. The titles list is read by the same index, so it needs at least
+ * as many entries as the fragments list.
+ */
+public class TabPagerAdapter extends j {
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public TabPagerAdapter(g fm, List<Fragment> fragments,
+            List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,62 @@
+package cn.ralbevel.saigcn.extend;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ralbevel.saigcn.app.base.BaseActivity;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
+
+public class MySwipeBackActivity extends BaseActivity {
+
+    /**
+     * Created only in getLayoutId; onPostCreate and getSwipeBackLayout throw NullPointerException
+     * if that has not run yet.
+     */
+    private SwipeBackActivityHelper swipeBackHelper;
+
+    /**
+     * 找不到控件时再从SwipeBackLayout中查找
+     */
+    @Override
+    public View findViewById(int id) {
+        View v = super.findViewById(id);
+        // The null check lets lookups work before getLayoutId has created the helper.
+        if (v == null && swipeBackHelper != null) {
+            return swipeBackHelper.a(id);
+        }
+        return v;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        swipeBackHelper.c();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // Every call builds a new helper and replaces the previous one.
+        swipeBackHelper = new SwipeBackActivityHelper(this);
+        swipeBackHelper.b();
+        return 0;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    /**
+     * 获取SwipeBackLayout
+     */
+    public SwipeBackLayout getSwipeBackLayout() {
+        return swipeBackHelper.a();
+    }
+}

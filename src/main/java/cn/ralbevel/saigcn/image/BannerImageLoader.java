@@ -1,0 +1,14 @@
+package cn.ralbevel.saigcn.image;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import cn.ralbevel.saigcn.util.ImageLoader;
+
+public class BannerImageLoader extends com.youth.banner.e.a_2 {
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        // Casts path to String, so passing any other type throws ClassCastException.
+        ImageLoader.load(context,(String)path,imageView);
+    }
+}
