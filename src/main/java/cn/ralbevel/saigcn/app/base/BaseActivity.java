@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             /** 如果设置了状态栏颜色 */
             if(getStatusBarColor() > 0){
-                StatusBarUtil.b(this,getResources().getColor(getStatusBarColor()),0);
+                StatusBarUtil.setColor(this,getResources().getColor(getStatusBarColor()),0);
             }
             setContentView(getLayoutId());
             initViews();
@@ -83,6 +83,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void sendMessage(int msg, Object... data) {
         handler.obtainMessage(msg, data[0]).sendToTarget();
+    }
+
+    /**
+     * 请求结果回调（视图接口MessageSink），转发到handler，在主线程的onMessage中处理
+     */
+    public void onResult(int requestCode, Object... data) {
+        sendMessage(requestCode, data);
     }
 
     /**

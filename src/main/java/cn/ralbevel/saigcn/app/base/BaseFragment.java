@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(getStatusBarColor() > 0){
-            StatusBarUtil.b(hostActivity,z().getColor(getStatusBarColor()),0);
+            StatusBarUtil.setColor(hostActivity,getResources().getColor(getStatusBarColor()),0);
         }
 
         View rootView = inflater.inflate(getLayoutId(), container, false);
@@ -63,22 +63,22 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         /**设置活动为竖屏显示*/
-        if(f() != null){
-            f().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(getActivity() != null){
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
         hostActivity = null;
     }
 
@@ -125,6 +125,13 @@ public abstract class BaseFragment extends Fragment {
      */
     public void sendMessage(int msg, Object... data) {
         handler.obtainMessage(msg, data[0]).sendToTarget();
+    }
+
+    /**
+     * 请求结果回调（视图接口MessageSink），转发到handler，在主线程的onMessage中处理
+     */
+    public void onResult(int requestCode, Object... data) {
+        sendMessage(requestCode, data);
     }
 
     /**

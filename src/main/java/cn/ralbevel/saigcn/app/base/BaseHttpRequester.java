@@ -24,13 +24,13 @@ public abstract class BaseHttpRequester {
         HttpClient.getInstance().get(href, params, new JsonCallback<T>(returnCls) {
             @Override
             public void onSuccess(T data) {
-                presenter.sendMessage(requestCode, data);
+                presenter.onResult(requestCode, data);
             }
 
             @Override
             public void onFailure(String msg) {
                 Log.e("get", msg);
-                presenter.sendMessage(requestCode, returnCls);
+                presenter.onResult(requestCode, emptyBean(returnCls));
             }
         });
     }
@@ -45,15 +45,26 @@ public abstract class BaseHttpRequester {
         HttpClient.getInstance().post(href, params, new JsonCallback<T>(returnCls) {
             @Override
             public void onSuccess(T data) {
-                presenter.sendMessage(requestCode, data);
+                presenter.onResult(requestCode, data);
             }
 
             @Override
             public void onFailure(String msg) {
                 Log.e("post", msg);
-                presenter.sendMessage(requestCode, returnCls);
+                presenter.onResult(requestCode, emptyBean(returnCls));
             }
         });
+    }
+
+    /**
+     * 请求失败时回调的空结果（errno为-1），接收方按结果类型处理
+     */
+    private static <T> T emptyBean(Class<T> returnCls) {
+        try {
+            return returnCls.newInstance();
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public void onAttach(Context context) {

@@ -20,7 +20,6 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         ws.setBuiltInZoomControls(false);                       //关闭内建缩放工具
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);              //默认缓存模式
         ws.setDomStorageEnabled(true);                          //设置DOM Storage已启用
-        ws.setAppCacheEnabled(true);                            //启用Application Caches
         ws.setAllowFileAccess(true);                            //设置可以访问文件
         ws.setAllowFileAccessFromFileURLs(false);               //不允许file协议的js访问其他file协议的文件
         ws.setAllowContentAccess(true);                         //启用或禁用WebView内容URL访问

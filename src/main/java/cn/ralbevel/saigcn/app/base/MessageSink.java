@@ -2,6 +2,6 @@ package cn.ralbevel.saigcn.app.base;
 
 public interface MessageSink<T> {
 
-    void sendMessage(int requestCode, Object... data);
+    void onResult(int requestCode, Object... data);
 
 }

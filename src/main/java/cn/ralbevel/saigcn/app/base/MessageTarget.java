@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface MessageTarget {
 
-    void sendMessage(int msg, Object... data);
+    void request(int msg, Object... data);
 
     void onAttach(Context context);
 }

@@ -284,8 +284,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
    private void requestData() {
         // The two requests run independently. Their results can arrive in either order.
-        presenter.handle(4098, new Object[]{});
-        presenter.handle(4099, new Object[]{});
+        presenter.request(4098, new Object[]{});
+        presenter.request(4099, new Object[]{});
     }
 
     /**

@@ -20,7 +20,7 @@ public class HomePresenterImpl extends BaseHttpRequester implements HomePresente
     }
 
     @Override
-    public void handle(int what, Object... args) {
+    public void request(int what, Object... args) {
         // Codes other than 4098 and 4099 are ignored.
         switch (what) {
             case 4098:

@@ -64,7 +64,7 @@ public class SearchPresenterImpl extends BaseHttpRequester implements SearchPres
                 List<SearchHistoryBean> list = dao.getHistory(type);
                 // The result is sent back as JSON under the same code, 2305, which the activity
                 // parses in onMessage.
-                view.sendMessage(what, JsonUtils.toJson(list));
+                view.onResult(what, JsonUtils.toJson(list));
             }
         }).start();
     }

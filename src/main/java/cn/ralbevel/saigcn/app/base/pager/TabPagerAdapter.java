@@ -1,8 +1,8 @@
 package cn.ralbevel.saigcn.app.base.pager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  * Pages one fragment per position. The titles list is read by the same index, so it needs at least
  * as many entries as the fragments list.
  */
-public class TabPagerAdapter extends j {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public TabPagerAdapter(g fm, List<Fragment> fragments,
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments,
             List<String> titles) {
         super(fm);
         this.fragments = fragments;
@@ -22,17 +22,17 @@ public class TabPagerAdapter extends j {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

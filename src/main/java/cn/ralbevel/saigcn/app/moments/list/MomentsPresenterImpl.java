@@ -53,12 +53,12 @@ public class MomentsPresenterImpl extends BaseHttpRequester implements MomentsPr
         new JsonCallback<MomentsBean>(MomentsBean.class) {
           @Override
           public void onSuccess(MomentsBean data) {
-            view.deliver(what, data);
+            view.onResult(what, data);
           }
 
           @Override
           public void onError(String error) {
-            view.deliver(what, new MomentsBean());
+            view.onResult(what, new MomentsBean());
             Log.e("loadMomentsList", error);
           }
         });
@@ -70,12 +70,12 @@ public class MomentsPresenterImpl extends BaseHttpRequester implements MomentsPr
           @Override
           public void onSuccess(PostResultBean data) {
             data.setItemPosition(position);
-            view.deliver(what, data);
+            view.onResult(what, data);
           }
 
           @Override
           public void onError(String error) {
-            view.deliver(what, new PostResultBean());
+            view.onResult(what, new PostResultBean());
             Log.e("doAddFavor", error);
           }
         });
@@ -87,12 +87,12 @@ public class MomentsPresenterImpl extends BaseHttpRequester implements MomentsPr
           @Override
           public void onSuccess(PostResultBean data) {
             data.setItemPosition(position);
-            view.deliver(what, data);
+            view.onResult(what, data);
           }
 
           @Override
           public void onError(String error) {
-            view.deliver(what, new PostResultBean());
+            view.onResult(what, new PostResultBean());
             Log.e("doAddFollow", error);
           }
         });

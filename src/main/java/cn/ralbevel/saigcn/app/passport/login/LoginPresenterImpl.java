@@ -30,14 +30,14 @@ public class LoginPresenterImpl extends BaseHttpRequester implements LoginPresen
                 new JsonCallback<LoginBean>(LoginBean.class) {
                     @Override
                     public void onSuccess(LoginBean data) {
-                        view.onResponse(requestId, data);
+                        view.onResult(requestId, data);
                     }
 
                     @Override
                     public void onFailure(String message) {
                         // An empty bean answers for this id, so the screen still hears back on
                         // failure.
-                        view.onResponse(requestId, new LoginBean());
+                        view.onResult(requestId, new LoginBean());
                         Log.e("doLogin", message);
                     }
                 });

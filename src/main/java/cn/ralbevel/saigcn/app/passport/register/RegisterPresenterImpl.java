@@ -29,14 +29,14 @@ public class RegisterPresenterImpl extends BaseHttpRequester implements Register
                 new JsonCallback<PostResultBean>(PostResultBean.class) {
                     @Override
                     public void onSuccess(PostResultBean data) {
-                        view.onResponse(requestId, data);
+                        view.onResult(requestId, data);
                     }
 
                     @Override
                     public void onFailure(String message) {
                         // An empty bean still answers the request, so the screen's reply handling
                         // runs on failure too.
-                        view.onResponse(requestId, new PostResultBean());
+                        view.onResult(requestId, new PostResultBean());
                         Log.e("requestGetMobileCode", message);
                     }
                 });
@@ -71,13 +71,13 @@ public class RegisterPresenterImpl extends BaseHttpRequester implements Register
                 new JsonCallback<LoginBean>(LoginBean.class) {
                     @Override
                     public void onSuccess(LoginBean data) {
-                        view.onResponse(requestId, data);
+                        view.onResult(requestId, data);
                     }
 
                     @Override
                     public void onFailure(String message) {
                         // Failure is answered with an empty bean, so the submit label is restored.
-                        view.onResponse(requestId, new LoginBean());
+                        view.onResult(requestId, new LoginBean());
                         Log.e("doRegister", message);
                     }
                 });

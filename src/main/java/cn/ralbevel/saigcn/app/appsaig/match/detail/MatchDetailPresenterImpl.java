@@ -33,12 +33,12 @@ public class MatchDetailPresenterImpl extends BaseHttpRequester implements Match
         HttpClient.getInstance().get("http://api.matchsite.example/v1/match/detail", args, new JsonCallback<MatchDetailBean>(MatchDetailBean.class) {
             @Override
             public void onSuccess(MatchDetailBean response) {
-                view.onResponse(requestId, response);
+                view.onResult(requestId, response);
             }
 
             @Override
             public void onFailure(String msg) {
-                view.onResponse(requestId, new MatchDetailBean());
+                view.onResult(requestId, new MatchDetailBean());
                 Log.e("loadMatchDetail", msg);
             }
         });

@@ -47,12 +47,12 @@ public class MatchSchedulePresenterImpl extends BaseHttpRequester implements Mat
         HttpClient.getInstance().request(requestUrl, null, new JsonCallback<MatchScheduleOptionsBean>(MatchScheduleOptionsBean.class) {
             @Override
             public void onSuccess(MatchScheduleOptionsBean response) {
-                view.onResponse(what, response);
+                view.onResult(what, response);
             }
 
             @Override
             public void onFailure(String errMsg) {
-                view.onResponse(what, new MatchScheduleOptionsBean());
+                view.onResult(what, new MatchScheduleOptionsBean());
                 Log.e("loadOptions", errMsg);
             }
         });
@@ -63,12 +63,12 @@ public class MatchSchedulePresenterImpl extends BaseHttpRequester implements Mat
         HttpClient.getInstance().request(requestUrl, requestParams, new JsonCallback<MatchScheduleBean>(MatchScheduleBean.class) {
             @Override
             public void onSuccess(MatchScheduleBean response) {
-                view.onResponse(what, response);
+                view.onResult(what, response);
             }
 
             @Override
             public void onFailure(String errMsg) {
-                view.onResponse(what, new MatchScheduleBean());
+                view.onResult(what, new MatchScheduleBean());
                 Log.e("loadMatchSchedule", errMsg);
             }
         });

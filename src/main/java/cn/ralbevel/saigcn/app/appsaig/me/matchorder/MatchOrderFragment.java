@@ -50,7 +50,7 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
     protected void initData() {
         handler = new BaseFragment.FragmentHandler<>(this);
         presenter = new OrderPresenter(this);
-        presenter.attach(hostActivity);
+        presenter.onAttach(hostActivity);
     }
 
     @Override

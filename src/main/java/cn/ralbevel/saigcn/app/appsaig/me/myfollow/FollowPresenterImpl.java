@@ -26,7 +26,7 @@ public class FollowPresenterImpl extends BaseHttpRequester implements FollowPres
     }
 
     @Override
-    public void requestData(int what, Object... args) {
+    public void request(int what, Object... args) {
         switch (what) {
             // followed users list: page, pagesize
             case 4177: {

@@ -52,7 +52,7 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
                         // state. The row is redrawn only after the server answers without error.
                         itemData.setUser_isfollowed((itemData.getUser_isfollowed()==0) ? 1 : 0);
                         // 4169: follow / unfollow request
-                        presenter.requestData(4169, itemData.getUser_id(), itemData.getUser_isfollowed(), position);
+                        presenter.request(4169, itemData.getUser_id(), itemData.getUser_isfollowed(), position);
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
             pageSize = 15;
             pageNum = 1;
         }
-        presenter.requestData(4177, pageNum, pageSize);
+        presenter.request(4177, pageNum, pageSize);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
                     }
                     // 关注/取消
                     data.setIs_followed(data.getIs_followed() == 0 ? 1 : 0);
-                    presenter.sendRequest(4169, data.getId(), data.getIs_followed(), position);
+                    presenter.request(4169, data.getId(), data.getIs_followed(), position);
                 } else {
                     openComment(data);
                 }
@@ -182,7 +182,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
         loadData(true);
 
         //加载筛选选项
-        presenter.sendRequest(4181, 3);
+        presenter.request(4181, 3);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
 
         // Order must match the casts in ClubPresenterImpl: int type, String province, String sort,
         // int page, int pagesize, String keyword.
-        presenter.sendRequest(4179, 3, province, sort, pageNum, pageSize, keyword);
+        presenter.request(4179, 3, province, sort, pageNum, pageSize, keyword);
     }
 
     @Override

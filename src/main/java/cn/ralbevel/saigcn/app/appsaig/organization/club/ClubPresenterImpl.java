@@ -24,7 +24,7 @@ public class ClubPresenterImpl extends BaseHttpRequester implements ClubPresente
     }
 
     @Override
-    public void sendRequest(int what, Object... params) {
+    public void request(int what, Object... params) {
         // params are positional and cast without checks, so a wrong order or type throws
         // ClassCastException. Numbers arrive boxed and are unboxed by the (int) casts.
         Map<String, String> map;

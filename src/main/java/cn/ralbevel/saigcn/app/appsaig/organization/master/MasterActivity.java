@@ -124,7 +124,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
                     }
                     // 关注/取消
                     data.setIs_followed(data.getIs_followed() == 0 ? 1 : 0);
-                    presenter.sendRequest(4169, data.getId(), data.getIs_followed(), position);
+                    presenter.request(4169, data.getId(), data.getIs_followed(), position);
                 } else {
                     openUserIndex(data.getId());
                 }
@@ -180,7 +180,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
         setRefreshingSafely(true);
         loadData(true);
         //加载筛选选项
-        presenter.sendRequest(4181, 5);
+        presenter.request(4181, 5);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
 
         // Order must match the casts in MasterPresenterImpl: int type, String province, String
         // sort, int page, int pagesize, String keyword.
-        presenter.sendRequest(4179, 5, province, sort, pageNum, pageSize, keyword);
+        presenter.request(4179, 5, province, sort, pageNum, pageSize, keyword);
     }
 
     @Override

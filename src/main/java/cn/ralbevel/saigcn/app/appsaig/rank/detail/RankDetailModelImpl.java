@@ -57,14 +57,14 @@ public class RankDetailModelImpl extends BaseHttpRequester implements RankDetail
         HttpClient.getInstance().request("http://service.example/v1/rank/detail",paramMap, new JsonCallback<RankDetailBean>(RankDetailBean.class) {
                     @Override
                     public void onSuccess(RankDetailBean rankDetailBean) {
-                        view.postResult(what, rankDetailBean);
+                        view.onResult(what, rankDetailBean);
                     }
 
                     @Override
                     public void onFailure(String e) {
                         // A failure still posts, using a new empty bean, so the view always gets a
                         // reply; the error text goes only to the log.
-                        view.postResult(what, new RankDetailBean());
+                        view.onResult(what, new RankDetailBean());
                         Log.e("loadRankDetailList", e);
                     }
                 });

@@ -69,13 +69,13 @@ public class RankModelImpl extends BaseHttpRequester implements RankModel {
         HttpClient.getInstance().request("http://service.example/v1/rank/options",null, new JsonCallback<RankOptionsBean>(RankOptionsBean.class) {
             @Override
             public void onSuccess(RankOptionsBean rankOptionsBean) {
-                view.postResult(what, rankOptionsBean);
+                view.onResult(what, rankOptionsBean);
             }
 
             @Override
             public void onFailure(String e) {
                 // A failure still posts a new empty bean, so the view always receives a reply.
-                view.postResult(what, new RankOptionsBean());
+                view.onResult(what, new RankOptionsBean());
                 Log.e("loadRankOptions", e);
             }
         });
@@ -85,14 +85,14 @@ public class RankModelImpl extends BaseHttpRequester implements RankModel {
         HttpClient.getInstance().request("http://service.example/v1/rank/list",paramMap, new JsonCallback<RankBean>(RankBean.class) {
             @Override
             public void onSuccess(RankBean rankBean) {
-                view.postResult(what, rankBean);
+                view.onResult(what, rankBean);
             }
 
             @Override
             public void onFailure(String e) {
                 // A failure still posts a new empty bean, so RankActivity still stops its refresh
                 // animation and treats the reply as having no data.
-                view.postResult(what, new RankBean());
+                view.onResult(what, new RankBean());
                 Log.e("loadRank", e);
             }
         });

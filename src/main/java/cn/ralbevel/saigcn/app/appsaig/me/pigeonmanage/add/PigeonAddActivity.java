@@ -193,7 +193,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
         // Argument order must match what the presenter expects for each code.
         if(isEditMode) {
             // update request
-            presenter.dispatch(4118,
+            presenter.request(4118,
                     pigeonId,
                     statusId,
                     categoryId,
@@ -212,7 +212,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                     );
         } else {
             // add request
-            presenter.dispatch(4117,
+            presenter.request(4117,
                     nationId,
                     statusId,
                     categoryId,
@@ -531,7 +531,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
     protected void initData() {
 
         // load picker options
-        presenter.dispatch(4119);
+        presenter.request(4119);
 
         // Edit mode applies only when a pigeon with a positive id is passed in. Otherwise the
         // screen adds a new one.

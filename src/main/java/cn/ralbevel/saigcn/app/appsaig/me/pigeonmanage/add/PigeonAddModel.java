@@ -33,7 +33,7 @@ public class PigeonAddModel extends BaseHttpRequester implements PigeonAddPresen
      * NullPointerException on unboxing.
      */
     @Override
-    public void dispatch(int msgWhat, Object... params) {
+    public void request(int msgWhat, Object... params) {
         Map<String, String> strParams;
         Map<String, File> files;
 

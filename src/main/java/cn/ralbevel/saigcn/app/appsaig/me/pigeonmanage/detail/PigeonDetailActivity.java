@@ -68,7 +68,7 @@ public class PigeonDetailActivity extends BaseActivity implements PigeonDetailVi
         // A missing extra yields 0, and then no detail request is made.
         pigeonId = getIntent().getIntExtra("param_pigeon_id", 0);
         // presenter is assigned only in initListeners, so this relies on that having run first.
-        if (pigeonId > 0) presenter.dispatch(4121, pigeonId);
+        if (pigeonId > 0) presenter.request(4121, pigeonId);
     }
 
     /**
@@ -287,7 +287,7 @@ public class PigeonDetailActivity extends BaseActivity implements PigeonDetailVi
                             public void onClick(DialogInterface dialog, int which) {
                                 // No delete request is sent while pigeonId is 0 or less.
                                 if (pigeonId > 0) {
-                                    presenter.dispatch(4160, type, pigeonId);
+                                    presenter.request(4160, type, pigeonId);
                                 }
                             }
                         });

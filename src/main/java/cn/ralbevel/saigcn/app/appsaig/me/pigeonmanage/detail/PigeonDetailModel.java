@@ -29,7 +29,7 @@ public class PigeonDetailModel extends BaseHttpRequester implements PigeonDetail
      * A non-matching or null argument in an int slot throws when it is cast and unboxed.
      */
     @Override
-    public void dispatch(int msgWhat, Object... params) {
+    public void request(int msgWhat, Object... params) {
         Map<String, String> strParams;
 
         switch (msgWhat) {

@@ -238,6 +238,6 @@ public class ShedCommentActivity extends BaseActivity implements ShedCommentView
             commentAdapter.clearComments();
         }
 
-        pageLoader.requestComments(4163, "user", userId, minId, pageSize);
+        pageLoader.request(4163, "user", userId, minId, pageSize);
     }
 }

@@ -348,7 +348,7 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
 
         // The argument order must match the data[] indexes read in ShedCommentPresenterImpl for
         // 4182. Anonymous is sent as 1 or 0.
-        presenter.execute(4182, userId, starAll, starEnv, starService,
+        presenter.request(4182, userId, starAll, starEnv, starService,
                 starCredit, starFeed, anonymousCheckBox.isChecked() ? 1 : 0, message, selectedImages);
     }
 

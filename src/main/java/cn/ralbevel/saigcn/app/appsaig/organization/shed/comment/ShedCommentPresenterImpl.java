@@ -27,7 +27,7 @@ public class ShedCommentPresenterImpl extends BaseHttpRequester implements ShedC
 
     // 网络事件处理。
     @Override
-    public void execute(int messageId, Object... data) {
+    public void request(int messageId, Object... data) {
         Map<String, String> postData;
         switch (messageId) {
             case 4163:
