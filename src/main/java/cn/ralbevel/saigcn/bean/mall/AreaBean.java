@@ -1,6 +1,6 @@
 package cn.ralbevel.saigcn.bean.mall;
 
-import b.c.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ public class AreaBean {
     }
 
     /**
-     * Each level implements a_2 through getPickerViewText, which returns name as stored, so an
+     * Each level implements IPickerViewData through getPickerViewText, which returns name as stored, so an
      * unset name yields null.
      */
-    public class ProvinceData implements a_2 {
+    public class ProvinceData implements IPickerViewData {
         private List<CityData> city;
         private String name;
         /**
@@ -61,7 +61,7 @@ public class AreaBean {
             this.zipcode = zipcode;
         }
 
-        public class CityData implements a_2 {
+        public class CityData implements IPickerViewData {
             private List<DistrictData> district;
             private String name;
             private String zipcode;
@@ -99,7 +99,7 @@ public class AreaBean {
              * The classes are nested three deep without static, so a DistrictData can only be
              * created from a CityData instance, for example city.new DistrictData().
              */
-            public class DistrictData implements a_2 {
+            public class DistrictData implements IPickerViewData {
                 private String name;
                 private String zipcode;
 
