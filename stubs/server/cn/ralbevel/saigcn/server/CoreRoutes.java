@@ -1,0 +1,72 @@
+// Stand-in for the app's back end: the community core (splash ads, home, login, "me").
+package cn.ralbevel.saigcn.server;
+
+import java.io.IOException;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+public final class CoreRoutes {
+    /** Seconds the app may keep the splash ads before asking again (AdsBean next_req). */
+    static final int AD_REFRESH_SECONDS = 600;
+    /** A login token lasts 30 days. */
+    static final long TOKEN_SECONDS = 30L * 24 * 3600;
+
+    private CoreRoutes() {
+    }
+
+    public static void register(ApiServer s) throws IOException {
+        Store st = s.store();
+        st.load("core");
+        s.route("/v1/splash/ads", r -> new Rec().with("list", st.all("ads")).with("next_req", AD_REFRESH_SECONDS));
+        s.route("/v1/index/banners", r -> st.where("news", n -> n.num("banner") == 1).stream()
+                .map(n -> new Rec().with("id", n.get("id")).with("cover_url", n.get("cover_url"))).toList());
+        s.route("/v1/index/news", r -> {
+            List<Rec> rows = st.where("news", n -> true);
+            rows.sort(Comparator.comparingLong((Rec n) -> n.num("sticky")).thenComparingLong(Rec::id).reversed());
+            Rec me = r.user();
+            return Store.page(rows, r, n -> withAuthor(st, n, me));
+        });
+        s.route("/v1/passport/login", r -> {
+            if (r.str("mobile").isEmpty() || r.str("password").isEmpty()) throw new ApiServer.Fail(10001, "请输入手机号和密码");
+            Rec u = st.findBy("users", "mobile", r.str("mobile"));
+            if (u == null) throw new ApiServer.Fail(10002, "该手机号尚未注册");
+            if (!u.str("password").equals(r.str("password"))) throw new ApiServer.Fail(10003, "密码错误");
+            return session(u);
+        });
+        s.route("/v1/me/info", r -> {
+            Rec me = r.needUser();
+            return userInfo(st, me, me);
+        });
+    }
+
+    /** Gives the user a new token and returns the LoginBean data {token, mobile, role, expire_time (Unix seconds)}. */
+    static Rec session(Rec u) {
+        u.put("token", UUID.randomUUID().toString().replace("-", ""));
+        u.put("expire_time", System.currentTimeMillis() / 1000 + TOKEN_SECONDS);
+        return new Rec().with("token", u.get("token")).with("mobile", u.get("mobile"))
+                .with("role", u.get("role")).with("expire_time", u.get("expire_time"));
+    }
+
+    static boolean follows(Store st, Rec me, long userId) {
+        return me != null && st.count("follows", f -> f.num("user_id") == me.id() && f.num("follow_id") == userId) > 0;
+    }
+
+    /** UserInfoBean data for {@code u} as {@code me} (may be null) sees it; the secrets stay out. */
+    static Rec userInfo(Store st, Rec u, Rec me) {
+        Rec v = new Rec(u);
+        v.keySet().removeAll(List.of("password", "token", "expire_time", "mobile"));
+        return v.with("followed_count", st.count("follows", f -> f.num("user_id") == u.id()))
+                .with("follower_count", st.count("follows", f -> f.num("follow_id") == u.id()))
+                .with("is_me", me != null && me.id() == u.id() ? 1 : 0).with("is_followed", follows(st, me, u.id()) ? 1 : 0);
+    }
+
+    /** A copy of a row with its author's user_name, user_avatar, user_intro, user_isfollowed and user_isme. */
+    static Rec withAuthor(Store st, Rec row, Rec me) {
+        Rec a = st.find("users", row.num("user_id"));
+        Rec v = new Rec(row);
+        if (a == null) return v;
+        return v.with("user_name", a.get("nickname")).with("user_avatar", a.get("avatar_url")).with("user_intro", a.get("intro"))
+                .with("user_isfollowed", follows(st, me, a.id()) ? 1 : 0).with("user_isme", me != null && me.id() == a.id() ? 1 : 0);
+    }
+}
