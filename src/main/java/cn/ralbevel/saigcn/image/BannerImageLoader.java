@@ -9,6 +9,6 @@ public class BannerImageLoader extends com.youth.banner.e.a_2 {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // Casts path to String, so passing any other type throws ClassCastException.
-        ImageLoader.load(context,(String)path,imageView);
+        ImageLoader.loadImage(context,(String)path,imageView);
     }
 }

@@ -9,12 +9,12 @@ public class PickerImageLoader implements com.lzy.imagepicker.e.a_2 {
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         // Width and height are ignored, and the preview method below makes exactly the same call.
-        ImageLoader.load(activity,path,imageView);
+        ImageLoader.loadImage(activity,path,imageView);
     }
 
     @Override
     public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
-        ImageLoader.load(activity,path,imageView);
+        ImageLoader.loadImage(activity,path,imageView);
     }
 
     public void clearMemoryCache() {

@@ -9,7 +9,7 @@ import android.os.Message;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.util.LoginChecker;
 
 import com.jaeger.library.StatusBarUtil;
 

@@ -3,8 +3,8 @@ package cn.ralbevel.saigcn.app.base;
 import android.content.Context;
 import android.util.Log;
 
-import cn.ralbevel.saigcn.utils.HttpClient;
-import cn.ralbevel.saigcn.utils.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
 
 import java.util.Map;
 

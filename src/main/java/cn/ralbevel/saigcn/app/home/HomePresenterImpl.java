@@ -5,8 +5,8 @@ import android.util.Log;
 import cn.ralbevel.saigcn.app.base.BaseHttpRequester;
 import cn.ralbevel.saigcn.bean.saig.BannersBean;
 import cn.ralbevel.saigcn.bean.saig.NewsBean;
-import cn.ralbevel.saigcn.net.HttpClient;
-import cn.ralbevel.saigcn.net.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
 
 /**
  * Sends one HTTP request per code and reports the response to the view under that same code.

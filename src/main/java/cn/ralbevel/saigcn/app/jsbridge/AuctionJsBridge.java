@@ -28,8 +28,8 @@ import cn.ralbevel.saigcn.bean.auction.PreviewBean;
 import cn.ralbevel.saigcn.bean.saig.PayParamBean;
 import cn.ralbevel.saigcn.pay.alipay.AliPayHelper;
 import cn.ralbevel.saigcn.trade.wxpay.WxPayHelper;
-import cn.ralbevel.saigcn.utils.JsonUtils;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.util.JsonUtils;
+import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewLauncher;
 
 import wendu.dsbridge.CompletionHandler;

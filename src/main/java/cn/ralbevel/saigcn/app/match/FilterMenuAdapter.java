@@ -10,7 +10,7 @@ import cn.ralbevel.saigcn.bean.saig.MatchOptionsBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.DoubleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleGridView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
@@ -52,7 +52,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
             protected void bindView(FilterCheckedTextView view) {
                 // Left inset of 44 dp and 15 dp vertically. The right list uses 30 dp on a white
                 // background.
-                view.setPadding(DensityUtil.dpToPx(context, 44), DensityUtil.dpToPx(context, 15), 0, DensityUtil.dpToPx(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         };
         aeraView.setLeftAdapter(leftAdapter);
@@ -64,7 +64,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dpToPx(context, 30), DensityUtil.dpToPx(context, 15), 0, DensityUtil.dpToPx(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 30), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
                 view.setBackgroundResource(android.R.color.white);
             }
         };
@@ -107,7 +107,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                int vp = DensityUtil.dpToPx(context, 15);
+                int vp = DensityUtils.dp2px(context, 15);
                 view.setPadding(vp, vp, 0, vp);
             }
         };
@@ -138,7 +138,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(0, DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10));
+                view.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundResource(R.drawable.menu_filter_bg);
             }
@@ -166,7 +166,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                int vp = DensityUtil.dpToPx(context, 15);
+                int vp = DensityUtils.dp2px(context, 15);
                 view.setPadding(vp, vp, 0, vp);
             }
         };
@@ -205,7 +205,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
         if (position == 3) { // 类别使用默认的高度
             return 0;
         } else {
-            return DensityUtil.dpToPx(this.context, 140);
+            return DensityUtils.dp2px(this.context, 140);
         }
     }
 

@@ -90,7 +90,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.category.setText(match.getCategory_name());
             holder.action.setText(match.getAction());
             holder.actionDate.setText(match.getAction_date());
-            holder.entryFee.setText(FormatUtil.formatString(context, R.string.entry_fee, match.getEntry_fee()));
+            holder.entryFee.setText(FormatUtil.format(context, R.string.entry_fee, match.getEntry_fee()));
             holder.signContainer.setVisibility(match.getCan_sign_online() == 1 ? View.VISIBLE : View.GONE);
             if (match.getHas_sign_bonus() == 1) {
                 holder.signBonus.setVisibility(View.VISIBLE);

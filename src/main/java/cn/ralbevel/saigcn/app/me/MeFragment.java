@@ -27,10 +27,10 @@ import cn.ralbevel.saigcn.app.appsaig.user.UserIndexActivity;
 import cn.ralbevel.saigcn.app.base.BaseFragment;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.bean.saig.UserInfoBean;
-import cn.ralbevel.saigcn.utils.DensityUtils;
-import cn.ralbevel.saigcn.utils.ImageLoader;
-import cn.ralbevel.saigcn.utils.LoginChecker;
-import cn.ralbevel.saigcn.utils.SettingsStore;
+import cn.ralbevel.saigcn.util.DensityUtils;
+import cn.ralbevel.saigcn.util.ImageLoader;
+import cn.ralbevel.saigcn.util.LoginChecker;
+import cn.ralbevel.saigcn.util.SettingsStore;
 import cn.ralbevel.saigcn.widget.ItemView;
 
 /**
@@ -62,7 +62,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
         // The profile is fetched only when logged in, so a logged-out screen never sends the
         // request.
         if (loggedIn) {
-            presenter.request(4135, LoginChecker.getToken(hostActivity));
+            presenter.request(4135, LoginChecker.getLoginToken(hostActivity));
         }
     }
 
@@ -264,7 +264,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
 
                     userId = bean.getData().getId();
                 } else if (bean.getErrno() == 20001) {
-                    LoginChecker.logout(hostActivity);
+                    LoginChecker.clearLoginInfo(hostActivity);
                     loggedIn = false;
                     openLogin();
 

@@ -72,7 +72,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     super.onScrolled(recyclerView, dx, dy);
 
                     // When the next item starts a new date group, its top pushes the header up.
-                    // The header's resting y is DensityUtils.dp(context, 50.0F). E.g. header
+                    // The header's resting y is DensityUtils.dp2px(context, 50.0F). E.g. header
                     // height 60 and next row top 20 put the header 40 px above its resting y.
                     if (items.size() > currentPosition + 1) {
                         //下一组的首项把日期头顶上去
@@ -80,9 +80,9 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                             View view = layoutManager.c(currentPosition +1);
                             if (view != null) {
                                 if (view.getTop() <= headerHeight) {
-                                    header.setY(view.getTop() - headerHeight + DensityUtils.dp(context, 50.0F));
+                                    header.setY(view.getTop() - headerHeight + DensityUtils.dp2px(context, 50.0F));
                                 } else {
-                                    header.setY(DensityUtils.dp(context, 50.0F));
+                                    header.setY(DensityUtils.dp2px(context, 50.0F));
                                 }
 
                             }
@@ -92,7 +92,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // to its resting y and shows that item's date.
                         if (currentPosition != layoutManager.H()) {
                             currentPosition = layoutManager.H();
-                            header.setY(DensityUtils.dp(context, 50.0F));
+                            header.setY(DensityUtils.dp2px(context, 50.0F));
                             updateDateHeader();
                         }
                     }
@@ -139,7 +139,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
             final ItemViewHolder viewHolder = (ItemViewHolder) holder;
             final MatchScheduleBean.Data.ListData item = items.get(position);
             //头像
-            ImageLoader.load(context, item.getUser_avatar(), viewHolder.avatarView);
+            ImageLoader.loadImage(context, item.getUser_avatar(), viewHolder.avatarView);
 
             // Both views are set in each branch because holders are recycled between first-of-day
             // and other rows.

@@ -11,7 +11,7 @@ import cn.ralbevel.saigcn.bean.saig.MatchScheduleOptionsBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.DoubleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleGridView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
@@ -61,14 +61,14 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
     }
 
     /**
-     * Index 3 (status) gets 0. Every other index gets what DensityUtil.dp returns for 140.
+     * Index 3 (status) gets 0. Every other index gets what DensityUtils.dp2px returns for 140.
      */
     @Override
     public int getItemType(int position) {
         if (position == 3) {
             return 0;
         } else
-        return DensityUtil.dp(context, 140);
+        return DensityUtils.dp2px(context, 140);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView convertView) {
-                convertView.setPadding(DensityUtil.dp(context, 44), DensityUtil.dp(context, 15), 0, DensityUtil.dp(context, 15));
+                convertView.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         };
         matchListView.setLeftAdapter(parentAdapter);
@@ -121,7 +121,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView convertView) {
-                convertView.setPadding(DensityUtil.dp(context, 30), DensityUtil.dp(context, 15), 0, DensityUtil.dp(context, 15));
+                convertView.setPadding(DensityUtils.dp2px(context, 30), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
                 convertView.setBackgroundResource(android.R.color.white);
             }
         };
@@ -171,7 +171,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView convertView) {
-                convertView.setPadding(DensityUtil.dp(context, 15), DensityUtil.dp(context, 15), 0, DensityUtil.dp(context, 15));
+                convertView.setPadding(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         };
         yearListView.setDataAdapter(yearAdapter);
@@ -204,7 +204,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView convertView) {
-                convertView.setPadding(0, DensityUtil.dp(context, 10), 0, DensityUtil.dp(context, 10));
+                convertView.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
                 convertView.setGravity(Gravity.CENTER);
                 convertView.setBackgroundResource(R.drawable.filter_item_gray_bg);
             }
@@ -242,7 +242,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView convertView) {
-                convertView.setPadding(DensityUtil.dp(context, 15), DensityUtil.dp(context, 15), 0, DensityUtil.dp(context, 15));
+                convertView.setPadding(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         };
         yearListView.setDataAdapter(yearAdapter);

@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void showClearHistoryDialog() {
-        DialogUtils.showConfirm(this, R.string.are_you_sure_to_clear, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, R.string.are_you_sure_to_clear, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 presenter.clearHistory(searchType);

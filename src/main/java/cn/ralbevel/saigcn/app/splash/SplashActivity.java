@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
             if (!TextUtils.isEmpty(json) &&
                     time + nextReq * 1000 > System.currentTimeMillis()) {
                 // 还有效
-                bean = JsonUtils.parse(json, AdsBean.class);
+                bean = JsonUtils.fromJson(json, AdsBean.class);
                 if (bean != null && bean.getData() != null &&
                         bean.getData().getList().size() > 0) {
                     show = true;
@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         imgIndex++;
         PrefsUtils.putInt(this, "ads_last_img_index", imgIndex);
 
-        ImageLoader.load(this, img, adImage);
+        ImageLoader.loadImage(this, img, adImage);
 
         final String url = data.getUrl();
         if (!TextUtils.isEmpty(url)) {

@@ -130,7 +130,7 @@ public class AliPayHelper {
         params.put("amount", payParam.getAmount()+ "");
         params.put("annual_fee_id", payParam.getAnnual_fee_id()+ "");
 
-        HttpClient.getInstance().request("https://api.payshop.example/v1/alipay/tradeAppPay", params, new JsonCallback<AliPayBean>(AliPayBean.class) {
+        HttpClient.getInstance().post("https://api.payshop.example/v1/alipay/tradeAppPay", params, new JsonCallback<AliPayBean>(AliPayBean.class) {
             @Override
             public void onSuccess(AliPayBean bean) {
                 // A non-zero errno goes through the handler as what 1, so the toast runs on the

@@ -48,7 +48,7 @@ public class WxPayHelper {
         params.put("amount", payParam.getAmount()+ "");
         params.put("annual_fee_id", payParam.getAnnual_fee_id()+ "");
 
-        HttpClient.getInstance().request("https://api.payshop.example/v1/wxpay/unifiedOrder", params, new JsonCallback<WxPayBean>(WxPayBean.class) {
+        HttpClient.getInstance().post("https://api.payshop.example/v1/wxpay/unifiedOrder", params, new JsonCallback<WxPayBean>(WxPayBean.class) {
             @Override
             public void onSuccess(final WxPayBean wxPayBean) {
                 // Both the errno check and the wallet request run inside this posted block.

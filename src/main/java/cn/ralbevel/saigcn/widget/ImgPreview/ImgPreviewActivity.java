@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.ralbevel.saigcn.R;
-import cn.ralbevel.saigcn.utils.ImageLoader;
-import cn.ralbevel.saigcn.utils.ToastUtils;
+import cn.ralbevel.saigcn.util.ImageLoader;
+import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.ImageCopyTask;
 
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
@@ -98,7 +98,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
             PhotoView photoView;
             View view = View.inflate(this, R.layout.zoom_img, null);
             photoView = (PhotoView) view.findViewById(R.id.zoom_img);
-            ImageLoader.load(this, imageUrls.get(i), photoView);
+            ImageLoader.loadImage(this, imageUrls.get(i), photoView);
             photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(ImageView view, float x, float y) {

@@ -13,7 +13,7 @@ import cn.ralbevel.saigcn.app.base.BaseFragment;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.app.grid.GridSpacingItemDecoration;
 import cn.ralbevel.saigcn.bean.auction.AuctionGoodsBean;
-import cn.ralbevel.saigcn.utils.DensityUtils;
+import cn.ralbevel.saigcn.util.DensityUtils;
 
 /**
  * Paged two-column grid of auction goods for one type (tag), with an optional keyword. Page state

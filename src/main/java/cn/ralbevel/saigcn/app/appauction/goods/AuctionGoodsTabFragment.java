@@ -18,7 +18,7 @@ import cn.ralbevel.saigcn.app.base.pager.TabPagerAdapter;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.app.search.SearchActivity;
 import cn.ralbevel.saigcn.config.TabConfig;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.util.LoginChecker;
 
 import com.google.android.material.tabs.TabLayout;
 

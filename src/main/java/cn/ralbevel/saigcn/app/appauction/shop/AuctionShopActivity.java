@@ -22,8 +22,8 @@ import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.bean.auction.AuctionSellerInfoBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.config.TabConfig;
-import cn.ralbevel.saigcn.utils.ImageLoader;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.util.ImageLoader;
+import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewLauncher;
 
 import com.google.android.material.tabs.TabLayout;

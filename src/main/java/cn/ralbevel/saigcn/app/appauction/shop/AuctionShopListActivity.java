@@ -19,7 +19,7 @@ import cn.ralbevel.saigcn.app.search.SearchActivity;
 import cn.ralbevel.saigcn.app.appauction.shop.adapter.ShopListAdapter;
 import cn.ralbevel.saigcn.bean.auction.ShopBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.util.LoginChecker;
 
 /**
  * 拍卖 商家列表

@@ -17,7 +17,7 @@ import cn.ralbevel.saigcn.app.base.BaseFragment;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.app.grid.GridSpacingItemDecoration;
 import cn.ralbevel.saigcn.bean.auction.AuctionGoodsBean;
-import cn.ralbevel.saigcn.utils.DensityUtils;
+import cn.ralbevel.saigcn.util.DensityUtils;
 
 /**
  * 店铺商品列表 分类

@@ -15,7 +15,7 @@ import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.app.appauction.shop.adapter.ShopListAdapter;
 import cn.ralbevel.saigcn.bean.auction.ShopBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.util.LoginChecker;
 
 public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsView {
 

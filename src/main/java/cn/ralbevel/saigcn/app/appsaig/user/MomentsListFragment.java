@@ -12,7 +12,7 @@ import cn.ralbevel.saigcn.app.moments.adapter.MomentsAdapter;
 import cn.ralbevel.saigcn.bean.BaseBean;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.core.social.share.ShareHelper;
+import cn.ralbevel.saigcn.thirdparty.weixin.share.ShareHelper;
 import cn.ralbevel.saigcn.widget.share.SharePickerDialog;
 
 /**

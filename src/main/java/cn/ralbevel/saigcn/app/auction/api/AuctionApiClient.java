@@ -14,8 +14,8 @@ import cn.ralbevel.saigcn.bean.auction.AuctionUserBean;
 import cn.ralbevel.saigcn.bean.auction.ShopBean;
 import cn.ralbevel.saigcn.bean.mall.PublishGoodsResultBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.net.HttpCallback;
-import cn.ralbevel.saigcn.net.HttpManager;
+import cn.ralbevel.saigcn.util.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -32,7 +32,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadSellerInfo(final int requestCode) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/seller/info", null, new HttpCallback<AuctionSellerInfoBean>(AuctionSellerInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/seller/info", null, new JsonCallback<AuctionSellerInfoBean>(AuctionSellerInfoBean.class) {
 
 
             @Override
@@ -49,7 +49,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void deleteGoods(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().post("http://api.shop.example/auction/goods/delete", params, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().post("http://api.shop.example/auction/goods/delete", params, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -66,7 +66,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadBuyerInfo(final int requestCode) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/buyer/info", null, new HttpCallback<AuctionBuyerInfoBean>(AuctionBuyerInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/buyer/info", null, new JsonCallback<AuctionBuyerInfoBean>(AuctionBuyerInfoBean.class) {
 
 
             @Override
@@ -83,7 +83,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void offShelfGoods(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().post("http://api.shop.example/auction/goods/offshelf", params, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().post("http://api.shop.example/auction/goods/offshelf", params, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -100,7 +100,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void confirmOrder(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().post("http://api.shop.example/auction/order/confirm", params, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().post("http://api.shop.example/auction/order/confirm", params, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -117,7 +117,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void publishGoodsStep2(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().post("http://api.shop.example/auction/goods/publish/step2", params, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().post("http://api.shop.example/auction/goods/publish/step2", params, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -134,7 +134,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void editBuyerInfo(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().post("http://api.shop.example/auction/buyer/set/info", params, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().post("http://api.shop.example/auction/buyer/set/info", params, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -151,7 +151,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void editSellerInfo(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().post("http://api.shop.example/auction/seller/set/info", params, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().post("http://api.shop.example/auction/seller/set/info", params, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -168,7 +168,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void uploadBuyerAvatar(final int requestCode, Map<String, File> files) {
-        HttpManager.getInstance().upload("http://api.shop.example/auction/buyer/set/avatar", null, files, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().upload("http://api.shop.example/auction/buyer/set/avatar", null, files, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -185,7 +185,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void uploadSellerAvatar(final int requestCode, Map<String, File> files) {
-        HttpManager.getInstance().upload("http://api.shop.example/auction/seller/set/avatar", null, files, new HttpCallback<PostResultBean>(PostResultBean.class) {
+        HttpClient.getInstance().upload("http://api.shop.example/auction/seller/set/avatar", null, files, new JsonCallback<PostResultBean>(PostResultBean.class) {
 
 
             @Override
@@ -202,7 +202,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadGoodsInfo(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/goods/info", params, new HttpCallback<AuctionGoodsInfoBean>(AuctionGoodsInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/goods/info", params, new JsonCallback<AuctionGoodsInfoBean>(AuctionGoodsInfoBean.class) {
 
 
             @Override
@@ -219,7 +219,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadUserInfo(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/user/info", params, new HttpCallback<AuctionBuyerInfoBean>(AuctionBuyerInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/user/info", params, new JsonCallback<AuctionBuyerInfoBean>(AuctionBuyerInfoBean.class) {
 
 
             @Override
@@ -236,7 +236,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadReceiveAddress(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/user/receiveAddress", params, new HttpCallback<AddressInfoBean>(AddressInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/user/receiveAddress", params, new JsonCallback<AddressInfoBean>(AddressInfoBean.class) {
 
 
             @Override
@@ -253,7 +253,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadReturnAddress(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/shop/returnAddress", params, new HttpCallback<AddressInfoBean>(AddressInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/shop/returnAddress", params, new JsonCallback<AddressInfoBean>(AddressInfoBean.class) {
 
 
             @Override
@@ -270,7 +270,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadShopInfo(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/shop/info", params, new HttpCallback<AuctionSellerInfoBean>(AuctionSellerInfoBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/shop/info", params, new JsonCallback<AuctionSellerInfoBean>(AuctionSellerInfoBean.class) {
 
 
             @Override
@@ -287,7 +287,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadBidGoods(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/bid/goods", params, new HttpCallback<AuctionGoodsBean>(AuctionGoodsBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/bid/goods", params, new JsonCallback<AuctionGoodsBean>(AuctionGoodsBean.class) {
 
 
             @Override
@@ -304,7 +304,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadBuyerOrders(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/order/list", params, new HttpCallback<AuctionOrderBean>(AuctionOrderBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/order/list", params, new JsonCallback<AuctionOrderBean>(AuctionOrderBean.class) {
 
 
             @Override
@@ -321,7 +321,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadFavorGoods(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/favor/goods", params, new HttpCallback<AuctionGoodsBean>(AuctionGoodsBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/favor/goods", params, new JsonCallback<AuctionGoodsBean>(AuctionGoodsBean.class) {
 
 
             @Override
@@ -338,7 +338,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadFollowedShops(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/followed/shops", params, new HttpCallback<ShopBean>(ShopBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/followed/shops", params, new JsonCallback<ShopBean>(ShopBean.class) {
 
 
             @Override
@@ -355,7 +355,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadSellerGoods(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/seller/goods", params, new HttpCallback<AuctionGoodsBean>(AuctionGoodsBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/seller/goods", params, new JsonCallback<AuctionGoodsBean>(AuctionGoodsBean.class) {
 
 
             @Override
@@ -372,7 +372,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadSellerOrders(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/seller/orders", params, new HttpCallback<AuctionOrderBean>(AuctionOrderBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/seller/orders", params, new JsonCallback<AuctionOrderBean>(AuctionOrderBean.class) {
 
 
             @Override
@@ -389,7 +389,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void loadShopFollowers(final int requestCode, Map<String, String> params) {
-        HttpManager.getInstance().get("http://api.shop.example/auction/seller/followers", params, new HttpCallback<AuctionUserBean>(AuctionUserBean.class) {
+        HttpClient.getInstance().get("http://api.shop.example/auction/seller/followers", params, new JsonCallback<AuctionUserBean>(AuctionUserBean.class) {
 
 
             @Override
@@ -406,7 +406,7 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
     }
 
     private void publishGoodsStep1(final int requestCode, Map<String, String> params, Map<String, File> files) {
-        HttpManager.getInstance().upload("http://api.shop.example/auction/goods/publish", params, files, new HttpCallback<PublishGoodsResultBean>(PublishGoodsResultBean.class) {
+        HttpClient.getInstance().upload("http://api.shop.example/auction/goods/publish", params, files, new JsonCallback<PublishGoodsResultBean>(PublishGoodsResultBean.class) {
 
 
             @Override

@@ -76,7 +76,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         ImageLoader.loadImage(this.context, news.getCover_url(), newsViewHolder.cover);
         newsViewHolder.title.setText(news.getTitle());
         newsViewHolder.date.setText(news.getUpdate_date());
-        newsViewHolder.viewCount.setText(FormatUtil.formatString(context, R.string.view_count1, news.getViewtimes()));
+        newsViewHolder.viewCount.setText(FormatUtil.format(context, R.string.view_count1, news.getViewtimes()));
         // getSticky is used directly as a visibility flag, so it must hold View.VISIBLE, INVISIBLE
         // or GONE.
         newsViewHolder.stickyIcon.setVisibility(news.getSticky());

@@ -23,7 +23,7 @@ import cn.ralbevel.saigcn.bean.mall.GoodsCategoryBean;
 import cn.ralbevel.saigcn.bean.saig.SquareCellBean;
 import cn.ralbevel.saigcn.extend.MySwipeRefreshLayout;
 import cn.ralbevel.saigcn.image.BannerImageLoader;
-import cn.ralbevel.saigcn.utils.DensityUtils;
+import cn.ralbevel.saigcn.util.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;

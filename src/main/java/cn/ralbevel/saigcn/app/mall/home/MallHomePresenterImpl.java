@@ -10,8 +10,8 @@ import cn.ralbevel.saigcn.bean.mall.GoodsCategoryBean;
 import cn.ralbevel.saigcn.bean.mall.GoodsOptionBean;
 import cn.ralbevel.saigcn.bean.mall.MallOrderBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.HttpClient;
-import cn.ralbevel.saigcn.utils.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -102,7 +102,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final CommentViewHolder commentHolder = (CommentViewHolder) holder;
             // The header occupies position 0, so adapter position p shows comment p - 1.
             CommentBean.Data.ListData comment = comments.get(position - 1);
-            ImageLoader.load(context,comment.getUser_avatar(), commentHolder.avatar);
+            ImageLoader.loadImage(context,comment.getUser_avatar(), commentHolder.avatar);
             commentHolder.userName.setText(comment.getUser_name());
             commentHolder.content.setText(comment.getContent());
             commentHolder.createTime.setText(comment.getCreate_date());
@@ -125,7 +125,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // defaults.
             if(moment == null)
                 return;
-            ImageLoader.load(context,moment.getUser_avatar(), header.avatar);
+            ImageLoader.loadImage(context,moment.getUser_avatar(), header.avatar);
             header.userName.setText(moment.getUser_name());
             // The intro and its " · " separator are appended only when the intro is non-empty.
             header.updateDate.setText(moment.getUpdate_date() + (!TextUtils.isEmpty(moment.getUser_intro()) ? " · " + moment.getUser_intro() : ""));
@@ -174,7 +174,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
                 // This subtracts 20 dp plus 5 dp for each gap between columns, i.e. 30 dp for 3
                 // columns. If that comes to 90 px, a 1080 px screen gives 330 px per cell.
-                float itemWidth = (screenWidth - DensityUtils.dipToPx(context, 20 + (numColumns - 1) * 5)) / numColumns;
+                float itemWidth = (screenWidth - DensityUtils.dp2px(context, 20 + (numColumns - 1) * 5)) / numColumns;
                 header.photoGrid.setNumColumns(numColumns);
                 PhotoGridAdapter adapter = new PhotoGridAdapter(context, photos_thumb, itemWidth);
                 header.photoGrid.setAdapter(adapter);

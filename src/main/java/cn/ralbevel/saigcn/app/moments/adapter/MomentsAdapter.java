@@ -86,7 +86,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof MomentViewHolder) {
             final MomentViewHolder momentHolder = (MomentViewHolder) holder;
             MomentsBean.Data.ListData moment = moments.get(position);
-            ImageLoader.load(context, moment.getUser_avatar(), momentHolder.avatar);
+            ImageLoader.loadImage(context, moment.getUser_avatar(), momentHolder.avatar);
             momentHolder.userName.setText(moment.getUser_name());
             // Followed authors get the "已关注 · " prefix. The intro and its separator are added only
             // when the intro is non-empty.
@@ -142,7 +142,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
                 // This removes 20 dp of margin plus 5 dp for each column gap: 25 dp for 2 columns,
                 // 30 dp for 3.
-                float itemWidth = (screenWidth - DensityUtils.dipToPx(context, 20 + (numColumns - 1) * 5)) / numColumns;
+                float itemWidth = (screenWidth - DensityUtils.dp2px(context, 20 + (numColumns - 1) * 5)) / numColumns;
                 momentHolder.photoGrid.setNumColumns(numColumns);
                 PhotoGridAdapter adapter = new PhotoGridAdapter(context, photos_thumb, itemWidth);
                 momentHolder.photoGrid.setAdapter(adapter);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ralbevel.saigcn.R;
-import cn.ralbevel.saigcn.utils.ImageLoader;
+import cn.ralbevel.saigcn.util.ImageLoader;
 
 import com.lzy.imagepicker.bean.ImageItem;
 

@@ -16,8 +16,8 @@ import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean.Data.ListData;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.sdk.social.share.ShareHelper;
-import cn.ralbevel.saigcn.utils.LoginChecker;
+import cn.ralbevel.saigcn.thirdparty.weixin.share.ShareHelper;
+import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.widget.share.SharePickerDialog;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 

@@ -6,8 +6,8 @@ import android.util.Log;
 import cn.ralbevel.saigcn.app.base.BaseHttpRequester;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.HttpClient;
-import cn.ralbevel.saigcn.utils.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -162,19 +162,19 @@ public class FindPasswordActivity extends BaseActivity
     String mobileCode = mobileCodeEditText.getText().toString();
     String password = passwordEditText.getText().toString();
 
-    if (!InputValidator.isMobile(mobile)) {
+    if (!InputValidator.isValidMobile(mobile)) {
       ToastUtils.show(this,
           getResources().getString(2131755215));
       return;
     }
 
-    if (!InputValidator.isMobileCode(mobileCode)) {
+    if (!InputValidator.isValidCode(mobileCode)) {
       ToastUtils.show(this,
           getResources().getString(2131755216));
       return;
     }
 
-    if (!InputValidator.isPassword(password)) {
+    if (!InputValidator.isValidPassword(password)) {
       ToastUtils.show(this,
           getResources().getString(2131755218));
       return;
@@ -230,7 +230,7 @@ public class FindPasswordActivity extends BaseActivity
         if (countdown > 0) return;
 
         String mobile = mobileEditText.getText().toString();
-        if (!InputValidator.isMobile(mobile)) {
+        if (!InputValidator.isValidMobile(mobile)) {
           ToastUtils.show(this,
               getResources().getString(2131755215));
           return;

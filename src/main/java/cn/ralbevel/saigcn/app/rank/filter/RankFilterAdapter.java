@@ -8,7 +8,7 @@ import cn.ralbevel.saigcn.bean.saig.RankOptionsBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.DoubleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
@@ -59,7 +59,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 	public int getItemType(int position) {
 		// Position 3 returns 0. Every other position returns 140 dp converted to pixels for this
 		// context's density.
-		return position == 3 ? 0 : DensityUtil.dpToPx(context, 140);
+		return position == 3 ? 0 : DensityUtils.dp2px(context, 140);
 	}
 
 	@Override
@@ -108,14 +108,14 @@ public class RankFilterAdapter implements MenuItemProvider {
 			protected void bindView(FilterCheckedTextView v) {
 				// The left column is indented 44 dp and the right column 30 dp. Vertical padding
 				// is 15 dp in both.
-				v.setPadding(DensityUtil.dpToPx(context, 44), DensityUtil.dpToPx(context, 15), 0, DensityUtil.dpToPx(context, 15));
+				v.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
 			}
 		});
 
 		listView.setRightAdapter(new TextAdapter<RankOptionsBean.Data.AreaData.ProvincesData>(null, context) {
 			@Override
 			protected void bindView(FilterCheckedTextView v) {
-				v.setPadding(DensityUtil.dpToPx(context, 30), DensityUtil.dpToPx(context, 15), 0, DensityUtil.dpToPx(context, 15));
+				v.setPadding(DensityUtils.dp2px(context, 30), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
 				v.setBackgroundResource(android.R.color.white);
 			}
 
@@ -158,7 +158,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 		listView.setTextAdapter(new TextAdapter<RankOptionsBean.Data.YearData>(null, context) {
 			@Override
 			protected void bindView(FilterCheckedTextView v) {
-				int padding = DensityUtil.dpToPx(context, 15);
+				int padding = DensityUtils.dp2px(context, 15);
 				v.setPadding(padding, padding, 0, padding);
 			}
 
@@ -187,7 +187,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 		listView.setTextAdapter(new TextAdapter<RankOptionsBean.Data.CategoryData>(null, context) {
 			@Override
 			protected void bindView(FilterCheckedTextView v) {
-				int padding = DensityUtil.dpToPx(context, 15);
+				int padding = DensityUtils.dp2px(context, 15);
 				v.setPadding(padding, padding, 0, padding);
 			}
 
@@ -221,7 +221,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 
 			@Override
 			protected void bindView(FilterCheckedTextView v) {
-				int padding = DensityUtil.dpToPx(context, 15);
+				int padding = DensityUtils.dp2px(context, 15);
 				v.setPadding(padding, padding, 0, padding);
 			}
 

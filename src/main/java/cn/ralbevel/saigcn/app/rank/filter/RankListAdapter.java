@@ -124,7 +124,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					rankBg = R.drawable.shape_circle_blueA30;
 			}
 			rankHolder.rankText.setBackgroundResource(rankBg);
-			ImageLoader.load(context, item.getUser_avatar(), rankHolder.avatarView);
+			ImageLoader.loadImage(context, item.getUser_avatar(), rankHolder.avatarView);
 			rankHolder.nameText.setText(item.getUser_name());
 			rankHolder.pointsText.setText(FormatUtil.format(context, R.string.ranking_points, item.getSum_points()));
 		} else if (holder instanceof LoadMoreViewHolder) {

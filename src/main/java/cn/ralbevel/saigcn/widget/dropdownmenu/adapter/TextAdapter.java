@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class TextAdapter<T extends Object> extends BaseListAdapter<T> {
             // The inflated root itself is cast, so the layout's root must be a
             // FilterCheckedTextView.
             holder.checkedText = (FilterCheckedTextView) convertView;
-            holder.checkedText.setPadding(0, DensityUtil.dpToPx(context, 15), 0, DensityUtil.dpToPx(context, 15));
+            holder.checkedText.setPadding(0, DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             bindView(holder.checkedText);
             convertView.setTag(holder);
         } else {

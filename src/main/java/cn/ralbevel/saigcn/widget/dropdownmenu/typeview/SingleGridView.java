@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.BaseListAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.util.DebounceUtils;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class SingleGridView<DATA> extends GridView implements AdapterView.OnItem
         setNumColumns(3);
         setBackgroundColor(Color.WHITE);
         setSmoothScrollbarEnabled(false);
-        int space = DensityUtil.dpToPx(context, 15);
+        int space = DensityUtils.dp2px(context, 15);
         setVerticalSpacing(space);
         setHorizontalSpacing(space);
         setPadding(space, space, space, space);

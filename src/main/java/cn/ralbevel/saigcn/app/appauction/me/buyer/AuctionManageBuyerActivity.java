@@ -179,7 +179,7 @@ public class AuctionManageBuyerActivity extends BaseActivity implements ViewCont
                 return;
             }
             userData = data;
-            ImageLoader.display(this, data.getAvatar_url_thumb(), avatarView);
+            ImageLoader.loadImage(this, data.getAvatar_url_thumb(), avatarView);
             if (data.getLevel() > 0) {
                 levelIcon.setImageResource(TabConfig.iconResIdsB[data.getLevel() - 1]);
             }

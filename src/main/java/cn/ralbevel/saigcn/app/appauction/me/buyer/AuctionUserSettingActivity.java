@@ -18,7 +18,7 @@ import cn.ralbevel.saigcn.app.base.BaseActivity;
 import cn.ralbevel.saigcn.bean.auction.AddressInfoBean;
 import cn.ralbevel.saigcn.bean.auction.AuctionBuyerInfoBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.util.TipUtil;
+import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.ImagePickerHelper;
 import cn.ralbevel.saigcn.widget.ItemView;
 import cn.ralbevel.saigcn.widget.comment.InputDialog;
@@ -238,7 +238,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                 imagePicker.cropImage(cameraUri);
                 break;
             case 101:
-                TipUtil.showLoading(this);
+                ToastUtils.showLoading(this);
                 presenter.request(12320, imagePicker.getCropFile());
                 break;
         }
@@ -249,14 +249,14 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                                            int[] grantResults) {
         if (requestCode == 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                TipUtil.showToast(this, getResources().getString(R.string.tip_permission_denied));
+                ToastUtils.show(this, getResources().getString(R.string.tip_permission_denied));
                 return;
             }
             imagePicker.openCamera();
         } else if (requestCode == 1) {
             for (int gra : grantResults) {
                 if (gra == PackageManager.PERMISSION_DENIED) {
-                    TipUtil.showToast(this, getResources().getString(R.string.tip_permission_denied));
+                    ToastUtils.show(this, getResources().getString(R.string.tip_permission_denied));
                     return;
                 }
             }
@@ -280,34 +280,34 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
             case 12321:
                 nameItem.setRightDesc(pendingName);
                 nameItem.setRightTextColor(R.color.text_color_dark);
-                TipUtil.showToast(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
+                ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
                         getResources().getString(R.string.nickname)));
                 dirty = true;
                 break;
             case 12322:
                 mobileItem.setRightDesc(pendingMobile);
                 mobileItem.setRightTextColor(R.color.text_color_dark);
-                TipUtil.showToast(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
+                ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
                         getResources().getString(R.string.mobile)));
                 dirty = true;
                 break;
             case 12323:
                 signatureItem.setRightDesc(pendingSignature);
                 signatureItem.setRightTextColor(R.color.text_color_dark);
-                TipUtil.showToast(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
+                ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
                         getResources().getString(R.string.signature)));
                 dirty = true;
                 break;
             case 12320:
-                TipUtil.hideLoading();
+                ToastUtils.hideLoading();
                 PostResultBean bean = (PostResultBean) msg.obj;
                 if (bean.getErrno() != 0) {
-                    TipUtil.showToast(this, bean.getErrmsg());
+                    ToastUtils.show(this, bean.getErrmsg());
                     return;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePicker.getCropFile().getAbsolutePath());
                 avatarItem.getRightIcon().setImageBitmap(bitmap);
-                TipUtil.showToast(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
+                ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
                         getResources().getString(R.string.avatar)));
                 dirty = true;
                 break;

@@ -15,7 +15,7 @@ import cn.ralbevel.saigcn.app.base.BaseActivity;
 import cn.ralbevel.saigcn.app.base.BaseListActivity;
 import cn.ralbevel.saigcn.app.grid.GridSpacingItemDecoration;
 import cn.ralbevel.saigcn.bean.auction.AuctionGoodsBean;
-import cn.ralbevel.saigcn.util.DisplayUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 
 /**
  * 买家中心-竞拍的商品
@@ -33,7 +33,7 @@ public class BidGoodsActivity extends BaseListActivity implements ViewContract {
     private void initRecyclerView() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DisplayUtil.dp2px(this, 10.0F),
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtils.dp2px(this, 10.0F),
                 true));
         goodsAdapter = new GoodsAdapter(this, recyclerView);
         recyclerView.setAdapter(goodsAdapter);

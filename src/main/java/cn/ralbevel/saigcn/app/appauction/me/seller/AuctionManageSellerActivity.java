@@ -191,7 +191,7 @@ public class AuctionManageSellerActivity extends BaseActivity implements ViewCon
                         return;
                     }
                     sellerInfo = tempData;
-                    ImageLoader.displayImage(this, sellerInfo.getLogo_url(), logoView);
+                    ImageLoader.loadImage(this, sellerInfo.getLogo_url(), logoView);
                     // Level is 1-based into TabConfig.iconResIdsC, so level 1 uses index 0 and
                     // level 3 uses index 2. A level of 0 or below keeps the current icon.
                     if(sellerInfo.getLevel() > 0)levelView.setImageResource(TabConfig.iconResIdsC[sellerInfo.getLevel() - 1]);

@@ -110,7 +110,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 int length = grantResults.length;
                 for (int i = 0; i < length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastUtils.showToast(this,getResources().getString(R.string.no_storage_permission));
+                        ToastUtils.show(this,getResources().getString(R.string.no_storage_permission));
                         return;
                     }
                 }
@@ -118,7 +118,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 break;
             case 0:
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    ToastUtils.showToast(this,getResources().getString(R.string.no_storage_permission));
+                    ToastUtils.show(this,getResources().getString(R.string.no_storage_permission));
                     return;
                 }
                 imagePicker.takePhoto();
@@ -279,11 +279,11 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
             public void onSwitchClick(boolean paramBoolean) {
                 // The switch is saved straight to SettingsStore. It does not set changed, so
                 // toggling it alone never makes the seller center reload.
-                SettingsStore.getInstance(AuctionSellerSettingActivity.this).setMessageEnabled(paramBoolean);
+                SettingsStore.getInstance(AuctionSellerSettingActivity.this).setFixedSellerCenter(paramBoolean);
             }
         });
         // The initial switch state comes from the stored preference.
-        switchItem.setSwitchChecked(SettingsStore.getInstance(AuctionSellerSettingActivity.this).isMessageEnabled());
+        switchItem.setSwitchChecked(SettingsStore.getInstance(AuctionSellerSettingActivity.this).isFixedSellerCenter());
 
         // The logo click and onActivityResult both use imagePicker, so it must be created here.
         imagePicker = new ImagePickerHelper(this);
@@ -300,12 +300,12 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                     // On success the preview is decoded from the local crop file instead of being
                     // reloaded from the server.
                     logoItem.getRightIcon().setImageBitmap(BitmapFactory.decodeFile(imagePicker.getCropFile().getAbsolutePath()));
-                    ToastUtils.showToast(this,
+                    ToastUtils.show(this,
                             String.format(getResources().getString(R.string.ac_tip_update_ok),
                                     getResources().getString(R.string.ac_label_seller_logo)));
                     changed = true;
                 }else {
-                    ToastUtils.showToast(this, resultBean.getErrmsg());
+                    ToastUtils.show(this, resultBean.getErrmsg());
                 }
                 break;
             // name saved
@@ -314,7 +314,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 // row and counts as a save.
                 nameItem.setRightDesc(shopName);
                 nameItem.setRightTextColor(R.color.text_large_dark);
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         String.format(getResources().getString(R.string.ac_tip_update_ok),
                         getResources().getString(R.string.ac_label_seller_name)));
                 changed = true;
@@ -323,7 +323,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
             case 12326:
                 mobileItem.setRightDesc(mobile);
                 mobileItem.setRightTextColor(R.color.text_large_dark);
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         String.format(getResources().getString(R.string.ac_tip_update_ok),
                                 getResources().getString(R.string.ac_label_seller_mobile)));
                 changed = true;
@@ -332,7 +332,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
             case 12327:
                 introItem.setRightDesc(intro);
                 introItem.setRightTextColor(R.color.text_large_dark);
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         String.format(getResources().getString(R.string.ac_tip_update_ok),
                                 getResources().getString(R.string.ac_label_seller_intro)));
                 changed = true;

@@ -107,7 +107,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             TopicBean.Data.ListData item = items.get(position);
 
             // 初始化图片
-            ImageLoader.loadCoverImage(context, item.getCover_url(), holder1.coverImage);
+            ImageLoader.loadImage(context, item.getCover_url(), holder1.coverImage);
             holder1.nameText.setText(item.getName());
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder holder1 = (FooterViewHolder) holder;

@@ -15,7 +15,7 @@ import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.bean.auction.AuctionBuyerInfoBean;
 import cn.ralbevel.saigcn.bean.auction.ShopBean;
 import cn.ralbevel.saigcn.config.TabConfig;
-import cn.ralbevel.saigcn.utils.ImageLoader;
+import cn.ralbevel.saigcn.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

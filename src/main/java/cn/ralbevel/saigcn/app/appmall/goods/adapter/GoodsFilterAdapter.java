@@ -11,7 +11,7 @@ import cn.ralbevel.saigcn.bean.mall.GoodsOptionBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleGridView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
@@ -53,7 +53,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                int padding = DensityUtil.dip2px(context, 15);
+                int padding = DensityUtils.dp2px(context, 15);
                 view.setPadding(padding, padding, 0, padding);
             }
         });
@@ -82,7 +82,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(0, DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10));
+                view.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundResource(2131165325);
             }
@@ -110,7 +110,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(0, DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10));
+                view.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundResource(2131165325);
             }
@@ -163,7 +163,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
             return 0;
         }
         //140dp换算为像素
-        return DensityUtil.dip2px(context, 140);
+        return DensityUtils.dp2px(context, 140);
     }
 
     @Override

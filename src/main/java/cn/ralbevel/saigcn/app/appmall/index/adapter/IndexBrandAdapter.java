@@ -27,7 +27,7 @@ public class IndexBrandAdapter extends BaseQuickAdapter<BrandBean.Data, BaseView
     @Override
     protected void convert(final BaseViewHolder helper, final BrandBean.Data item) {
         helper.setText(R.id.mBrandName, item.getName());
-        ImageLoader.display(mContext, item.getPic_thumb_url(), (ImageView) helper.getView(R.id.mBrandImage));
+        ImageLoader.loadImage(mContext, item.getPic_thumb_url(), (ImageView) helper.getView(R.id.mBrandImage));
     }
 
 }

@@ -36,7 +36,7 @@ public class IndexGoodsAdapter extends BaseQuickAdapter<GoodsBannerBean.Data, Ba
             helper.setText(R.id.mGoodsPriceDecimal, priceWordArr.length > 1 ? "." + priceWordArr[1] : ".00");
         }
 
-        ImageLoader.display(mContext, item.getPic_thumb_url(), (ImageView) helper.getView(R.id.mGoodsImage));
+        ImageLoader.loadImage(mContext, item.getPic_thumb_url(), (ImageView) helper.getView(R.id.mGoodsImage));
 
         // The image height is half the screen width left after 44dp of margins. For example, a
         // 1080px screen with 132px of margins gives (1080 - 132) / 2 = 474px.

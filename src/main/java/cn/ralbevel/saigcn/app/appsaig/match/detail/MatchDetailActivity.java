@@ -8,7 +8,7 @@ import cn.ralbevel.saigcn.app.base.BaseActivity;
 import cn.ralbevel.saigcn.app.base.BaseWebViewActivity;
 import cn.ralbevel.saigcn.app.common.webview.WebNativeBridge;
 import cn.ralbevel.saigcn.bean.saig.MatchDetailBean;
-import cn.ralbevel.saigcn.common.social.share.ShareHelper;
+import cn.ralbevel.saigcn.thirdparty.weixin.share.ShareHelper;
 import cn.ralbevel.saigcn.widget.share.SharePickerDialog;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 

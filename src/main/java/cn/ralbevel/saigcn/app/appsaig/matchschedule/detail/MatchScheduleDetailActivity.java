@@ -81,7 +81,7 @@ public class MatchScheduleDetailActivity extends BaseActivity implements MatchSc
     private void bindDetail(MatchScheduleDetailBean.Data data) {
         userId = data.getUser_id();
         titleView.setText(data.getTitle());
-        ImageLoader.load(this, data.getUser_avatar(), avatarView);
+        ImageLoader.loadImage(this, data.getUser_avatar(), avatarView);
         nameView.setText(data.getUser_name());
         dateView.setText(data.getUpdate_date());
 

@@ -5,8 +5,8 @@ import android.util.Log;
 import cn.ralbevel.saigcn.app.base.BaseHttpRequester;
 import cn.ralbevel.saigcn.bean.saig.MatchScheduleBean;
 import cn.ralbevel.saigcn.bean.saig.MatchScheduleOptionsBean;
-import cn.ralbevel.saigcn.net.HttpClient;
-import cn.ralbevel.saigcn.net.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;

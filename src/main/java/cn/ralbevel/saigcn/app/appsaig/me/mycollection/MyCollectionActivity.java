@@ -205,7 +205,7 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
             case 4165: // 删除收藏
                 PostResultBean rsp2 = (PostResultBean) msg.obj;
                 if (rsp2.getErrno() == 0) { // 删除成功
-                    ToastUtils.showToast(this, getResources().getString(R.string.magazine_delete_success));
+                    ToastUtils.show(this, getResources().getString(R.string.magazine_delete_success));
                     // Walking backwards keeps indexes valid while selected items are removed from
                     // the same list.
                     for (int i=adapter.getItems().size()-1; i>=0; i--) {
@@ -217,7 +217,7 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
                     // Leaving edit mode also clears the select flags and selectedIds.
                     toggleEditMode();
                 } else {    // 删除失败
-                    ToastUtils.showToast(this, rsp2.getErrmsg());
+                    ToastUtils.show(this, rsp2.getErrmsg());
                 }
                 break;
         }

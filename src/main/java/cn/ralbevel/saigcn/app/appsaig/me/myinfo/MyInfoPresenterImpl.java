@@ -11,9 +11,9 @@ import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.bean.saig.ProvincesBean;
 import cn.ralbevel.saigcn.bean.saig.UserInfoBean;
 import cn.ralbevel.saigcn.utils.AssetUtils;
-import cn.ralbevel.saigcn.utils.HttpClient;
-import cn.ralbevel.saigcn.utils.JsonCallback;
-import cn.ralbevel.saigcn.utils.JsonUtils;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
+import cn.ralbevel.saigcn.util.JsonUtils;
 
 import java.io.File;
 import java.util.HashMap;

@@ -14,8 +14,8 @@ import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.app.base.FragmentHandler;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.DialogUtils;
-import cn.ralbevel.saigcn.utils.ToastUtils;
+import cn.ralbevel.saigcn.util.DialogUtils;
+import cn.ralbevel.saigcn.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,7 +259,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
      */
     private void dispatchLazyLoad() {
         if (selectedIds.size() == 0) return;
-        DialogUtils.show(hostActivity,
+        DialogUtils.showConfirmDialog(hostActivity,
                 String.format(z().getString(R.string.text_delete_selected_s), selectedIds.size()),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -187,7 +187,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         final int size = selectedIds.size();
         // With no selection, no dialog is shown.
         if (size == 0) return;
-        DialogUtils.showConfirm(hostActivity, String.format(z().getString(2131755108), size),
+        DialogUtils.showConfirmDialog(hostActivity, String.format(z().getString(2131755108), size),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The current token is passed with the logout request.
-                        presenter.request(4134, LoginChecker.getToken(SettingActivity.this));
+                        presenter.request(4134, LoginChecker.getLoginToken(SettingActivity.this));
                     }
                 });
     }

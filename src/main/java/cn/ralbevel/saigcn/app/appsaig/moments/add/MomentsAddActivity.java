@@ -191,7 +191,7 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
         String content = this.contentEditText.getText().toString().trim();
         // Content is required even when images are attached. The trimmed length must be 1 to 500.
         if (TextUtils.isEmpty(content) || content.length() > 500) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                     MomentsAddActivity.this,
                     this.getResources().getString(R.string.toast_moments_content_invalid));
             return;
@@ -199,7 +199,7 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
         // Set before the progress and the request, so the guard above holds until onMessage resets
         // it.
         submitting = true;
-        ToastUtils.showProgress(MomentsAddActivity.this);
+        ToastUtils.showLoading(MomentsAddActivity.this);
         presenter.request(4128, content, this.selectedImages);
     }
 
@@ -212,16 +212,16 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
     protected void onMessage(Message msg) {
         switch (msg.what) {
             case 4128:
-                ToastUtils.hideProgress();
+                ToastUtils.hideLoading();
                 PostResultBean result = (PostResultBean) msg.obj;
                 if (result.getErrno() == 0) {
-                    ToastUtils.showToast(this, getResources().getString(R.string.toast_moments_publish_success));
+                    ToastUtils.show(this, getResources().getString(R.string.toast_moments_publish_success));
                     // Closing is delayed 1000 ms through message 7 so the success toast stays
                     // visible. submitting stays true meanwhile.
                     handler.sendEmptyMessageDelayed(7, 1000L);
                 } else {
                     submitting = false;
-                    ToastUtils.showToast(this, result.getErrmsg());
+                    ToastUtils.show(this, result.getErrmsg());
                 }
                 break;
             case 7:

@@ -17,7 +17,7 @@ import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.bean.saig.CommentBean;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.lib.share.platform.ShareHelper;
+import cn.ralbevel.saigcn.thirdparty.weixin.share.ShareHelper;
 import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.comment.InputDialog;
@@ -253,7 +253,7 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
                     // A successful post reloads from the first page so the new comment appears.
                     loadComments(true);
                 } else {
-                    ToastUtils.showToast(MomentsDetailActivity.this, addCommentResult.getErrmsg());
+                    ToastUtils.show(MomentsDetailActivity.this, addCommentResult.getErrmsg());
                 }
                 break;
             case 4169:

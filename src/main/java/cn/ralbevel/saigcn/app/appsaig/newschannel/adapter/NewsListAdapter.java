@@ -53,7 +53,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             NewsViewHolder newsViewHolder = (NewsViewHolder)holder;
             final NewsBean.Data.ListData news = newsList.get(position);
 
-            ImageLoader.loadCover(context, news.getCover_url(), newsViewHolder.cover);
+            ImageLoader.loadImage(context, news.getCover_url(), newsViewHolder.cover);
             newsViewHolder.title.setText(news.getTitle());
             newsViewHolder.date.setText(news.getUpdate_date());
             newsViewHolder.views.setText(FormatUtil.format(context, R.string.format_news_views, news.getViewtimes()));

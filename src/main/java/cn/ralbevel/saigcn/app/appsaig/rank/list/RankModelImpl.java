@@ -5,8 +5,8 @@ import android.util.Log;
 import cn.ralbevel.saigcn.app.base.BaseHttpRequester;
 import cn.ralbevel.saigcn.bean.saig.RankBean;
 import cn.ralbevel.saigcn.bean.saig.RankOptionsBean;
-import cn.ralbevel.saigcn.http.HttpClient;
-import cn.ralbevel.saigcn.http.JsonCallback;
+import cn.ralbevel.saigcn.util.HttpClient;
+import cn.ralbevel.saigcn.util.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;

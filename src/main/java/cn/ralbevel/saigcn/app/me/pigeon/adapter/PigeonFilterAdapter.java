@@ -14,7 +14,7 @@ import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.MultiGridView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleGridView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
 
 /**
@@ -80,7 +80,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
         if (position == 3) {
             return 0;
         } else {
-            return DensityUtil.dp2px(context, 140);
+            return DensityUtils.dp2px(context, 140);
         }
     }
 
@@ -99,7 +99,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
             protected void bindView(FilterCheckedTextView view) {
                 // Padding uses the outer adapter's context; the year panel uses the text adapter's
                 // own context instead.
-                int padding = DensityUtil.dp2px(PigeonFilterAdapter.this.context, 15);
+                int padding = DensityUtils.dp2px(PigeonFilterAdapter.this.context, 15);
                 view.setPadding(padding, padding, 0, padding);
             }
         };
@@ -134,7 +134,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                int padding = DensityUtil.dp2px(PigeonFilterAdapter.this.context, 15);
+                int padding = DensityUtils.dp2px(PigeonFilterAdapter.this.context, 15);
                 view.setPadding(padding, padding, 0, padding);
             }
         };
@@ -169,7 +169,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                int padding = DensityUtil.dp2px(PigeonFilterAdapter.this.context, 15);
+                int padding = DensityUtils.dp2px(PigeonFilterAdapter.this.context, 15);
                 view.setPadding(padding, padding, 0, padding);
             }
         };
@@ -205,9 +205,9 @@ public class PigeonFilterAdapter implements MenuItemProvider {
             protected void bindView(FilterCheckedTextView itemTextView) {
                 // uses the context held by the text adapter itself
                 itemTextView.setPadding(0,
-                        DensityUtil.dp2px(context, 10),
+                        DensityUtils.dp2px(context, 10),
                         0,
-                        DensityUtil.dp2px(context, 10));
+                        DensityUtils.dp2px(context, 10));
                 itemTextView.setGravity(Gravity.CENTER);
                 itemTextView.setBackgroundResource(R.drawable.selector_button_common_normal_no_corner);
             }

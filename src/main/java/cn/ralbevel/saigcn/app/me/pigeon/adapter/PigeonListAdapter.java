@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.bean.saig.PigeonBean;
-import cn.ralbevel.saigcn.utils.ImageLoader;
+import cn.ralbevel.saigcn.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

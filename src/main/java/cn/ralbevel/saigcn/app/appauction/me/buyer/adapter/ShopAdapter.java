@@ -86,7 +86,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if(holder instanceof ShopHolder) {
 			ShopHolder viewHolder = (ShopHolder) holder;
 			final ShopBean.Data.ListData bean = items.get(position);
-			ImageLoader.loadLogo(context, bean.getLogo_url(), viewHolder.logoView);
+			ImageLoader.loadImage(context, bean.getLogo_url(), viewHolder.logoView);
 			viewHolder.nameView.setText(bean.getName());
 			// Level n uses TabConfig.iconResIdsC[n-1], so level 1 reads index 0 and level 3 reads
 			// index 2. A level of 0 or below sets no icon.

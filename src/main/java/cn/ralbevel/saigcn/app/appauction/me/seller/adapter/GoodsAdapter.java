@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.bean.auction.AuctionGoodsBean;
-import cn.ralbevel.saigcn.utils.DensityUtils;
-import cn.ralbevel.saigcn.utils.ImageLoader;
+import cn.ralbevel.saigcn.util.DensityUtils;
+import cn.ralbevel.saigcn.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,8 +31,8 @@ import cn.ralbevel.saigcn.bean.mall.PublishGoodsResultBean;
 import cn.ralbevel.saigcn.extend.FullyGridLayoutManager;
 import cn.ralbevel.saigcn.extend.GlideImageLoader;
 import cn.ralbevel.saigcn.extend.MyEditText;
-import cn.ralbevel.saigcn.utils.DialogUtils;
-import cn.ralbevel.saigcn.utils.ToastUtils;
+import cn.ralbevel.saigcn.util.DialogUtils;
+import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
 import com.luck.picture.lib.a0;
@@ -405,14 +405,14 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
     if (!canPublish) {
       return;
     } else if (publishing) {
-      ToastUtils.showToast(this, getResources().getString(R.string.publishing));
+      ToastUtils.show(this, getResources().getString(R.string.publishing));
       return;
     }
 
     int photoCount = selectedPhotos.size();
     // Checks the current photo list at submit time, independent of the button state.
     if (photoCount < 1) {
-      ToastUtils.showToast(this, getResources().getString(R.string.topic_photos_cannot_empty));
+      ToastUtils.show(this, getResources().getString(R.string.topic_photos_cannot_empty));
       return;
     }
 
@@ -424,7 +424,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
     if (titleLen >= 5 && titleLen <= maxTitleLen) {
 
     } else {// 标题长度需在5到30之间
-      ToastUtils.showToast(this, String.format(getResources().getString(R.string.topic_title_limit),
+      ToastUtils.show(this, String.format(getResources().getString(R.string.topic_title_limit),
           maxTitleLen));
       return;
     }
@@ -434,7 +434,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
     if (contentLen >= 10 && contentLen <= maxContentLen) {
 
     } else {
-      ToastUtils.showToast(this, String.format(getResources().getString(R.string.topic_content_limit),
+      ToastUtils.show(this, String.format(getResources().getString(R.string.topic_content_limit),
           maxContentLen));
       return;
     }
@@ -512,7 +512,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
   protected void onMessage (Message msg) {
     switch (msg.what) {
       case 12328:
-        ToastUtils.dismissLoading();
+        ToastUtils.hideLoading();
         PublishGoodsResultBean publishGoodsResultBean = (PublishGoodsResultBean) msg.obj;
         if (publishGoodsResultBean.getErrno() == 0) {
           // The server's id replaces the local one, so newly created goods carry their id into
@@ -521,7 +521,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
           goToStep2();
         } else {
           publishing = false;
-          ToastUtils.showError(this, publishGoodsResultBean.getErrmsg());
+          ToastUtils.show(this, publishGoodsResultBean.getErrmsg());
         }
         break;
       case 12343:

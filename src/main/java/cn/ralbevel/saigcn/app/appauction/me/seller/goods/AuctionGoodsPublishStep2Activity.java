@@ -19,9 +19,9 @@ import cn.ralbevel.saigcn.app.auction.api.PresenterContract;
 import cn.ralbevel.saigcn.app.auction.api.ViewContract;
 import cn.ralbevel.saigcn.app.base.BaseActivity;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.DateUtil;
-import cn.ralbevel.saigcn.utils.DialogUtils;
-import cn.ralbevel.saigcn.utils.ToastUtils;
+import cn.ralbevel.saigcn.util.DateUtil;
+import cn.ralbevel.saigcn.util.DialogUtils;
+import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.FormItemView;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
@@ -150,7 +150,7 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
     if (!enabled) {
       return;
     } else if (submitting) {
-      ToastUtils.showToast(this, getResources().getString(R.string.publishing));
+      ToastUtils.show(this, getResources().getString(R.string.publishing));
       return;
     }
     String startTime = startTimeView.getText();
@@ -178,15 +178,15 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
 
     // The start time is checked first, then the price range of 1 to 100000 inclusive.
     if (TextUtils.isEmpty(startTime)) {
-      ToastUtils.showToast(this, getResources().getString(R.string.auction_topic_starttime));
+      ToastUtils.show(this, getResources().getString(R.string.auction_topic_starttime));
       return;
     } else if (startPrice < 1 || startPrice > 100000) {
-      ToastUtils.showToast(this, getResources().getString(R.string.auction_topic_starprice));
+      ToastUtils.show(this, getResources().getString(R.string.auction_topic_starprice));
       return;
     }
     // Stays true through the 500 ms delay after success, so taps meanwhile only show the toast.
     submitting = true;
-    ToastUtils.showToast(this, getResources().getString(R.string.publishing));
+    ToastUtils.show(this, getResources().getString(R.string.publishing));
     apiRequester.request(12329, goodsId, startTime, step, startPrice,
         indeedData, capacityNumber);
   }
@@ -218,13 +218,13 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
       case 12329:
         PostResultBean postResultBean = (PostResultBean) msg.obj;
         if (postResultBean.getErrno() == 0) {
-          ToastUtils.showToast(this, getResources().getString(R.string.success));
+          ToastUtils.show(this, getResources().getString(R.string.success));
           // Opens the detail screen through message 19 after 500 ms, leaving the success toast
           // visible.
           this.handler.sendEmptyMessageDelayed(19, 500);
         } else {
           submitting = false;
-          ToastUtils.showToast(this, postResultBean.getErrmsg());
+          ToastUtils.show(this, postResultBean.getErrmsg());
         }
         break;
     }

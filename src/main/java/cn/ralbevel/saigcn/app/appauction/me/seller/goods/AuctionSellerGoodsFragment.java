@@ -259,7 +259,7 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
         if (pending) {
             return;
         }
-        DialogUtils.showConfirm(hostActivity,
+        DialogUtils.showConfirmDialog(hostActivity,
                 R.string.msg_goods_delete_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +275,7 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
         if (pending) {
             return;
         }
-        DialogUtils.showConfirm(hostActivity,
+        DialogUtils.showConfirmDialog(hostActivity,
                 R.string.msg_goods_cancel_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

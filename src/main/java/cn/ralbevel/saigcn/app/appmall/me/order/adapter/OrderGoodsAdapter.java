@@ -36,7 +36,7 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GoodsViewHolder gHolder = (GoodsViewHolder) holder;
         MallOrderBean.Data.ListData.OrderGoodsListData goods = goodsList.get(position);
-        ImageLoader.load(context, goods.getPic_thumb_url(), gHolder.thumbImage);
+        ImageLoader.loadImage(context, goods.getPic_thumb_url(), gHolder.thumbImage);
         gHolder.nameText.setText(goods.getGoods_name());
         String specs = "";
         for (MallOrderBean.Data.ListData.OrderGoodsListData.SkuSpecsData spec : goods.getSku_specs()) {

@@ -104,7 +104,7 @@ public class MatchOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemViewHolder.statusText.setText(data.getStatus_name());
 
             // 比赛封面
-            ImageLoader.display(context, data.getMatch_cover(), itemViewHolder.coverImage);
+            ImageLoader.loadImage(context, data.getMatch_cover(), itemViewHolder.coverImage);
 
             // 比赛名称
             itemViewHolder.matchNameText.setText(data.getMatch_name());

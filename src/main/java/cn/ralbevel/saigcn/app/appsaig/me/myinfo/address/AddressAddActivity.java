@@ -18,8 +18,8 @@ import cn.ralbevel.saigcn.bean.BaseBean;
 import cn.ralbevel.saigcn.bean.mall.AddressBean;
 import cn.ralbevel.saigcn.bean.mall.AreaBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.DialogUtils;
-import cn.ralbevel.saigcn.utils.ToastUtils;
+import cn.ralbevel.saigcn.util.DialogUtils;
+import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.FormItemView;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 

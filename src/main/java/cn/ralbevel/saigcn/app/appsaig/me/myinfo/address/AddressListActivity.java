@@ -14,7 +14,7 @@ import cn.ralbevel.saigcn.app.base.BaseActivity;
 import cn.ralbevel.saigcn.app.base.BaseListActivity;
 import cn.ralbevel.saigcn.bean.mall.AddressBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
-import cn.ralbevel.saigcn.utils.ToastUtils;
+import cn.ralbevel.saigcn.util.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.bean.saig.NewsBean;
-import cn.ralbevel.saigcn.utils.FormatUtil;
-import cn.ralbevel.saigcn.utils.ImageLoader;
+import cn.ralbevel.saigcn.util.FormatUtil;
+import cn.ralbevel.saigcn.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -273,28 +273,28 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
         switch (requestCode) {
             case 1001:
                 photoFullPath = images.get(0).path;
-                ImageLoader.load(this, photoFullPath, photoFull);
+                ImageLoader.loadImage(this, photoFullPath, photoFull);
                 photoFull.setVisibility(View.VISIBLE);
                 photoFullContainer.setVisibility(View.VISIBLE);
                 photoFullAdd.setVisibility(View.GONE);
                 break;
             case 1002:
                 photoEyePath = images.get(0).path;
-                ImageLoader.load(this, photoEyePath, photoEye);
+                ImageLoader.loadImage(this, photoEyePath, photoEye);
                 photoEye.setVisibility(View.VISIBLE);
                 photoEyeContainer.setVisibility(View.VISIBLE);
                 photoEyeAdd.setVisibility(View.GONE);
                 break;
             case 1003:
                 photoWingPath = images.get(0).path;
-                ImageLoader.load(this, photoWingPath, photoWing);
+                ImageLoader.loadImage(this, photoWingPath, photoWing);
                 photoWing.setVisibility(View.VISIBLE);
                 photoWingContainer.setVisibility(View.VISIBLE);
                 photoWingAdd.setVisibility(View.GONE);
                 break;
             case 1004:
                 photoOtherPath = images.get(0).path;
-                ImageLoader.load(this, photoOtherPath, photoOther);
+                ImageLoader.loadImage(this, photoOtherPath, photoOther);
                 photoOther.setVisibility(View.VISIBLE);
                 photoOtherContainer.setVisibility(View.VISIBLE);
                 photoOtherAdd.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
             photoFull.setVisibility(View.VISIBLE);
             photoFullContainer.setVisibility(View.VISIBLE);
             photoFullAdd.setVisibility(View.GONE);
-            ImageLoader.load(PigeonAddActivity.this, data.getPhoto_full(), photoFull);
+            ImageLoader.loadImage(PigeonAddActivity.this, data.getPhoto_full(), photoFull);
             // photoFullPath stays unset until the copy finishes. Submitting before then is refused
             // for a missing full photo.
             new ImageCopyTask(this, new ImageCopyTask.ImageCopyCallback() {
@@ -957,7 +957,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
             photoEye.setVisibility(View.VISIBLE);
             photoEyeContainer.setVisibility(View.VISIBLE);
             photoEyeAdd.setVisibility(View.GONE);
-            ImageLoader.load(PigeonAddActivity.this, data.getPhoto_eye(), photoEye);
+            ImageLoader.loadImage(PigeonAddActivity.this, data.getPhoto_eye(), photoEye);
             new ImageCopyTask(this, new ImageCopyTask.ImageCopyCallback() {
                 @Override
                 public void onStart() {
@@ -979,7 +979,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
             photoWing.setVisibility(View.VISIBLE);
             photoWingContainer.setVisibility(View.VISIBLE);
             photoWingAdd.setVisibility(View.GONE);
-            ImageLoader.load(PigeonAddActivity.this, data.getPhoto_wing(), photoWing);
+            ImageLoader.loadImage(PigeonAddActivity.this, data.getPhoto_wing(), photoWing);
             new ImageCopyTask(this, new ImageCopyTask.ImageCopyCallback() {
                 @Override
                 public void onStart() {
@@ -1001,7 +1001,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
             photoOther.setVisibility(View.VISIBLE);
             photoOtherContainer.setVisibility(View.VISIBLE);
             photoOtherAdd.setVisibility(View.GONE);
-            ImageLoader.load(PigeonAddActivity.this, data.getPhoto_other(), photoOther);
+            ImageLoader.loadImage(PigeonAddActivity.this, data.getPhoto_other(), photoOther);
             new ImageCopyTask(this, new ImageCopyTask.ImageCopyCallback() {
                 @Override
                 public void onStart() {

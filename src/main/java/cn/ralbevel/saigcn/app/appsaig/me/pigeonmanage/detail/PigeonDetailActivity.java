@@ -199,11 +199,11 @@ public class PigeonDetailActivity extends BaseActivity implements PigeonDetailVi
             case 4160:
                 result = (PostResultBean) msg.obj;
                 if (result.getErrno() == 0) {
-                    ToastUtils.showToast(this, getResources().getString(R.string.delete_success));
+                    ToastUtils.show(this, getResources().getString(R.string.delete_success));
                     // The delayed message 8 keeps the screen open for a second after the success
                     // toast, then closes it.
                     handler.sendEmptyMessageDelayed(8, 1000);
-                } else ToastUtils.showToast(this, result.getErrmsg());
+                } else ToastUtils.show(this, result.getErrmsg());
                 break;
             case 8:
                 // Code 3001 tells the caller the record is gone.

@@ -21,7 +21,7 @@ import cn.ralbevel.saigcn.bean.saig.CommentBean;
 import cn.ralbevel.saigcn.bean.saig.NewsDetailBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.extend.MySwipeBackActivity;
-import cn.ralbevel.saigcn.social.share.helper.ShareHelper;
+import cn.ralbevel.saigcn.thirdparty.weixin.share.ShareHelper;
 import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.comment.InputDialog;

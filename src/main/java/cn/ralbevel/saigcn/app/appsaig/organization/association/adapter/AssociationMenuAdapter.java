@@ -8,7 +8,7 @@ import cn.ralbevel.saigcn.bean.saig.AssociationOptionsBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.DoubleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
@@ -48,7 +48,7 @@ public class AssociationMenuAdapter implements MenuItemProvider {
     @Override
     public int getItemType(int position) {
         // Returns 0 for position 3 and 140dp converted to pixels for every other tab.
-        return position == 3 ? 0 : DensityUtil.dp2px(context, 140);
+        return position == 3 ? 0 : DensityUtils.dp2px(context, 140);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AssociationMenuAdapter implements MenuItemProvider {
             }
             @Override
             protected void initCheckedTextView(FilterCheckedTextView view) {
-                int padding = DensityUtil.dp2px(context, 15);
+                int padding = DensityUtils.dp2px(context, 15);
                 view.setPadding(padding, padding, 0, padding);
             }
         });
@@ -106,7 +106,7 @@ public class AssociationMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void initCheckedTextView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dp2px(context, 44), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         });
         doubleListView.setRightAdapter(new TextAdapter<AssociationOptionsBean.Data.AreaData.ProvincesData>(null, context) {
@@ -116,7 +116,7 @@ public class AssociationMenuAdapter implements MenuItemProvider {
             }
             @Override
             protected void initCheckedTextView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dp2px(context, 30), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 30), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
                 view.setBackgroundResource(android.R.color.white);
             }
         });

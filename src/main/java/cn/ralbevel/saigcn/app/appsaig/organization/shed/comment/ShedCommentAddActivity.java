@@ -311,27 +311,27 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
         // Checks run in the same order as the rows on screen, and only the first missing rating is
         // reported.
         if (starAll == 0) {
-            ToastUtils.showToast(ShedCommentAddActivity.this,
+            ToastUtils.show(ShedCommentAddActivity.this,
                     getResources().getString(R.string.tip_shed_rate_all_star));
             return;
         }
         if (starEnv == 0) {
-            ToastUtils.showToast(ShedCommentAddActivity.this,
+            ToastUtils.show(ShedCommentAddActivity.this,
                     getResources().getString(R.string.tip_shed_rate_env_star));
             return;
         }
         if (starService == 0) {
-            ToastUtils.showToast(ShedCommentAddActivity.this,
+            ToastUtils.show(ShedCommentAddActivity.this,
                     getResources().getString(R.string.tip_shed_rate_service_star));
             return;
         }
         if (starCredit == 0) {
-            ToastUtils.showToast(ShedCommentAddActivity.this,
+            ToastUtils.show(ShedCommentAddActivity.this,
                     getResources().getString(R.string.tip_shed_rate_credit_star));
             return;
         }
         if (userRole == 2 && starFeed == 0) {
-            ToastUtils.showToast(ShedCommentAddActivity.this,
+            ToastUtils.show(ShedCommentAddActivity.this,
                     getResources().getString(R.string.tip_shed_rate_feed_star));
             return;
         }
@@ -340,7 +340,7 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
         // The length is measured after trimming, so surrounding spaces do not count toward the
         // 1000 limit.
         if (TextUtils.isEmpty(message) || message.length() > 1000) {
-            ToastUtils.showToast(this, getResources().getString(R.string.prompt_moments_comment_content_length));
+            ToastUtils.show(this, getResources().getString(R.string.prompt_moments_comment_content_length));
             return;
         }
         submitting = true;
@@ -454,12 +454,12 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
                 // Errno 0 means success. The page closes after a 1 s delay so the thanks toast can
                 // be seen.
                 if (postResultBean.getErrno() == 0){
-                    ToastUtils.showToast(this, getResources().getString(R.string.tip_shed_publish_thanks));
+                    ToastUtils.show(this, getResources().getString(R.string.tip_shed_publish_thanks));
                     handler.sendEmptyMessageDelayed(16, 1000);
                 } else {
                     // Submits are allowed again only after a failure, so the user can retry.
                     submitting = false;
-                    ToastUtils.showToast(this, postResultBean.getErrmsg());
+                    ToastUtils.show(this, postResultBean.getErrmsg());
                 }
                 break;
             case 16:  //延时关闭页面

@@ -92,7 +92,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
             // Adapter positions are offset by one because of the header.
             CommentBean.Data.ListData comment = comments.get(position - 1);
-            ImageLoader.load(context, comment.getUser_avatar(), commentViewHolder.avatar);
+            ImageLoader.loadImage(context, comment.getUser_avatar(), commentViewHolder.avatar);
             commentViewHolder.userName.setText(comment.getAnonymous() == 1 ?
                     context.getResources().getString(R.string.label_anonymous) : comment.getUser_name());
             commentViewHolder.content.setText(comment.getContent());
@@ -124,7 +124,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The single image is four sevenths of the screen width. Example: 1080 * 4 / 7
                     // = 617 px.
                     int width = context.getResources().getDisplayMetrics().widthPixels * 4 / 7;
-                    ImageLoader.loadFitWidth(context, photosSource.get(0), commentViewHolder.singlePhoto, width);
+                    ImageLoader.loadSized(context, photosSource.get(0), commentViewHolder.singlePhoto, width);
                     commentViewHolder.singlePhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -178,7 +178,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (user == null) {
                 return;
             }
-            ImageLoader.load(context, user.getAvatar_url(), userViewHolder.avatar);
+            ImageLoader.loadImage(context, user.getAvatar_url(), userViewHolder.avatar);
             userViewHolder.nickname.setText(user.getNickname());
             userViewHolder.envScores.setText(new StringBuilder().append("环境：")
                     .append(user.getEnv_score()).append("  ").append("服务：")

@@ -8,7 +8,7 @@ import cn.ralbevel.saigcn.bean.saig.ShedOptionsBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
 import cn.ralbevel.saigcn.widget.dropdownmenu.listener.SelectCallback;
-import cn.ralbevel.saigcn.widget.dropdownmenu.util.DensityUtil;
+import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.DoubleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
@@ -64,7 +64,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dp2px(context, 44), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
 
         });
@@ -78,7 +78,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dp2px(context, 30), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 30), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
                 view.setBackgroundResource(android.R.color.white);
             }
 
@@ -127,7 +127,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         });
         listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<ShedOptionsBean.Data.TypeData>() {
@@ -157,7 +157,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
 
             @Override
             protected void bindView(FilterCheckedTextView view) {
-                view.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
+                view.setPadding(DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         });
         listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<ShedOptionsBean.Data.SortData>() {
@@ -176,7 +176,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
     @Override
     public int getItemType(int position) {
         // Returns 0 for position 3 and 140dp converted to pixels for every other position.
-        return position == 3 ? 0 : DensityUtil.dp2px(context, 140);
+        return position == 3 ? 0 : DensityUtils.dp2px(context, 140);
     }
 
     @Override

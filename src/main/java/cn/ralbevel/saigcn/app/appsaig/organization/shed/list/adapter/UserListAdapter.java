@@ -152,7 +152,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             UserBean.Data.ListData item = items.get(position);
 
-            ImageLoader.load(context, item.getAvatar_url(), userViewHolder.avatarView);
+            ImageLoader.loadImage(context, item.getAvatar_url(), userViewHolder.avatarView);
 
             userViewHolder.nicknameView.setText(item.getNickname());
             userViewHolder.commentCountView.setText(item.getComment_count() > 0 ? item.getComment_count() + "条" : "");
