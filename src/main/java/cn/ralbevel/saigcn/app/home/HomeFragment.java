@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         if (isPullRefresh) {
             // Without this, a refresh would add a second set of dots after the first.
             indicatorContainer.removeAllViews();
-            bannerPager.a(BannerAdapter.getStartPosition(),
+            bannerPager.setCurrentItem(BannerAdapter.getStartPosition(),
                     false);
         }
         bannerAdapter.setBanners(banners);
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         super.X();
         // bannerPager is null until initViews has run, so the reset is skipped before that.
         if (bannerPager != null) {
-            bannerPager.a(BannerAdapter.getStartPosition(),
+            bannerPager.setCurrentItem(BannerAdapter.getStartPosition(),
                     false);
             startAutoScroll();
         }
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                     // The jump waits until the pager is idle so the swipe animation can finish.
                     // Passing false makes it instant.
                     if (atBannerEnd) {
-                        bannerPager.a(bannerTargetIndex,
+                        bannerPager.setCurrentItem(bannerTargetIndex,
                                 false);//不要抖动的动画
                     }
 

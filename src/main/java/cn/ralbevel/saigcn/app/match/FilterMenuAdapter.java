@@ -112,7 +112,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
             }
         };
         yearView.setDataAdapter(adapter);
-        yearView.setOnItemClickListener(new SingleListView.ListItemSelectedListener<MatchOptionsBean.Data.YearData>() {
+        yearView.setItemListener(new SingleListView.ListItemSelectedListener<MatchOptionsBean.Data.YearData>() {
             @Override
             public void onItemSelected(MatchOptionsBean.Data.YearData data) {
                 if (listener != null) {
@@ -144,7 +144,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
             }
         };
         monthView.setDataAdapter(adapter);
-        monthView.setOnItemClickListener(new SingleGridView.ItemClickListener<MatchOptionsBean.Data.MonthData>() {
+        monthView.setItemListener(new SingleGridView.ItemClickListener<MatchOptionsBean.Data.MonthData>() {
             @Override
             public void onItemSelected(MatchOptionsBean.Data.MonthData data) {
                 if (listener != null) {
@@ -171,7 +171,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
             }
         };
         categoryView.setDataAdapter(adapter);
-        categoryView.setOnItemClickListener(new SingleListView.ListItemSelectedListener<MatchOptionsBean.Data.CategoryData>() {
+        categoryView.setItemListener(new SingleListView.ListItemSelectedListener<MatchOptionsBean.Data.CategoryData>() {
             @Override
             public void onItemSelected(MatchOptionsBean.Data.CategoryData data) {
                 if (listener != null) {

@@ -176,7 +176,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
         };
         yearListView.setDataAdapter(yearAdapter);
 
-        yearListView.setListener(new SingleListView.ListItemSelectedListener<MatchScheduleOptionsBean.Data.YearData>() {
+        yearListView.setItemListener(new SingleListView.ListItemSelectedListener<MatchScheduleOptionsBean.Data.YearData>() {
 
             @Override
             public void onItemSelected(MatchScheduleOptionsBean.Data.YearData item) {
@@ -247,7 +247,7 @@ public class ScheduleFilterAdapter implements MenuItemProvider {
         };
         yearListView.setDataAdapter(yearAdapter);
 
-        yearListView.setListener(new SingleListView.ListItemSelectedListener<MatchScheduleOptionsBean.Data.StatusData>() {
+        yearListView.setItemListener(new SingleListView.ListItemSelectedListener<MatchScheduleOptionsBean.Data.StatusData>() {
 
             @Override
             public void onItemSelected(MatchScheduleOptionsBean.Data.StatusData item) {

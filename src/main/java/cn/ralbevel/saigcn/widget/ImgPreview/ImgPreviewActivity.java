@@ -65,10 +65,12 @@ public class ImgPreviewActivity extends AppCompatActivity {
         if(downloading.get(currentIndex)) return;
 
         final String url = imageUrls.get(currentIndex);
+        final int index = currentIndex;
         downloading.put(currentIndex, true);
         ImageCopyTask task = new ImageCopyTask( this, new ImageCopyTask.ImageCopyCallback() {
             @Override
             public void onFailure() {
+                downloading.put(index, false);
             }
 
             @Override
@@ -77,9 +79,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess( File file) {
-                // This clears the flag at currentIndex as read when the download finishes, which
-                // may be a different page if the user has swiped since.
-                downloading.put(currentIndex, false);
+                downloading.put(index, false);
                 // Asks the media scanner to index the saved file so it shows up in the gallery.
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanIntent.setData(Uri.fromFile(new File(file.getPath())));

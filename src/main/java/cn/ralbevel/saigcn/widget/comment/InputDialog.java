@@ -91,7 +91,7 @@ public class InputDialog extends DialogFragment {
 				confirmButton.setEnabled(s.length() > 0);
 				if(maxLength > 0){
 					remaining = maxLength - s.length();
-					countText.setText(String.format(z().getString(R.string.remaining_for_counting), remaining));
+					countText.setText(String.format(getResources().getString(R.string.remaining_for_counting), remaining));
 				}
 			}
 		});
@@ -103,7 +103,7 @@ public class InputDialog extends DialogFragment {
 				// Empty text never reaches the listener, whatever the button state.
 				if(TextUtils.isEmpty(text)) return;
 				listener.onSubmit(text);
-				o0();
+				dismiss();
 			}
 		});
 
@@ -125,14 +125,14 @@ public class InputDialog extends DialogFragment {
 				// Installed after setText, so it limits later edits.
 				inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 				remaining = maxLength - inputEdit.getText().toString().length();
-				countText.setText(String.format(z().getString(R.string.remaining_for_counting), remaining));
+				countText.setText(String.format(getResources().getString(R.string.remaining_for_counting), remaining));
 			}
 
 			tipText.setText(tip);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					o0();
+					dismiss();
 				}
 			});
 		}
@@ -159,9 +159,9 @@ public class InputDialog extends DialogFragment {
 	 */
 	public void hideKeyboard() {
 		try {
-			InputMethodManager inputMethodManager = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE) ;
+			InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) ;
 			if (inputMethodManager != null) {
-				inputMethodManager.hideSoftInputFromWindow(f().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (NullPointerException e) {
 		}
@@ -175,7 +175,11 @@ public class InputDialog extends DialogFragment {
 		confirmButton.setText(context.getResources().getString(R.string.article_commit));
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		confirmButton.setEnabled(false);
-		confirmButton.setTextColor(z().getColor(R.color.primary_text));
+		confirmButton.setTextColor(getResources().getColor(R.color.primary_text));
+	}
+
+	public void enableConfirm(){
+		confirmButton.setEnabled(true);
 	}
 
 	public void setTip(String tip){

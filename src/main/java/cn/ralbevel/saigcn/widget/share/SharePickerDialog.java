@@ -93,7 +93,7 @@ public class SharePickerDialog extends DialogFragment {
         rootView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                o0();
+                dismiss();
             }
         });
 
@@ -109,7 +109,7 @@ public class SharePickerDialog extends DialogFragment {
             public void onItemClick(int position) {
                 // The listener gets the tag (second column), not the displayed title.
                 listener.onPick((String) adapter.getItem(position).get("tag"));
-                o0();
+                dismiss();
             }
         });
         rv.setAdapter(adapter);

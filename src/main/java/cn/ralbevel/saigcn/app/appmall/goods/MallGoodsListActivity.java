@@ -133,7 +133,7 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
                         break;
                 }
                 dropDownMenu.setTabText(type, result);
-                dropDownMenu.close();
+                dropDownMenu.closeMenu();
                 // The spinner shown here is turned off when the 8199 reply arrives.
                 setRefreshingSafely(true);
                 loadGoods(true);

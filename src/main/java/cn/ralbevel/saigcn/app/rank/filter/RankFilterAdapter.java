@@ -50,9 +50,9 @@ public class RankFilterAdapter implements MenuItemProvider {
 		this.options = options;
 		this.areaView.setLeftData(options.getAreas(), 0);
 		this.areaView.setRightData(this.options.getAreas().get(0).getProvinces(), -1);
-		this.yearView.setList(options.getYears(), 0);
-		this.categoryView.setList(options.getCategories(), 0);
-		this.distanceView.setList(options.getDistanceLevels(), 0);
+		this.yearView.setData(options.getYears(), 0);
+		this.categoryView.setData(options.getCategories(), 0);
+		this.distanceView.setData(options.getDistanceLevels(), 0);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 
 	private View createYearView() {
 		SingleListView<RankOptionsBean.Data.YearData> listView = new SingleListView<>(context);
-		listView.setTextAdapter(new TextAdapter<RankOptionsBean.Data.YearData>(null, context) {
+		listView.setDataAdapter(new TextAdapter<RankOptionsBean.Data.YearData>(null, context) {
 			@Override
 			protected void bindView(FilterCheckedTextView v) {
 				int padding = DensityUtil.dpToPx(context, 15);
@@ -167,7 +167,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 				return n.getName();
 			}
 		});
-		listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<RankOptionsBean.Data.YearData>() {
+		listView.setItemListener(new SingleListView.ListItemSelectedListener<RankOptionsBean.Data.YearData>() {
 			@Override
 			public void onItemSelected(RankOptionsBean.Data.YearData data) {
 				if (listener != null) {
@@ -184,7 +184,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 
 	private View createCategoryView() {
 		SingleListView<RankOptionsBean.Data.CategoryData> listView = new SingleListView<>(context);
-		listView.setTextAdapter(new TextAdapter<RankOptionsBean.Data.CategoryData>(null, context) {
+		listView.setDataAdapter(new TextAdapter<RankOptionsBean.Data.CategoryData>(null, context) {
 			@Override
 			protected void bindView(FilterCheckedTextView v) {
 				int padding = DensityUtil.dpToPx(context, 15);
@@ -196,7 +196,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 				return n.getName();
 			}
 		});
-		listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<RankOptionsBean.Data.CategoryData>() {
+		listView.setItemListener(new SingleListView.ListItemSelectedListener<RankOptionsBean.Data.CategoryData>() {
 			@Override
 			public void onItemSelected(RankOptionsBean.Data.CategoryData data) {
 				if (listener != null) {
@@ -212,7 +212,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 
 	private View createDistanceView() {
 		SingleListView<RankOptionsBean.Data.DistanceLevelData> listView = new SingleListView<>(context);
-		listView.setTextAdapter(new TextAdapter<RankOptionsBean.Data.DistanceLevelData>(null, context) {
+		listView.setDataAdapter(new TextAdapter<RankOptionsBean.Data.DistanceLevelData>(null, context) {
 
 			@Override
 			public String getLabel(RankOptionsBean.Data.DistanceLevelData n) {
@@ -226,7 +226,7 @@ public class RankFilterAdapter implements MenuItemProvider {
 			}
 
 		});
-		listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<RankOptionsBean.Data.DistanceLevelData>() {
+		listView.setItemListener(new SingleListView.ListItemSelectedListener<RankOptionsBean.Data.DistanceLevelData>() {
 			@Override
 			public void onItemSelected(RankOptionsBean.Data.DistanceLevelData data) {
 				if (listener != null) {

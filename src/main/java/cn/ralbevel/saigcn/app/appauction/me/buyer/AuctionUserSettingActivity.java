@@ -112,7 +112,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
         avatarItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void onItemClick(String name) {
-                imagePicker.showPicker();
+                imagePicker.showPickerDialog();
             }
         });
         nameItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
@@ -234,7 +234,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                 imagePicker.cropImage(uri);
                 break;
             case 100:
-                Uri cameraUri = imagePicker.getCameraUri();
+                Uri cameraUri = imagePicker.getCaptureUri();
                 imagePicker.cropImage(cameraUri);
                 break;
             case 101:
@@ -260,7 +260,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                     return;
                 }
             }
-            imagePicker.openGallery();
+            imagePicker.openAlbum();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

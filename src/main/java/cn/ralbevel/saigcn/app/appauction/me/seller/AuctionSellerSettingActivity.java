@@ -90,7 +90,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 imagePicker.cropImage(data.getData());
                 break;
             case 100:
-                imagePicker.cropImage(imagePicker.getPhotoUri());
+                imagePicker.cropImage(imagePicker.getCaptureUri());
                 break;
             case 101:
                 // upload the cropped logo
@@ -114,14 +114,14 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                         return;
                     }
                 }
-                imagePicker.pickPhoto();
+                imagePicker.openAlbum();
                 break;
             case 0:
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     ToastUtils.showToast(this,getResources().getString(R.string.no_storage_permission));
                     return;
                 }
-                imagePicker.takePhoto();
+                imagePicker.openCamera();
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -191,7 +191,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
         logoItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void onItemClick(String paramString) {
-                imagePicker.showPhotoChooser();
+                imagePicker.showPickerDialog();
             }
         });
         nameItem.setOnItemClickListener(new ItemView.OnItemClickListener() {

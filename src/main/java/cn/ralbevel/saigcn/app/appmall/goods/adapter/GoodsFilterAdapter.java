@@ -57,7 +57,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
                 view.setPadding(padding, padding, 0, padding);
             }
         });
-        singleListView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<GoodsOptionBean.Data.SortData>() {
+        singleListView.setItemListener(new SingleListView.ListItemSelectedListener<GoodsOptionBean.Data.SortData>() {
             @Override
             public void onItemSelected(GoodsOptionBean.Data.SortData sort) {
                 if (itemListener != null){
@@ -88,7 +88,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
             }
         });
 
-        singleGridView.setItemSelectedListener(new SingleGridView.ItemClickListener<GoodsOptionBean.Data.CategoryData>() {
+        singleGridView.setItemListener(new SingleGridView.ItemClickListener<GoodsOptionBean.Data.CategoryData>() {
             @Override
             public void onItemSelected(GoodsOptionBean.Data.CategoryData category) {
                 if (itemListener != null) {
@@ -116,7 +116,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
             }
         });
 
-        singleGridView.setItemSelectedListener(new SingleGridView.ItemClickListener<GoodsOptionBean.Data.BrandData>() {
+        singleGridView.setItemListener(new SingleGridView.ItemClickListener<GoodsOptionBean.Data.BrandData>() {
             @Override
             public void onItemSelected(GoodsOptionBean.Data.BrandData brand) {
                 if (itemListener != null) {

@@ -156,7 +156,7 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
 
     private void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
-        titleBar.setOnTitleBarClickListener(new TitleBar.TitleBarClickListener() {
+        titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
             @Override
             public void onLeftClick(View view) {
                 // Asks for confirmation when either trimmed text or at least one image is present.

@@ -83,7 +83,7 @@ public class AssociationActivity extends BaseListActivity implements Association
                 }
 
                 dropDownMenu.setTabText(position, showText);
-                dropDownMenu.close();
+                dropDownMenu.closeMenu();
                 // Any filter change reloads from page 1.
                 setRefreshingSafely(true);
                 loadData(true);

@@ -75,7 +75,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
     }
 
     @Override
-    public int getBottomMargin(int position) {
+    public int getItemType(int position) {
         // The year grid (position 3) has no bottom margin; every other panel keeps 140dp below it.
         if (position == 3) {
             return 0;
@@ -104,9 +104,9 @@ public class PigeonFilterAdapter implements MenuItemProvider {
             }
         };
 
-        singleListView.setTextAdapter(tAdapter);
+        singleListView.setDataAdapter(tAdapter);
 
-        singleListView.setOnSelectListener(new SingleListView.ListItemSelectedListener<PigeonOptionsBean.Data.StatusData>() {
+        singleListView.setItemListener(new SingleListView.ListItemSelectedListener<PigeonOptionsBean.Data.StatusData>() {
             @Override
             public void onItemSelected(PigeonOptionsBean.Data.StatusData statusData) {
                 if (listener != null) {
@@ -139,9 +139,9 @@ public class PigeonFilterAdapter implements MenuItemProvider {
             }
         };
 
-        singleListView.setTextAdapter(tAdapter);
+        singleListView.setDataAdapter(tAdapter);
 
-        singleListView.setOnSelectListener(new SingleListView.ListItemSelectedListener<PigeonOptionsBean.Data.CategoryData>() {
+        singleListView.setItemListener(new SingleListView.ListItemSelectedListener<PigeonOptionsBean.Data.CategoryData>() {
             @Override
             public void onItemSelected(PigeonOptionsBean.Data.CategoryData categoryData) {
                 if (listener != null) {
@@ -174,9 +174,9 @@ public class PigeonFilterAdapter implements MenuItemProvider {
             }
         };
 
-        singleListView.setTextAdapter(tAdapter);
+        singleListView.setDataAdapter(tAdapter);
 
-        singleListView.setOnSelectListener(new SingleListView.ListItemSelectedListener<PigeonOptionsBean.Data.GenderData>() {
+        singleListView.setItemListener(new SingleListView.ListItemSelectedListener<PigeonOptionsBean.Data.GenderData>() {
             @Override
             public void onItemSelected(PigeonOptionsBean.Data.GenderData genderData) {
                 if (listener != null) {
@@ -213,9 +213,9 @@ public class PigeonFilterAdapter implements MenuItemProvider {
             }
         };
 
-        singleGridView.setTextAdapter(tAdapter);
+        singleGridView.setDataAdapter(tAdapter);
 
-        singleGridView.setOnSelectListener(new SingleGridView.ItemClickListener<PigeonOptionsBean.Data.YearData>() {
+        singleGridView.setItemListener(new SingleGridView.ItemClickListener<PigeonOptionsBean.Data.YearData>() {
             @Override
             public void onItemSelected(PigeonOptionsBean.Data.YearData yearData) {
                 if (listener != null) {
@@ -235,7 +235,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
         MultiGridView<PigeonOptionsBean.Data.FeatherColorData, PigeonOptionsBean.Data.EyesandData> multiGridView =
                 new MultiGridView<PigeonOptionsBean.Data.FeatherColorData, PigeonOptionsBean.Data.EyesandData>(context);
 
-        multiGridView.setFilterKeys(TabConfig.filterKeysE);
+        multiGridView.setTitles(TabConfig.filterKeysE);
         multiGridView.setConfirmListener(new MultiGridView.ConfirmListener() {
             @Override
             public void onConfirm(int featherPosition, int eyesandPosition) {
@@ -260,10 +260,10 @@ public class PigeonFilterAdapter implements MenuItemProvider {
     public void bindOptions(PigeonOptionsBean.Data options) {
         pigeonOptions = options;
 
-        statusView.setList(pigeonOptions.getStatus(), 0);
-        categoryView.setList(pigeonOptions.getCategories(), 0);
-        genderView.setList(pigeonOptions.getGenders(), 0);
-        yearView.setList(pigeonOptions.getYears(), 0);
+        statusView.setData(pigeonOptions.getStatus(), 0);
+        categoryView.setData(pigeonOptions.getCategories(), 0);
+        genderView.setData(pigeonOptions.getGenders(), 0);
+        yearView.setData(pigeonOptions.getYears(), 0);
         featherEyesView.setData(pigeonOptions.getFeather_colors(), pigeonOptions.getEyesand());
     }
 

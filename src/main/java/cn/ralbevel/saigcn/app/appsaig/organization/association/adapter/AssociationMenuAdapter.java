@@ -71,7 +71,7 @@ public class AssociationMenuAdapter implements MenuItemProvider {
     private View createSortView() {
         SingleListView<AssociationOptionsBean.Data.SortData> listView = new SingleListView<>(context);
         // Starts with no data; bindOptions supplies the sort items later.
-        listView.setTextAdapter(new TextAdapter<AssociationOptionsBean.Data.SortData>(null, context) {
+        listView.setDataAdapter(new TextAdapter<AssociationOptionsBean.Data.SortData>(null, context) {
             @Override
             public String provideText(AssociationOptionsBean.Data.SortData item) {
                 return item.getName();
@@ -82,7 +82,7 @@ public class AssociationMenuAdapter implements MenuItemProvider {
                 view.setPadding(padding, padding, 0, padding);
             }
         });
-        listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<AssociationOptionsBean.Data.SortData>() {
+        listView.setItemListener(new SingleListView.ListItemSelectedListener<AssociationOptionsBean.Data.SortData>() {
             @Override
             public void onItemSelected(AssociationOptionsBean.Data.SortData data) {
                 if(listener != null) {

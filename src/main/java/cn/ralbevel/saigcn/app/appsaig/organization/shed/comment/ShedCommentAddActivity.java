@@ -87,7 +87,7 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
     //标题栏
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.setOnTitleBarClickListener(new TitleBar.TitleBarClickListener() {
+        titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
             @Override
             public void onLeftClick(View view) {
                 // Asks before discarding only when there is text or an image. An empty form closes

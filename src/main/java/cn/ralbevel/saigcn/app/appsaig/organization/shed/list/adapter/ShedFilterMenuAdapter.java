@@ -118,7 +118,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
     private View createTypeView() {
         SingleListView<ShedOptionsBean.Data.TypeData> listView = new SingleListView<>(context);
 
-        listView.setItemAdapter(new TextAdapter<ShedOptionsBean.Data.TypeData>(null, context) {
+        listView.setDataAdapter(new TextAdapter<ShedOptionsBean.Data.TypeData>(null, context) {
 
             @Override
             public String getLabel(ShedOptionsBean.Data.TypeData item) {
@@ -130,7 +130,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
                 view.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
             }
         });
-        listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<ShedOptionsBean.Data.TypeData>() {
+        listView.setItemListener(new SingleListView.ListItemSelectedListener<ShedOptionsBean.Data.TypeData>() {
             @Override
             public void onItemSelected(ShedOptionsBean.Data.TypeData item) {
                 // An id of 0 reports the panel title (titles[2]) instead of the item name, so the
@@ -148,7 +148,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
     private View createSortView() {
         SingleListView<ShedOptionsBean.Data.SortData> listView = new SingleListView<>(context);
 
-        listView.setItemAdapter(new TextAdapter<ShedOptionsBean.Data.SortData>(null, context) {
+        listView.setDataAdapter(new TextAdapter<ShedOptionsBean.Data.SortData>(null, context) {
 
             @Override
             public String getLabel(ShedOptionsBean.Data.SortData item) {
@@ -160,7 +160,7 @@ public class ShedFilterMenuAdapter implements MenuItemProvider {
                 view.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 15), 0, DensityUtil.dp2px(context, 15));
             }
         });
-        listView.setItemSelectedListener(new SingleListView.ListItemSelectedListener<ShedOptionsBean.Data.SortData>() {
+        listView.setItemListener(new SingleListView.ListItemSelectedListener<ShedOptionsBean.Data.SortData>() {
             @Override
             public void onItemSelected(ShedOptionsBean.Data.SortData item) {
                 // Same rule as the type panel: an id of 0 reports titles[1] as the label.
