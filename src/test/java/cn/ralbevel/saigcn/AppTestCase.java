@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import cn.ralbevel.saigcn.server.ApiServer;
 import cn.ralbevel.saigcn.util.LoginChecker;
@@ -24,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +56,7 @@ public abstract class AppTestCase {
     }
 
     protected static Context context() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper (where the app's HTTP replies arrive) until cond holds, for at most 10 s. */
