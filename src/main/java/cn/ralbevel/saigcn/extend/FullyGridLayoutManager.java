@@ -28,7 +28,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
 
     @Override
-    public void a(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -37,8 +37,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
         int width = 0;
         int height = 0;
-        int count = j();
-        int span = O();
+        int count = getItemCount();
+        int span = getSpanCount();
         // Only the item that opens a row or column adds to the summed size. With span 3 and count
         // 7, items 0, 3 and 6 add, giving three lines; the cross size comes from item 0 alone.
         for (int i = 0; i < count; i++) {
@@ -47,7 +47,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     mMeasuredDimension);
 
-            if (K() == RecyclerView.HORIZONTAL) {
+            if (getOrientation() == RecyclerView.HORIZONTAL) {
                 if (i % span == 0) {
                     width = width + mMeasuredDimension[0];
                 }
@@ -79,22 +79,22 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        // Positions at or beyond mState.a() are skipped and leave measuredDimension untouched.
-        if (position < mState.a()) {
+        // Positions at or beyond mState.getItemCount() are skipped and leave measuredDimension untouched.
+        if (position < mState.getItemCount()) {
             try {
-                View view = recycler.d(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-                    view.measure(ViewGroup.getChildMeasureSpec(widthSpec, o() + p(), p.width),
-                            ViewGroup.getChildMeasureSpec(heightSpec, q() + n(), p.height));
+                    view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                            ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
                     measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.b(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,48 +50,48 @@ public class GlideImageLoader implements ImageEngine {
      * 加载图片，带淡入效果
      */
     @Override
-    public void a(Context context, String source, ImageView imageView) {
+    public void loadImage(Context context, String source, ImageView imageView) {
         // A new cross-fade factory is built on every call; none is shared between loads.
         DrawableCrossFadeFactory.Builder factory = new DrawableCrossFadeFactory.Builder();
-        factory.a(true);
-        DrawableCrossFadeFactory crossFadeFactory = factory.a();
-        Glide.d(context).a(source).a(DrawableTransitionOptions.b(crossFadeFactory)).a(imageView);
+        factory.setCrossFadeEnabled(true);
+        DrawableCrossFadeFactory crossFadeFactory = factory.build();
+        Glide.with(context).load(source).transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(imageView);
     }
 
     /**
      * 加载gif图片
      */
     @Override
-    public void b(Context mContext, String url, ImageView imageView) {
-        Glide.d(mContext).f().a(url).a(imageView);
+    public void loadAsGifImage(Context mContext, String url, ImageView imageView) {
+        Glide.with(mContext).asGif().load(url).into(imageView);
     }
 
     /**
      * 加载200x200的缩略图
      */
     @Override
-    public void c(Context mContext, String url, ImageView imageView) {
+    public void loadGridImage(Context mContext, String url, ImageView imageView) {
         DrawableCrossFadeFactory.Builder factory = new DrawableCrossFadeFactory.Builder();
-        factory.a(true);
-        DrawableCrossFadeFactory crossFadeFactory = factory.a();
-        Glide.d(mContext).a(url).a(200, 200).b().a(new RequestOptions().b(R.drawable.picture)).a(DrawableTransitionOptions.b(crossFadeFactory)).a(imageView);
+        factory.setCrossFadeEnabled(true);
+        DrawableCrossFadeFactory crossFadeFactory = factory.build();
+        Glide.with(mContext).load(url).override(200, 200).centerCrop().apply(new RequestOptions().placeholder(R.drawable.picture)).transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(imageView);
     }
 
     /**
      * 加载图片到圆角
      */
     @Override
-    public void d(final Context mContext, String url, final ImageView imageView) {
+    public void loadFolderImage(final Context mContext, String url, final ImageView imageView) {
         DrawableCrossFadeFactory.Builder factory = new DrawableCrossFadeFactory.Builder();
-        factory.a(true);
-        DrawableCrossFadeFactory crossFadeFactory = factory.a();
+        factory.setCrossFadeEnabled(true);
+        DrawableCrossFadeFactory crossFadeFactory = factory.build();
         // mContext and imageView are final because the anonymous target reads them.
-        Glide.d(mContext).b().a(url).a(180, 180).b().a(0.5f).a(new RequestOptions().b(R.drawable.picture)).a(BitmapTransitionOptions.b(crossFadeFactory)).a(new BitmapImageViewTarget(imageView) {
+        Glide.with(mContext).asBitmap().load(url).override(180, 180).centerCrop().sizeMultiplier(0.5f).apply(new RequestOptions().placeholder(R.drawable.picture)).transition(BitmapTransitionOptions.withCrossFade(crossFadeFactory)).into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
-                        .a(mContext.getResources(), resource);
-                drawable.a(8);
+                        .create(mContext.getResources(), resource);
+                drawable.setCornerRadius(8);
                 imageView.setImageDrawable(drawable);
             }
         });

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Package-private: only code in this package, such as GlideRequestManager.a(Class), creates
+     * Package-private: only code in this package, such as GlideRequestManager.as(Class), creates
      * these builders.
      */
     GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
@@ -32,12 +32,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Unchecked because super.c() is typed with the parent's type. The cast fails unless it
+     * Unchecked because super.dontTransform() is typed with the parent's type. The cast fails unless it
      * returns a GlideRequestBuilder.
      */
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> asGif() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+        return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     /**
@@ -45,23 +45,23 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * the parent returns this builder or another GlideRequestBuilder.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> E() {
-        return (GlideRequestBuilder<TranscodeType>) super.E();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F() {
-        return (GlideRequestBuilder<TranscodeType>) super.F();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G() {
-        return (GlideRequestBuilder<TranscodeType>) super.G();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(value);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(value);
     }
 
     @Override
@@ -70,83 +70,83 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(int value) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(value);
+    public GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(float value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(value);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(DiskCacheStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(value);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean allow) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(allow);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean allow) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(allow);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int overrideWidth, int overrideHeight) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+    public GlideRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Key signature) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(signature);
+    public GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> a(Option<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Class<?> decodeClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(decodeClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> decodeClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
      * Generic varargs makes the array creation unchecked at the caller. The method is deprecated
-     * and passes the array to super.a unchanged.
+     * and passes the array to super.transforms unchanged.
      */
     @SuppressWarnings("unchecked")
     @Deprecated
     public GlideRequestBuilder<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformations);
+        return (GlideRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(BaseRequestOptions<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
@@ -154,26 +154,26 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * result is always this builder, whatever the parent returns.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> targetListener) {
-        super.a(targetListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> targetListener) {
+        super.listener(targetListener);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(String string) {
-        super.a(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 }

@@ -12,7 +12,7 @@ public final class GlideUtils {
 
     public static GlideRequestManager getRequestManager(Context context) {
         // Throws ClassCastException unless the returned manager is a GlideRequestManager.
-        return (GlideRequestManager) Glide.d(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
 }

@@ -28,11 +28,11 @@ public class MyJZVideoPlayerStandard extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void a(Object[] objects, int defaultUrlMapIndex, int screen, Object... objs) {
-        super.a(objects, defaultUrlMapIndex, screen, objs);
-        // Checked after super.a, so this visibility is applied after the base setup.
-        if (c == 0) {
-            T.setVisibility(View.VISIBLE);
+    public void setUp(Object[] objects, int defaultUrlMapIndex, int screen, Object... objs) {
+        super.setUp(objects, defaultUrlMapIndex, screen, objs);
+        // Checked after super.setUp, so this visibility is applied after the base setup.
+        if (currentScreen == 0) {
+            backButton.setVisibility(View.VISIBLE);
         }
     }
 

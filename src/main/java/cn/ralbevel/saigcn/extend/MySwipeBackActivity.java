@@ -24,7 +24,7 @@ public class MySwipeBackActivity extends BaseActivity {
         View v = super.findViewById(id);
         // The null check lets lookups work before getLayoutId has created the helper.
         if (v == null && swipeBackHelper != null) {
-            return swipeBackHelper.a(id);
+            return swipeBackHelper.findViewById(id);
         }
         return v;
     }
@@ -32,14 +32,14 @@ public class MySwipeBackActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.c();
+        swipeBackHelper.onPostCreate();
     }
 
     @Override
     protected int getLayoutId() {
         // Every call builds a new helper and replaces the previous one.
         swipeBackHelper = new SwipeBackActivityHelper(this);
-        swipeBackHelper.b();
+        swipeBackHelper.onActivityCreate();
         return 0;
     }
 
@@ -57,6 +57,6 @@ public class MySwipeBackActivity extends BaseActivity {
      * 获取SwipeBackLayout
      */
     public SwipeBackLayout getSwipeBackLayout() {
-        return swipeBackHelper.a();
+        return swipeBackHelper.getSwipeBackLayout();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import cn.ralbevel.saigcn.util.ImageLoader;
 
-public class PickerImageLoader implements com.lzy.imagepicker.e.a_2 {
+public class PickerImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         // Width and height are ignored, and the preview method below makes exactly the same call.

@@ -129,8 +129,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initBanner() {
@@ -157,12 +157,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
         //设置布局管理器
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(hostActivity) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -203,12 +203,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
         //设置布局管理器
         GridLayoutManager layoutManager = new GridLayoutManager(hostActivity, 4) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -270,9 +270,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
                 openNewsChannel();
             }
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void d() {
+            public void onRefresh() {
                 // Set so showBanners clears the old dots and resets the pager before binding new
                 // data.
                 isPullRefresh = true;
@@ -326,8 +326,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         // bannerPager is null until initViews has run, so the reset is skipped before that.
         if (bannerPager != null) {
             bannerPager.setCurrentItem(BannerAdapter.getStartPosition(),
@@ -337,8 +337,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
         }
@@ -347,8 +347,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         removeMessages(2);
     }
 
@@ -362,14 +362,14 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     private void setBannerPageListener() {
-        bannerPager.addOnPageChangeListener(new ViewPager.j() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectIndicator(position);
 
                 // Positions 0 and count - 1 are clone items. Landing on one records the real page
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                 if (position == 0) {//无效的克隆项
                     atBannerEnd = true;
                     bannerTargetIndex = BannerAdapter.getStartPosition();
-                } else if (position == bannerAdapter.a() - 1) {//无效的克隆项
+                } else if (position == bannerAdapter.getCount() - 1) {//无效的克隆项
                     atBannerEnd = true;
                     bannerTargetIndex = BannerAdapter.getStartPosition() +
                             BannerAdapter.realCount - 1;
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // The jump waits until the pager is idle so the swipe animation can finish.
                     // Passing false makes it instant.
@@ -469,13 +469,13 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         // No tick is left pending after this point.
         removeMessages(2);
     }

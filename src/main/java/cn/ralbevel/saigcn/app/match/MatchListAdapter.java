@@ -46,7 +46,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     super.onScrolled(recyclerView, dx, dy);
                     if (status == 1) { // 有更多数据
                         if (!loading && dy > 0) { // 向上滚动
-                            int lastVisibleItem = layoutManager.I();
+                            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                             // totalItemCount counts the footer, so totalItemCount - 1 is the
                             // footer's index.
                             int totalItemCount = getItemCount();

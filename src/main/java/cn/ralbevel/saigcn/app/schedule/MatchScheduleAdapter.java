@@ -77,7 +77,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (items.size() > currentPosition + 1) {
                         //下一组的首项把日期头顶上去
                         if (items.get(currentPosition + 1).getIs_first() == 1) {
-                            View view = layoutManager.c(currentPosition +1);
+                            View view = layoutManager.findViewByPosition(currentPosition +1);
                             if (view != null) {
                                 if (view.getTop() <= headerHeight) {
                                     header.setY(view.getTop() - headerHeight + DensityUtils.dp2px(context, 50.0F));
@@ -88,10 +88,10 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
 
                         }
-                        // Once layoutManager.H() differs from currentPosition, the header returns
+                        // Once layoutManager.findFirstVisibleItemPosition() differs from currentPosition, the header returns
                         // to its resting y and shows that item's date.
-                        if (currentPosition != layoutManager.H()) {
-                            currentPosition = layoutManager.H();
+                        if (currentPosition != layoutManager.findFirstVisibleItemPosition()) {
+                            currentPosition = layoutManager.findFirstVisibleItemPosition();
                             header.setY(DensityUtils.dp2px(context, 50.0F));
                             updateDateHeader();
                         }
@@ -101,7 +101,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (footerState == 1 && !loading) {
                         if (dy > 0) {
                             //手指上滑
-                            int lastPosition = layoutManager.I();
+                            int lastPosition = layoutManager.findLastVisibleItemPosition();
                             if (lastPosition == getItemCount() - 1) {
                                 if (loadMoreListener != null) {
                                     setLoading(true);

@@ -118,7 +118,7 @@ public class MallJsBridge {
     @JavascriptInterface
     public void nativeGetCartId(Object args, CompletionHandler<String> handler) {
         String cartIdParam = CartIdStore.getCartId(context);
-        handler.a(cartIdParam.substring(0, cartIdParam.lastIndexOf("#")));
+        handler.complete(cartIdParam.substring(0, cartIdParam.lastIndexOf("#")));
     }
 
     @JavascriptInterface
@@ -126,7 +126,7 @@ public class MallJsBridge {
         if (data.equals("true") && !LoginChecker.isLoggedIn(context)) {
             openLogin();
         } else {
-            handler.a(LoginChecker.getLoginToken(context));
+            handler.complete(LoginChecker.getLoginToken(context));
         }
     }
 

@@ -44,7 +44,7 @@ public class WebNativeBridge {
       }
     }
 
-    callback.a(LoginChecker.getLoginToken(context));
+    callback.complete(LoginChecker.getLoginToken(context));
   }
 
   @JavascriptInterface

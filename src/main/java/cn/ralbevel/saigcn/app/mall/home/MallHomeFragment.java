@@ -59,17 +59,17 @@ public class MallHomeFragment extends BaseFragment implements MallHomeView {
     private List<BrandBean.Data> brandList;
 
     private void initBanner() {
-        banner.c(1);
-        banner.a(new BannerImageLoader());
-        banner.a(com.youth.banner.b_2.a);
-        banner.a(true);
-        banner.d(5000);
-        banner.e(6);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(5000);
+        banner.setIndicatorGravity(6);
         // i is used as a position in bannerList. The image list in onMessage is built from
         // bannerList in the same order, which keeps the two aligned.
-        banner.a(new com.youth.banner.d.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int i) {
+            public void OnBannerClick(int i) {
                 openGoodsDetail(bannerList.get(i).getId());
             }
         });
@@ -184,15 +184,15 @@ public class MallHomeFragment extends BaseFragment implements MallHomeView {
     }
 
     @Override
-    public void X() {
-        super.X();
-        banner.b();
+    public void onStart() {
+        super.onStart();
+        banner.startAutoPlay();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        banner.c();
+    public void onStop() {
+        super.onStop();
+        banner.stopAutoPlay();
     }
 
     public void showRefresh(boolean refresh) {
@@ -266,7 +266,7 @@ public class MallHomeFragment extends BaseFragment implements MallHomeView {
                 for(GoodsBannerBean.Data item: bannerList) {
                     images.add(item.getPic_url());
                 }
-                banner.a(images);
+                banner.update(images);
                 break;
             case 0x2005:   // 品牌
                 BrandBean result1 = (BrandBean) msg.obj;

@@ -50,11 +50,11 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // A load is requested only while the state is 1, no request is in flight, and
-                    // the list moves downward. The result of I() must equal the last adapter
+                    // the list moves downward. The result of findLastVisibleItemPosition() must equal the last adapter
                     // position, which is the footer once comments are set.
                     if (loadState == 1 && !loading) {
                         if (dy > 0) {
-                            int lastVisibleItem = layoutManager.I();
+                            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                             if (lastVisibleItem == MomentDetailAdapter.this.getItemCount() - 1) {
                                 //滚动到底部
                                 if (loadMoreListener != null) {

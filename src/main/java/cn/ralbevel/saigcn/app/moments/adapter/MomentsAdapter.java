@@ -48,7 +48,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     super.onScrolled(recyclerView, dx, dy);
                     if (loadState == 1 && !loading) {
                         if (dy > 0) {
-                            int lastVisibleItem = layoutManager.I();
+                            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                             if (lastVisibleItem == MomentsAdapter.this.getItemCount() - 1) {
                                 //滚动到底部
                                 if (loadMoreListener != null) {

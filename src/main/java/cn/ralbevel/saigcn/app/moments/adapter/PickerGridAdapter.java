@@ -89,8 +89,8 @@ public class PickerGridAdapter extends RecyclerView.Adapter<PickerGridAdapter.Vi
       holder.deleteButton.setVisibility(View.VISIBLE);
     }
     //手动设置GridView Item的高度
-    holder.image.getLayoutParams().height = (layoutManager.r() - 30 -
-        (layoutManager.O() - 1) * 8) / layoutManager.O();
+    holder.image.getLayoutParams().height = (layoutManager.getWidth() - 30 -
+        (layoutManager.getSpanCount() - 1) * 8) / layoutManager.getSpanCount();
   }
 
   static class ViewHolder extends RecyclerView.ViewHolder {

@@ -110,7 +110,7 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
     adapter.setOnLoadMoreListener(new MomentsAdapter.OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
           adapter.notifyItemRemoved(adapter.getItemCount());
         } else {
           loadMoments(false);
@@ -223,8 +223,8 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
       shareDialog = new SharePickerDialog();
       shareDialog.withContext(hostActivity);
     }
-    if (shareDialog.P()) return;
-    shareDialog.a(m(), "share_dialog");
+    if (shareDialog.isAdded()) return;
+    shareDialog.show(getFragmentManager(), "share_dialog");
     shareDialog.setOnItemClickListener(new SharePickerDialog.OnPickListener() {
       @Override
       public void onPick(String target) {

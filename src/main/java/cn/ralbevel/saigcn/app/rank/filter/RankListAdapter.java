@@ -72,9 +72,9 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					super.onScrolled(recyclerView, dx, dy);
 
 					// Starts at most one load at a time. It needs footer state 1, no load in
-					// flight, downward scrolling, and I() equal to the footer's position.
+					// flight, downward scrolling, and findLastVisibleItemPosition() equal to the footer's position.
 					// loadingMore stays true until the caller passes false to setLoadingMore.
-					if (footerState == 1 && !loadingMore && dy > 0 && layoutManager.I() == getItemCount() - 1) {
+					if (footerState == 1 && !loadingMore && dy > 0 && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
 
 						if (loadMoreListener != null) {
 							setLoadingMore(true);

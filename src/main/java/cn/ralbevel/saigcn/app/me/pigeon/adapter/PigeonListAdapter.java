@@ -61,7 +61,7 @@ public class PigeonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (footerState == 1
                             && !loading
                             && dy > 0
-                            && layoutManager.I()
+                            && layoutManager.findLastVisibleItemPosition()
                             == getItemCount() - 1) {
                         if (loadMoreListener != null) {
                             setLoading(true);
