@@ -95,9 +95,9 @@ public class MatchListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new MatchListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.b() is true, no page is requested and the last item slot is
+                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
                 // removed instead.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }

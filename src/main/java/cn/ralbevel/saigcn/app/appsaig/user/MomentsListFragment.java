@@ -24,6 +24,7 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
     private UserModel requester;
     private SharePickerDialog shareDialog;
     private int momentsId;
+    private int minId;
 
     public static MomentsListFragment newInstance(int id) {
         MomentsListFragment fragment = new MomentsListFragment();
@@ -104,9 +105,9 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new MomentsAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.b() is true, no page is requested and the last item slot is
+                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
                 // removed.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }
@@ -179,11 +180,11 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
             dialog.withContext(hostActivity);
             shareDialog = dialog;
         }
-        // When shareDialog.P() is true, the method returns without showing the dialog again.
-        if (shareDialog.P()) {
+        // When shareDialog.isAdded() is true, the method returns without showing the dialog again.
+        if (shareDialog.isAdded()) {
             return;
         }
-        shareDialog.a(getFragmentManager(), "share_dialog");
+        shareDialog.show(getFragmentManager(), "share_dialog");
         // The listener is replaced on every call, so a pick always shares the moment from the
         // latest call.
         shareDialog.setOnItemClickListener(new SharePickerDialog.OnPickListener() {

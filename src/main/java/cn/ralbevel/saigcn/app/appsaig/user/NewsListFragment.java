@@ -83,9 +83,9 @@ public class NewsListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new NewsListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.b() is true, no page is requested and the last item slot is
+                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
                 // removed.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }

@@ -101,9 +101,9 @@ public class RankListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new RankListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.b() is true, no page is requested and the last item slot is
+                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
                 // removed.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }

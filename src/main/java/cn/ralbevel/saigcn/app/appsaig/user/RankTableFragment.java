@@ -65,7 +65,7 @@ public class RankTableFragment extends BaseFragment implements UserView {
                 return;
             }
             // Rows are only filled here, into the table built by initTable.
-            table.a(data.getList(), true);
+            table.addData(data.getList(), true);
         }
     }
 
@@ -82,44 +82,44 @@ public class RankTableFragment extends BaseFragment implements UserView {
 
     private void initTable() {
         // Each column pairs a Chinese header label with a field key of the row bean.
-        com.bin.david.form.b.f.b_2<String> matchDate = new com.bin.david.form.b.f.b_2<>("比赛日期", "match_date");
-        matchDate.a(true);
-        com.bin.david.form.b.f.b_2<String> organizer = new com.bin.david.form.b.f.b_2<>("赛事单位", "match_organizer");
-        com.bin.david.form.b.f.b_2<String> type = new com.bin.david.form.b.f.b_2<>("赛事类别", "match_category_name");
-        com.bin.david.form.b.f.b_2<String> distance = new com.bin.david.form.b.f.b_2<>("比赛空距", "match_distance");
-        com.bin.david.form.b.f.b_2<String> count = new com.bin.david.form.b.f.b_2<>("上笼羽数", "match_pigeon_count");
-        com.bin.david.form.b.f.b_2<String> ring = new com.bin.david.form.b.f.b_2<>("足环号", "ring_number");
-        com.bin.david.form.b.f.b_2<String> rank = new com.bin.david.form.b.f.b_2<>("名次", "rank");
-        com.bin.david.form.b.f.b_2<String> points = new com.bin.david.form.b.f.b_2<>("积分", "points");
+        com.bin.david.form.data.column.Column<String> matchDate = new com.bin.david.form.data.column.Column<>("比赛日期", "match_date");
+        matchDate.setFixed(true);
+        com.bin.david.form.data.column.Column<String> organizer = new com.bin.david.form.data.column.Column<>("赛事单位", "match_organizer");
+        com.bin.david.form.data.column.Column<String> type = new com.bin.david.form.data.column.Column<>("赛事类别", "match_category_name");
+        com.bin.david.form.data.column.Column<String> distance = new com.bin.david.form.data.column.Column<>("比赛空距", "match_distance");
+        com.bin.david.form.data.column.Column<String> count = new com.bin.david.form.data.column.Column<>("上笼羽数", "match_pigeon_count");
+        com.bin.david.form.data.column.Column<String> ring = new com.bin.david.form.data.column.Column<>("足环号", "ring_number");
+        com.bin.david.form.data.column.Column<String> rank = new com.bin.david.form.data.column.Column<>("名次", "rank");
+        com.bin.david.form.data.column.Column<String> points = new com.bin.david.form.data.column.Column<>("积分", "points");
 
         // The table starts with an empty list and a blank title. The rows arrive with the reply.
-        com.bin.david.form.b.i.b_2 tableData = new com.bin.david.form.b.i.b_2<>("", new ArrayList(), matchDate, organizer, type, distance, count, ring, rank, points);
+        com.bin.david.form.data.table.TableData tableData = new com.bin.david.form.data.table.TableData<>("", new ArrayList(), matchDate, organizer, type, distance, count, ring, rank, points);
         table.setTableData(tableData);
-        com.bin.david.form.core.a_2 config = table.getConfig();
-        config.a(false);
-        config.b(false);
-        config.c(false);
-        config.a(20);
-        config.b(40);
-        config.c(20);
-        config.d(40);
+        com.bin.david.form.core.TableConfig config = table.getConfig();
+        config.setShowXSequence(false);
+        config.setShowYSequence(false);
+        config.setShowTableTitle(false);
+        config.setVerticalPadding(20);
+        config.setHorizontalPadding(40);
+        config.setColumnTitleVerticalPadding(20);
+        config.setColumnTitleHorizontalPadding(40);
 
-        config.a(new com.bin.david.form.b.g.b.a_2(getResources().getColor(2131034214)));
+        config.setColumnTitleBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(getResources().getColor(2131034214)));
 
-        config.a(new com.bin.david.form.b.h.a_2(hostActivity, 12, ContextCompat.getColor(hostActivity, 2131034168)));
-        config.a(new com.bin.david.form.b.g.b.b_2<com.bin.david.form.b.c>() {
+        config.setColumnTitleStyle(new com.bin.david.form.data.style.FontStyle(hostActivity, 12, ContextCompat.getColor(hostActivity, 2131034168)));
+        config.setContentCellBackgroundFormat(new com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<com.bin.david.form.data.CellInfo>() {
             @Override
-            public int b(com.bin.david.form.b.c cellInfo) {
-                // Odd values of cellInfo.a return a color resource. Even values return 0.
-                if (cellInfo.a % 2 == 1) return ContextCompat.getColor(hostActivity, 2131034219);
+            public int getBackGroundColor(com.bin.david.form.data.CellInfo cellInfo) {
+                // Odd values of cellInfo.row return a color resource. Even values return 0.
+                if (cellInfo.row % 2 == 1) return ContextCompat.getColor(hostActivity, 2131034219);
                 else return 0;
             }
 
             @Override
-            public int a(com.bin.david.form.b.c cellInfo) {
-                // Cells whose c.h() equals "points", the key of the points column, get their own
+            public int getTextColor(com.bin.david.form.data.CellInfo cellInfo) {
+                // Cells whose column.getFieldName() equals "points", the key of the points column, get their own
                 // color. All other cells use the color resource already passed to config above.
-                if (cellInfo.c.h().equals("points")) return ContextCompat.getColor(hostActivity, 2131034191);
+                if (cellInfo.column.getFieldName().equals("points")) return ContextCompat.getColor(hostActivity, 2131034191);
                 else return ContextCompat.getColor(hostActivity, 2131034168);
             }
         });

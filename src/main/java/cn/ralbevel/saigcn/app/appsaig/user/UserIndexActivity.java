@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.ralbevel.saigcn.R;
@@ -21,7 +22,7 @@ import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.bean.saig.UserInfoBean;
 import cn.ralbevel.saigcn.util.ImageLoader;
 import cn.ralbevel.saigcn.util.LoginChecker;
-import cn.ralbevel.saigcn.widget.ImgPreview;
+import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewLauncher;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -99,7 +100,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ImgPreview.ImgPreviewLauncher(UserIndexActivity.this)
+                new ImgPreviewLauncher(UserIndexActivity.this)
                         .openSingle(avatarSourceUrl);
             }
         });
@@ -161,7 +162,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
 
     private void setupTabs(int role,int isMaster) {
         List<String> titles=new ArrayList<>();
-        List<LazyLoadFragment> fragments=new ArrayList<>();
+        List<Fragment> fragments=new ArrayList<>();
         if(role==1||role==2||role==3){
             titles=new ArrayList<>(Arrays.asList(TabConfig.menuItemsC));
             fragments=new ArrayList<>(Arrays.asList(
@@ -186,7 +187,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
         }
         titles.add("介绍");
         fragments.add(UserIntroFragment.newInstance(userId));
-        TabPagerAdapter adapter=new TabPagerAdapter(j(),fragments,titles);
+        TabPagerAdapter adapter=new TabPagerAdapter(getSupportFragmentManager(),fragments,titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -26,7 +26,7 @@ public class UserInfoFragment extends BaseFragment implements UserView {
         UserInfoFragment f=new UserInfoFragment();
         Bundle arg=new Bundle();
         arg.putInt("id",userId);
-        f.m(arg);
+        f.setArguments(arg);
         return f;
     }
 
@@ -68,7 +68,7 @@ public class UserInfoFragment extends BaseFragment implements UserView {
 
     @Override
     protected void onViewReady() {
-        userId=l().getInt("id");
+        userId=getArguments().getInt("id");
         model.request(4183,userId);
     }
 

@@ -21,7 +21,7 @@ public class UserIntroFragment extends BaseFragment implements UserView {
         UserIntroFragment f=new UserIntroFragment();
         Bundle arg=new Bundle();
         arg.putInt("id",userId);
-        f.m(arg);
+        f.setArguments(arg);
         return f;
     }
 
@@ -58,7 +58,7 @@ public class UserIntroFragment extends BaseFragment implements UserView {
 
     @Override
     protected void onViewReady() {
-        userId=l().getInt("id");
+        userId=getArguments().getInt("id");
         model.request(4151,userId);
     }
 

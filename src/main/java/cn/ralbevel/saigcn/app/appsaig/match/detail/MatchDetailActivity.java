@@ -24,10 +24,10 @@ public class MatchDetailActivity extends BaseWebViewActivity implements MatchDet
             shareDialog = new SharePickerDialog();
             shareDialog.withContext(this);
         }
-        if (shareDialog.P()) {
+        if (shareDialog.isAdded()) {
             return;
         }
-        shareDialog.a(j(), "share_dialog");
+        shareDialog.show(getSupportFragmentManager(), "share_dialog");
         shareDialog.setOnItemClickListener(new SharePickerDialog.OnPickListener() {
             @Override
             public void onPick(String channel) {
@@ -58,7 +58,7 @@ public class MatchDetailActivity extends BaseWebViewActivity implements MatchDet
         matchId = getIntent().getIntExtra("id", 0);
         String params = "?id=" + matchId;
         webView.loadUrl("file:///android_asset/web/sg_matchDetail.html" + params);
-        webView.addJsObject(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setOnRightClickListener(new TitleBar.OnRightClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class MatchSignActivity extends BaseWebViewActivity implements MatchDetai
         int matchId = getIntent().getIntExtra("paramMatchId", 0);
         String params = "?id=" + matchId;
         webView.loadUrl("file:///android_asset/web/sg_matchSign.html" + params);
-        webView.addJsObject(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
     }
 
 }

@@ -92,7 +92,7 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
         adapter.setOnLoadMoreListener(new MatchScheduleAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }

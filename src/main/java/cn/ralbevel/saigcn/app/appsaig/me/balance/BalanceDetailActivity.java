@@ -27,7 +27,7 @@ public class BalanceDetailActivity extends BaseActivity implements MessageDispat
                 BalanceRecordFragment.newInstance(1), BalanceRecordFragment.newInstance(2),
                 BalanceRecordFragment.newInstance(3), BalanceRecordFragment.newInstance(4),
                 BalanceRecordFragment.newInstance(5)});
-        TabPagerAdapter adapter = new TabPagerAdapter(j(), fragments, tabList);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

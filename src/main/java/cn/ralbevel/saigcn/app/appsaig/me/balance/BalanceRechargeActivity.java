@@ -11,7 +11,7 @@ public class BalanceRechargeActivity extends BaseWebViewActivity {
         super.initViews();
 
         webView.loadUrl("file:///android_asset/web/sg_balanceRecharge.html");
-        webView.a(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
     }
 
     @Override

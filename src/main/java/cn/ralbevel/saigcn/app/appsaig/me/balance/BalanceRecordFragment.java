@@ -18,13 +18,14 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
 
     private MessageHost presenter;
     private int recordType;
+    private int minId;
 
     // 标签项索引 0-全部 1-充值 2-提现 3-支出 4-收款 5-冻结
     public static BalanceRecordFragment newInstance(int index) {
         BalanceRecordFragment fragment = new BalanceRecordFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("paramType", index);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -52,7 +53,7 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
         recordAdapter.setOnLoadMoreListener(new BalanceRecordAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     recordAdapter.notifyItemRemoved(recordAdapter.getItemCount());
                     return;
                 }
@@ -79,7 +80,7 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
 
     @Override
     protected void lazyLoad() {
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         recordType = bundle.getInt("paramType");
         setRefreshingSafely(true);
         loadRecords(true);
@@ -119,7 +120,7 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         recordAdapter.clearRecords();
         loadRecords(true);
     }

@@ -11,7 +11,7 @@ public class BalanceWithdrawActivity extends BaseWebViewActivity {
         super.initViews();
 
         webView.loadUrl("file:///android_asset/web/sg_balanceWithdraw.html");
-        webView.a(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
     }
 
     @Override

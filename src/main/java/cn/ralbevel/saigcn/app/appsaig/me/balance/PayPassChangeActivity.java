@@ -12,7 +12,7 @@ public class PayPassChangeActivity extends BaseWebViewActivity {
         super.initViews();
 
         webView.loadUrl("file:///android_asset/web/sg_payPassChange.html");
-        webView.a(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class PayPassResetActivity extends BaseWebViewActivity {
         super.initViews();
 
         webView.loadUrl("file:///android_asset/web/sg_payPassReset.html");
-        webView.a(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
     }
 
     @Override

@@ -24,6 +24,10 @@ public class AppInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void initListeners() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_appinfo;
     }

@@ -28,6 +28,10 @@ public class HelpActivity extends BaseActivity implements HelpView {
     }
 
     @Override
+    protected void initListeners() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_help;
     }

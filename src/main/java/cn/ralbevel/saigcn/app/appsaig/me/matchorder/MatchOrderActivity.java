@@ -55,7 +55,7 @@ public class MatchOrderActivity extends BaseActivity {
                 MatchOrderFragment.newInstance(2)
         );
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(j(), fragments, titles);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);

@@ -36,7 +36,7 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
         MatchOrderFragment fragment = new MatchOrderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("orderStatus", orderStatus);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -64,7 +64,7 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
 
     @Override
     protected void lazyLoad() {
-        orderStatus = l().getInt("orderStatus");
+        orderStatus = getArguments().getInt("orderStatus");
 
         setRefreshingSafely(true);
         loadOrders(true);
@@ -173,10 +173,10 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
             @Override
             public void onLoadMore() {
 
-                // While refreshLayout.b() is true, no page is requested and the adapter's loading
+                // While refreshLayout.isRefreshing() is true, no page is requested and the adapter's loading
                 // flag stays set. Otherwise the next page is requested and the flag is cleared at
                 // once.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     orderAdapter.notifyItemRemoved(orderAdapter.getItemCount());
                 } else {
                     loadOrders(false);
@@ -187,14 +187,14 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void dialPhone(long phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     /**

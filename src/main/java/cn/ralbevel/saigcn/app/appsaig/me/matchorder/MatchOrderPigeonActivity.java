@@ -18,7 +18,7 @@ public class MatchOrderPigeonActivity extends BaseWebViewActivity {
         String params = "?id=" + id;
 
         webView.loadUrl("file:///android_asset/web/sg_matchOrderPigeon.html" + params);
-        webView.a(new WebNativeBridge(this), null);
+        webView.addJavascriptObject(new WebNativeBridge(this), null);
     }
 
     @Override

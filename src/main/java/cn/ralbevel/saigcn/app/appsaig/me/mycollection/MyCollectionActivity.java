@@ -151,7 +151,7 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
      * 执行刷新请求
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // 执行重新加载
         adapter.clearItems();
         loadData(true);

@@ -145,7 +145,7 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Clearing also puts the footer back into the loading state, so scrolling can request
         // pages again.
         adapter.clearItems();

@@ -11,7 +11,7 @@ import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.me.mypublish.adapter.MomentsAdapter;
 import cn.ralbevel.saigcn.app.appsaig.moments.detail.MomentsDetailActivity;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
-import cn.ralbevel.saigcn.app.base.FragmentHandler;
+import cn.ralbevel.saigcn.app.base.BaseFragment.FragmentHandler;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.util.DialogUtils;
@@ -110,7 +110,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
 
     // Reloads the list from the first page
     @Override
-    public void d() {
+    public void onRefresh() {
         adapter.clearItems();
         requestData(true);
     }
@@ -161,7 +161,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
 
                 PostResultBean resultBean = (PostResultBean) msg.obj;
                 if (resultBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(R.string.text_delete_successfully));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.text_delete_successfully));
                     // Walks backwards so each removal leaves the indices still to visit unchanged.
                     for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
                         if (adapter.getItems().get(i).isSelect()) {
@@ -197,7 +197,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
             @Override
             public void onLoadMore() {
                 // While b() is true, no page is requested and the last row is removed instead.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     requestData(false);
@@ -260,7 +260,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
     private void dispatchLazyLoad() {
         if (selectedIds.size() == 0) return;
         DialogUtils.showConfirmDialog(hostActivity,
-                String.format(z().getString(R.string.text_delete_selected_s), selectedIds.size()),
+                String.format(getResources().getString(R.string.text_delete_selected_s), selectedIds.size()),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -285,11 +285,11 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
         int selectedCount = selectedIds.size();
         if (selectedCount > 0) {
             deleteButton.setEnabled(true);
-            deleteButton.setText(String.format(z().getString(R.string.text_delete_s),
+            deleteButton.setText(String.format(getResources().getString(R.string.text_delete_s),
                     selectedCount));
         } else {
             deleteButton.setEnabled(false);
-            deleteButton.setText(z().getString(R.string.text_delete));
+            deleteButton.setText(getResources().getString(R.string.text_delete));
         }
 
         // Full refresh so every row redraws its selection state.

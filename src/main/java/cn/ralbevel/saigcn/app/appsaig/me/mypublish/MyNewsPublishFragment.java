@@ -11,7 +11,7 @@ import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.me.mypublish.adapter.NewsAdapter;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.news.detail.NewsDetailActivity;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
-import cn.ralbevel.saigcn.app.base.FragmentHandler;
+import cn.ralbevel.saigcn.app.base.BaseFragment.FragmentHandler;
 import cn.ralbevel.saigcn.bean.saig.NewsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.util.DialogUtils;
@@ -105,7 +105,7 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
 
     // Reloads the list from the first page
     @Override
-    public void d() {
+    public void onRefresh() {
         adapter.clearItems();
         requestData(true);
     }
@@ -159,7 +159,7 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
 
                 PostResultBean resultBean = (PostResultBean) msg.obj;
                 if (resultBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(R.string.text_delete_successfully));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.text_delete_successfully));
                     // Iterates from the end so removing a row does not shift the indices still to
                     // check.
                     for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
@@ -196,7 +196,7 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
             @Override
             public void onLoadMore() {
                 // When b() is true, the last row is removed and no page is requested.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     requestData(false);
@@ -259,7 +259,7 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
     private void dispatchLazyLoad() {
         if (selectedIds.size() == 0) return;
         DialogUtils.showConfirmDialog(hostActivity,
-                String.format(z().getString(R.string.text_delete_selected_s), selectedIds.size()),
+                String.format(getResources().getString(R.string.text_delete_selected_s), selectedIds.size()),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -282,11 +282,11 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
         int selectedCount = selectedIds.size();
         if (selectedCount > 0) {
             deleteButton.setEnabled(true);
-            deleteButton.setText(String.format(z().getString(R.string.text_delete_s),
+            deleteButton.setText(String.format(getResources().getString(R.string.text_delete_s),
                     selectedCount));
         } else {
             deleteButton.setEnabled(false);
-            deleteButton.setText(z().getString(R.string.text_delete));
+            deleteButton.setText(getResources().getString(R.string.text_delete));
         }
 
         // Redraws all rows so their selection marks update.

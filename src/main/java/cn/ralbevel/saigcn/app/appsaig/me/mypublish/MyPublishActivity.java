@@ -45,7 +45,7 @@ public class MyPublishActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Shows only the text and indicator of the given position. Positions above 2 leave
                 // the header unchanged.
                 switch (position) {
@@ -82,7 +82,7 @@ public class MyPublishActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -137,7 +137,7 @@ public class MyPublishActivity extends BaseActivity {
                 fragments = Arrays.asList(MyMomentsPublishFragment.newInstance());
                 break;
         }
-        TabPagerAdapter adapter = new TabPagerAdapter(j(), fragments, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // Called after setAdapter so the TabLayout builds its tabs from the adapter just set.
         tabLayout.setupWithViewPager(viewPager);

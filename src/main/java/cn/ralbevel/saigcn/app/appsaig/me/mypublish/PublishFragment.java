@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.match.detail.MatchDetailNormalActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.mypublish.adapter.MatchAdapter;
-import cn.ralbevel.saigcn.app.base.BaseHandler;
+import cn.ralbevel.saigcn.app.base.BaseFragment;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.bean.saig.MatchBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
@@ -79,7 +79,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
 
     @Override
     protected void initData() {
-        handler = new BaseHandler.FragmentHandler<>(this);
+        handler = new BaseFragment.FragmentHandler<>(this);
         presenter = new PublishPresenterImpl(this);
         presenter.onAttach(hostActivity);
     }
@@ -133,7 +133,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         adapter.setOnLoadMoreListener(new MatchAdapter.MatchOnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }
@@ -175,10 +175,10 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         if (size > 0) {
             deleteButton.setEnabled(true);
             // The count is formatted into the label, e.g. 3 selected rows give the string with 3.
-            deleteButton.setText(String.format(z().getString(2131755124), size));
+            deleteButton.setText(String.format(getResources().getString(2131755124), size));
         } else {
             deleteButton.setEnabled(false);
-            deleteButton.setText(z().getString(2131755123));
+            deleteButton.setText(getResources().getString(2131755123));
         }
         adapter.notifyDataSetChanged();
     }
@@ -187,7 +187,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         final int size = selectedIds.size();
         // With no selection, no dialog is shown.
         if (size == 0) return;
-        DialogUtils.showConfirmDialog(hostActivity, String.format(z().getString(2131755108), size),
+        DialogUtils.showConfirmDialog(hostActivity, String.format(getResources().getString(2131755108), size),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
             case 4160:
                 PostResultBean result = (PostResultBean) msg.obj;
                 if (result.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(2131755126));
+                    ToastUtils.show(hostActivity, getResources().getString(2131755126));
                     // Iterating backwards lets removals not shift the rows still to be visited.
                     // Leaving edit mode afterwards clears the selection state.
                     for (int i = adapter.getItems().size() - 1; i >= 0; i--) {

@@ -11,7 +11,7 @@ import cn.ralbevel.saigcn.widget.ItemView;
 public class AccountSettingActivity extends BaseActivity {
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_account_setting;
     }
 
@@ -19,7 +19,7 @@ public class AccountSettingActivity extends BaseActivity {
      * This screen uses no handler or presenter.
      */
     @Override
-    protected void addListeners() {
+    protected void initListeners() {
 
     }
 

@@ -32,13 +32,13 @@ public class SettingActivity extends BaseActivity implements SettingView {
     private boolean isLoggedIn;
 
     @Override
-    protected void addListeners() {
+    protected void initListeners() {
         handler = new ActivityHandler<SettingActivity>(this);
         presenter = new SettingPresenterImpl(this);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         BaseBean bean;
         switch (msg.what) {
             // logout
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_setting;
     }
 

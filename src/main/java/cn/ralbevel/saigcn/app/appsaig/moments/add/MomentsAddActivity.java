@@ -23,7 +23,7 @@ import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.dialog.BottomListDialogFragment;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
-import com.luck.picture.lib.n0.k;
+import com.luck.picture.lib.tools.ScreenUtils;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -235,26 +235,26 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
     }
 
     private void initImagePicker() {
-        ImagePicker imagePicker = ImagePicker.r();
-        imagePicker.a(new PickerImageLoader());
-        imagePicker.d(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.f(maxImageCount);
-        imagePicker.a(CropImageView.d.RECTANGLE);
-        imagePicker.c(1200);
-        imagePicker.b(1200);
-        imagePicker.d(1000);
-        imagePicker.e(1000);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new PickerImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setMultiMode(true);
+        imagePicker.setSelectLimit(maxImageCount);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(1200);
+        imagePicker.setFocusHeight(1200);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void initRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.rv_photo);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(
-                new com.luck.picture.lib.decoration.b_2(
-                        3, k.a(MomentsAddActivity.this, 8), true, true));
+                new com.luck.picture.lib.decoration.GridSpacingItemNotBothDecoration(
+                        3, ScreenUtils.dip2px(MomentsAddActivity.this, 8), true, true));
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         selectedImages = new ArrayList<>();
@@ -294,10 +294,10 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
         // The dialog is built once and reused. The item listener is set again on each show.
         if (actionSheetDialog == null) {
             actionSheetDialog = new BottomListDialogFragment();
-            List<Map<String, String>> items = new ArrayList<>();
-            for (String[] item : TabConfig.photoSourceItems) {
-                Map<String, String> map = new HashMap<>();
-                // Each TabConfig.photoSourceItems entry is {title, tag}. Only the tags "camera"
+            ArrayList<HashMap<String, ?>> items = new ArrayList<>();
+            for (String[] item : TabConfig.pairedItemsB) {
+                HashMap<String, String> map = new HashMap<>();
+                // Each TabConfig.pairedItemsB entry is {title, tag}. Only the tags "camera"
                 // and "album" are handled below.
                 map.put("title", item[0]);
                 map.put("tag", item[1]);
@@ -305,10 +305,10 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
             }
             actionSheetDialog.setData(MomentsAddActivity.this, items);
         }
-        if (actionSheetDialog.P()) {
+        if (actionSheetDialog.isAdded()) {
             return;
         }
-        actionSheetDialog.a(MomentsAddActivity.this.j(), "actionsheet_dialog");
+        actionSheetDialog.show(MomentsAddActivity.this.getSupportFragmentManager(), "actionsheet_dialog");
         actionSheetDialog.setOnItemClickListener(new BottomListDialogFragment.OnItemSelectedListener() {
             @Override
             public void onItemSelected(String tag) {
@@ -318,7 +318,7 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
                         // Passes the remaining slots: with 2 images chosen, 6 - 2 = 4. Both
                         // sources use request code 100, so onActivityResult appends what comes
                         // back.
-                        ImagePicker.r().f(maxImageCount - selectedImages.size());
+                        ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                         intent = new Intent(MomentsAddActivity.this, ImageGridActivity.class);
                         // The "TAKE" extra is set only for the camera entry. The album entry opens
                         // the same activity without it.
@@ -326,7 +326,7 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
                         startActivityForResult(intent, 100);
                         break;
                     case "album":
-                        ImagePicker.r().f(maxImageCount - selectedImages.size());
+                        ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                         intent = new Intent(MomentsAddActivity.this, ImageGridActivity.class);
                         startActivityForResult(intent, 100);
                         break;

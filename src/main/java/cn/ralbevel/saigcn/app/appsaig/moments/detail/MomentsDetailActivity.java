@@ -121,8 +121,8 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         commentAdapter = new MomentDetailAdapter(this, recyclerView);
         recyclerView.setAdapter(commentAdapter);
@@ -176,10 +176,10 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
             shareDialog = new SharePickerDialog();
             shareDialog.withContext(this);
         }
-        if (shareDialog.P()) {
+        if (shareDialog.isAdded()) {
             return;
         }
-        shareDialog.a(j(), "share_dialog");
+        shareDialog.show(getSupportFragmentManager(), "share_dialog");
         shareDialog.setOnItemClickListener(new SharePickerDialog.OnPickListener() {
             @Override
             public void onPick(String platformTag) {
@@ -204,10 +204,10 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
                     return;
                 }
                 presenter.request(4164, momentsId, "moments", content.trim());
-                commentDialog.o0();
+                commentDialog.dismiss();
             }
         });
-        commentDialog.a(MomentsDetailActivity.this.j(), "comment_dialog");
+        commentDialog.show(MomentsDetailActivity.this.getSupportFragmentManager(), "comment_dialog");
     }
 
     private void gotoLogin() {

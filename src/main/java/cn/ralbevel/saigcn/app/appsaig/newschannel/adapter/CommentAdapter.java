@@ -52,7 +52,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (footerState == 1 && !loading && dy > 0) {
-                        int pos = layoutManager.I();
+                        int pos = layoutManager.findLastVisibleItemPosition();
                         if (pos == getItemCount() - 1 && loadMoreListener != null) {
                             setLoading(true);
                             loadMoreListener.onLoadMore();

@@ -52,12 +52,12 @@ public class VideoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     super.onScrolled(recyclerView, dx, dy);
 
                     // loadingMore is set before the listener is called, so one load fires per
-                    // reach of the footer. The position check compares layoutManager.I() with the
+                    // reach of the footer. The position check compares layoutManager.findLastVisibleItemPosition() with the
                     // footer index, getItemCount()-1.
                     if (footerState == 1//状态是可以加载更多
                             && !loadingMore//当前处于未加载状态
                             && dy > 0//并且是向上滑动
-                            && layoutManager.I() == getItemCount()-1
+                            && layoutManager.findLastVisibleItemPosition() == getItemCount()-1
                             && loadMoreListener != null) {//并且监听器不为空，通知监听器
                         setLoadingMore(true);
                         loadMoreListener.onLoadMore();

@@ -83,7 +83,7 @@ public class VideoListFragment extends LazyLoadFragment implements VideoListView
         mAdapter.setOnLoadMoreListener(new VideoLoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                     return;
                 }

@@ -39,46 +39,46 @@ public class RankDetailActivity extends BaseActivity implements RankDetailView {
         table = findViewById(R.id.tbl_rank_detail);
         // Each column pairs a header with a ListData field name; the "points" name is matched
         // again in the text colour below.
-        com.bin.david.form.b.f.b_2<String> column1 = new com.bin.david.form.b.f.b_2<>("比赛日期", "match_date");
-		column1.a(true);
-        com.bin.david.form.b.f.b_2<String> column2 = new com.bin.david.form.b.f.b_2<>("赛事单位", "match_organizer");
-        com.bin.david.form.b.f.b_2<String> column3 = new com.bin.david.form.b.f.b_2<>("赛事类别", "match_category_name");
-        com.bin.david.form.b.f.b_2<String> column4 = new com.bin.david.form.b.f.b_2<>("比赛空距", "match_distance");
-        com.bin.david.form.b.f.b_2<String> column5 = new com.bin.david.form.b.f.b_2<>("上笼羽数", "match_pigeon_count");
-        com.bin.david.form.b.f.b_2<String> column6 = new com.bin.david.form.b.f.b_2<>("足环号", "ring_number");
-        com.bin.david.form.b.f.b_2<String> column7 = new com.bin.david.form.b.f.b_2<>("名次", "rank");
-        com.bin.david.form.b.f.b_2<String> column8 = new com.bin.david.form.b.f.b_2<>("积分", "points");
+        com.bin.david.form.data.column.Column<String> column1 = new com.bin.david.form.data.column.Column<>("比赛日期", "match_date");
+		column1.setFixed(true);
+        com.bin.david.form.data.column.Column<String> column2 = new com.bin.david.form.data.column.Column<>("赛事单位", "match_organizer");
+        com.bin.david.form.data.column.Column<String> column3 = new com.bin.david.form.data.column.Column<>("赛事类别", "match_category_name");
+        com.bin.david.form.data.column.Column<String> column4 = new com.bin.david.form.data.column.Column<>("比赛空距", "match_distance");
+        com.bin.david.form.data.column.Column<String> column5 = new com.bin.david.form.data.column.Column<>("上笼羽数", "match_pigeon_count");
+        com.bin.david.form.data.column.Column<String> column6 = new com.bin.david.form.data.column.Column<>("足环号", "ring_number");
+        com.bin.david.form.data.column.Column<String> column7 = new com.bin.david.form.data.column.Column<>("名次", "rank");
+        com.bin.david.form.data.column.Column<String> column8 = new com.bin.david.form.data.column.Column<>("积分", "points");
 
         // The table starts with an empty list and is filled when the 4114 reply arrives.
-        com.bin.david.form.b.i.b_2<RankDetailBean.Data.ListData> tableData = new com.bin.david.form.b.i.b_2<>("", new ArrayList<RankDetailBean.Data.ListData>(), column1, column2, column3, column4,column5,column6,column7,column8);
+        com.bin.david.form.data.table.TableData<RankDetailBean.Data.ListData> tableData = new com.bin.david.form.data.table.TableData<>("", new ArrayList<RankDetailBean.Data.ListData>(), column1, column2, column3, column4,column5,column6,column7,column8);
         table.setTableData(tableData);
 
         final TableConfig config = table.getConfig();
-        config.a(false);
-        config.b(false);
-        config.c(false);
-        config.a(20);
-        config.b(40);
-        config.c(20);
-        config.d(40);
-        config.a(new com.bin.david.form.b.g.b.a_2(getResources().getColor(R.color.table_line_color)));
-        config.a(new com.bin.david.form.b.h.a_2(this, 12, ContextCompat.getColor(this, R.color.table_title_text_color)));
+        config.setShowXSequence(false);
+        config.setShowYSequence(false);
+        config.setShowTableTitle(false);
+        config.setVerticalPadding(20);
+        config.setHorizontalPadding(40);
+        config.setColumnTitleVerticalPadding(20);
+        config.setColumnTitleHorizontalPadding(40);
+        config.setColumnTitleBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(getResources().getColor(R.color.table_line_color)));
+        config.setColumnTitleStyle(new com.bin.david.form.data.style.FontStyle(this, 12, ContextCompat.getColor(this, R.color.table_title_text_color)));
 
         // 奇数行使用浅色背景，积分列使用单独的文字颜色
-        config.a(new com.bin.david.form.b.g.b.b_2<com.bin.david.form.b.c>() {
+        config.setContentCellBackgroundFormat(new com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<com.bin.david.form.data.CellInfo>() {
             @Override
-            public int b(com.bin.david.form.b.c columnInfo) {
-                if (columnInfo.a % 2 == 1) {
+            public int getBackGroundColor(com.bin.david.form.data.CellInfo columnInfo) {
+                if (columnInfo.row % 2 == 1) {
                     return ContextCompat.getColor(RankDetailActivity.this,R.color.table_row_light_blue);
                 }
                 return 0;
             }
 
             @Override
-            public int a(com.bin.david.form.b.c columnCellInfo) {
+            public int getTextColor(com.bin.david.form.data.CellInfo columnCellInfo) {
                 // Depends on column8 keeping the field name "points"; renaming it loses the
                 // separate colour.
-                if (columnCellInfo.c.h().equals("points")) {
+                if (columnCellInfo.column.getFieldName().equals("points")) {
                     return ContextCompat.getColor(RankDetailActivity.this, R.color.table_text_color);
                 }
                 return ContextCompat.getColor(RankDetailActivity.this,R.color.table_title_text_color);
@@ -122,7 +122,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailView {
                     RankDetailBean.Data data = rankBean.getData();
                     // A missing list leaves the table unchanged.
                     if (data.getList() == null) return;
-                    table.a(data.getList(),true);
+                    table.addData(data.getList(),true);
                 }
                 break;
         }

@@ -127,7 +127,7 @@ public class RankActivity extends BaseListActivity implements RankView {
         rankAdapter.setOnLoadMoreListener(new RankListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     rankAdapter.notifyItemRemoved(rankAdapter.getItemCount());
                 } else {
                     loadRanks(false);
@@ -168,7 +168,7 @@ public class RankActivity extends BaseListActivity implements RankView {
      * Clears the list and reloads from page 1.
      */
     @Override
-    public void d()  {
+    public void onRefresh() {
         rankAdapter.clearItems();
         loadRanks(true);
     }

@@ -52,7 +52,7 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (footerState == 1
                             && !loading
                             && dy > 0
-                            && layoutManager.I() == getItemCount() - 1) {
+                            && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                         if (loadMoreListener != null) {
                             // The flag is set before the listener runs so later scroll events do
                             // not fire it again. The listener must call setLoading(false) before

@@ -51,7 +51,7 @@ public class MatchOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Fires only while the footer is in state 1, no load is running, and the user
                     // is scrolling down (dy > 0). The result of I() is compared with the footer's
                     // index.
-                    if (footerState == 1 && !loading && dy > 0 && layoutManager.I() == getItemCount() - 1) {
+                    if (footerState == 1 && !loading && dy > 0 && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                         if (loadMoreListener != null) {
                             // The flag is set before the callback so that later scroll events
                             // don't start a second request. It stays set until setLoading(false)

@@ -49,7 +49,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // scrolled down to the footer: request the next page
                     if(footerState == 1
                             && !loadingMore && dy>0
-                            && layoutManager.I() == getItemCount()-1) {
+                            && layoutManager.findLastVisibleItemPosition() == getItemCount()-1) {
 
                         // loadingMore is set before the callback so later scroll events don't ask
                         // for the same page again. It stays set until setLoadingMore(false) is

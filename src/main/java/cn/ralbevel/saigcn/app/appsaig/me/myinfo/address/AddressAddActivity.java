@@ -78,7 +78,7 @@ public class AddressAddActivity extends BaseActivity implements MyInfoView {
                 areaView.setText(province + "/" + city + "/" + district);
             }
         }).build();
-        pickerView.a(provinces, cityNames, districtNames);
+        pickerView.setPicker(provinces, cityNames, districtNames);
 
         // Only in edit mode. areaCode here is still the saved code that fillForm() set before the
         // area list arrived.
@@ -120,7 +120,7 @@ public class AddressAddActivity extends BaseActivity implements MyInfoView {
             }
             provinceIndex++;
         }
-        pickerView.a(prov, citySel, districtSel);
+        pickerView.setSelectOptions(prov, citySel, districtSel);
     }
 
     private void initTitleBar() {
@@ -211,7 +211,7 @@ public class AddressAddActivity extends BaseActivity implements MyInfoView {
                     // keyboard through a focused window token.
                     areaView.requestFocus();
                     toggleKeyboard(false);
-                    pickerView.l();
+                    pickerView.show();
                 }
             }
         });

@@ -65,7 +65,7 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Items are cleared before page 1 is requested, so a refresh never appends to old rows.
         adapter.clear();
         loadPage(true);

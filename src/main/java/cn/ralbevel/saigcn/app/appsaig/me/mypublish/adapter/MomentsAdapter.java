@@ -54,7 +54,7 @@ public class MomentsAdapter extends
                     if (footerState != 1 || loadingMore || dy <= 0) return;
 
                     //如果滑到底部了, 加载更多
-                    if (layoutManager.I() == getItemCount() - 1
+                    if (layoutManager.findLastVisibleItemPosition() == getItemCount() - 1
                             && loadMoreListener != null) {
                         // Mark loading before calling out, so scroll events during the request
                         // cannot start a second load.

@@ -31,12 +31,12 @@ import cn.ralbevel.saigcn.util.ImageLoader;
 import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.FormItemView;
 import cn.ralbevel.saigcn.widget.ImageCopyTask;
-import cn.ralbevel.saigcn.widget.ImgPreview;
+import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewLauncher;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
@@ -78,14 +78,14 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
     private FrameLayout photoEyeContainer;
     private FrameLayout photoOtherContainer;
 
-    private com.bigkoo.pickerview.f.b_2 nationPicker;
-    private com.bigkoo.pickerview.f.b_2 statusPicker;
-    private com.bigkoo.pickerview.f.b_2 categoryPicker;
-    private com.bigkoo.pickerview.f.b_2 eyesAndPicker;
-    private com.bigkoo.pickerview.f.b_2 genderPicker;
-    private com.bigkoo.pickerview.f.b_2 sourcePicker;
-    private com.bigkoo.pickerview.f.b_2 featherColorPicker;
-    private com.bigkoo.pickerview.f.c timePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView nationPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView statusPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView categoryPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView eyesAndPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView genderPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView sourcePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView featherColorPicker;
+    private com.bigkoo.pickerview.view.TimePickerView timePicker;
 
     private int nationId;
     private int statusId;
@@ -121,17 +121,17 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
     }
 
     private void configImagePicker() {
-        com.lzy.imagepicker.c imagePicker = com.lzy.imagepicker.c.r();
-        imagePicker.a(new PickerImageLoader());   //设置图片加载器
-        imagePicker.d(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.b(false);
-        imagePicker.a(CropImageView.d.RECTANGLE);
-        imagePicker.c(1200);
-        imagePicker.b(1200);
-        imagePicker.d(1000);
-        imagePicker.e(1000);
+        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        imagePicker.setImageLoader(new PickerImageLoader());   //设置图片加载器
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setMultiMode(false);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(1200);
+        imagePicker.setFocusHeight(1200);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void submit() {
@@ -433,7 +433,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                     // whose window token it can use to hide the keyboard.
                     nationItem.requestFocus();
                     toggleSoftInput(false);
-                    nationPicker.l();
+                    nationPicker.show();
                 }
             }
         });
@@ -445,7 +445,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(statusPicker != null) {
                     statusItem.requestFocus();
                     toggleSoftInput(false);
-                    statusPicker.l();
+                    statusPicker.show();
                 }
             }
         });
@@ -457,7 +457,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(categoryPicker != null) {
                     categoryItem.requestFocus();
                     toggleSoftInput(false);
-                    categoryPicker.l();
+                    categoryPicker.show();
                 }
             }
         });
@@ -469,7 +469,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(genderPicker != null) {
                     genderItem.requestFocus();
                     toggleSoftInput(false);
-                    genderPicker.l();
+                    genderPicker.show();
                 }
             }
         });
@@ -483,7 +483,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(timePicker != null) {
                     birthdayItem.requestFocus();
                     toggleSoftInput(false);
-                    timePicker.a(birthdayItem);
+                    timePicker.show(birthdayItem);
                 }
             }
         });
@@ -495,7 +495,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(featherColorPicker != null) {
                     featherColorItem.requestFocus();
                     toggleSoftInput(false);
-                    featherColorPicker.l();
+                    featherColorPicker.show();
                 }
             }
         });
@@ -507,7 +507,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(eyesAndPicker != null) {
                     eyesAndItem.requestFocus();
                     toggleSoftInput(false);
-                    eyesAndPicker.l();
+                    eyesAndPicker.show();
                 }
             }
         });
@@ -519,7 +519,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 if(sourcePicker != null) {
                     sourceItem.requestFocus();
                     toggleSoftInput(false);
-                    sourcePicker.l();
+                    sourcePicker.show();
                 }
             }
         });
@@ -548,129 +548,129 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
      * chosen position in the list.
      */
     private void showNationPicker(final List<PigeonOptionsBean.Data.NationData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 nationId = options.get(options1).getId();
                 nationItem.setText(options.get(options1).getPickerViewText());
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        nationPicker = builder.a();
+        nationPicker = builder.build();
 
-        nationPicker.a(options);
-        nationPicker.b(index);
+        nationPicker.setPicker(options);
+        nationPicker.setSelectOptions(index);
     }
 
     private void showSourcePicker(final List<PigeonOptionsBean.Data.SourceData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 sourceId = options.get(options1).getId();
                 sourceItem.setText(options.get(options1).getPickerViewText());
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        sourcePicker = builder.a();
+        sourcePicker = builder.build();
 
-        sourcePicker.a(options);
-        sourcePicker.b(index);
+        sourcePicker.setPicker(options);
+        sourcePicker.setSelectOptions(index);
     }
 
     private void showStatusPicker(final List<PigeonOptionsBean.Data.StatusData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 statusId = options.get(options1).getId();
                 statusItem.setText(options.get(options1).getPickerViewText());
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        statusPicker = builder.a();
+        statusPicker = builder.build();
 
-        statusPicker.a(options);
-        statusPicker.b(index);
+        statusPicker.setPicker(options);
+        statusPicker.setSelectOptions(index);
     }
 
     private void showEyesAndPicker(final List<PigeonOptionsBean.Data.EyesandData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 eyesAndId = options.get(options1).getId();
                 eyesAndItem.setText(options.get(options1).getPickerViewText());
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        eyesAndPicker = builder.a();
+        eyesAndPicker = builder.build();
 
-        eyesAndPicker.a(options);
-        eyesAndPicker.b(index);
+        eyesAndPicker.setPicker(options);
+        eyesAndPicker.setSelectOptions(index);
     }
 
     private void showFeatherColorPicker(final List<PigeonOptionsBean.Data.FeatherColorData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 featherColorId = options.get(options1).getId();
                 featherColorItem.setText(options.get(options1).getPickerViewText());
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        featherColorPicker = builder.a();
+        featherColorPicker = builder.build();
 
-        featherColorPicker.a(options);
-        featherColorPicker.b(index);
+        featherColorPicker.setPicker(options);
+        featherColorPicker.setSelectOptions(index);
     }
 
     private void showGenderPicker(final List<PigeonOptionsBean.Data.GenderData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 genderId = options.get(options1).getId();
                 genderItem.setText(options.get(options1).getPickerViewText());
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        genderPicker = builder.a();
+        genderPicker = builder.build();
 
-        genderPicker.a(options);
-        genderPicker.b(index);
+        genderPicker.setPicker(options);
+        genderPicker.setSelectOptions(index);
     }
 
     @Override
@@ -818,9 +818,9 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
     }
 
     private void showCategoryPicker(final List<PigeonOptionsBean.Data.CategoryData> options, int index) {
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(PigeonAddActivity.this, new e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(PigeonAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 categoryId = options.get(options1).getId();
                 categoryItem.setText(options.get(options1).getPickerViewText());
@@ -834,51 +834,51 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
 
             }
         });
-        builder.a(new d() {
+        builder.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
         });
-        categoryPicker = builder.a();
+        categoryPicker = builder.build();
 
-        categoryPicker.a(options);
-        categoryPicker.b(index);
+        categoryPicker.setPicker(options);
+        categoryPicker.setSelectOptions(index);
     }
 
     private void showBirthdayPicker(Calendar calendar) {
-        com.bigkoo.pickerview.b.b_2 builder = new com.bigkoo.pickerview.b.b_2(PigeonAddActivity.this, new g() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(PigeonAddActivity.this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
 
                 birthdayItem.setText(DateUtil.format(date));
             }
         });
-        builder.a(new com.bigkoo.pickerview.d.f() {
+        builder.setTimeSelectChangeListener(new com.bigkoo.pickerview.listener.OnTimeSelectChangeListener() {
 
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
 
             }
         });
         // The flags keep year, month and day and drop the remaining three positions.
-        builder.a(new boolean[]{ true, true, true, false, false, false });
-        builder.a(true);
-        builder.a(calendar);
+        builder.setType(new boolean[]{ true, true, true, false, false, false });
+        builder.isDialog(true);
+        builder.setDate(calendar);
         // The upper bound is today's date passed through format and toCalendar, so both ends are
         // built from the same day-format strings.
-        builder.a(DateUtil.toCalendar("1990-01-01"), DateUtil.toCalendar(DateUtil.format(new Date(System.currentTimeMillis()))));
-        timePicker = builder.a();
+        builder.setRangDate(DateUtil.toCalendar("1990-01-01"), DateUtil.toCalendar(DateUtil.format(new Date(System.currentTimeMillis()))));
+        timePicker = builder.build();
 
         // The dialog may be null. The window is restyled only when it exists and has a window.
-        Dialog mDialog = timePicker.d();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             // Full width with no side margins, anchored at the bottom, to match the bottom slide
             // animation set below.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.e().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.anim_bottom_dialog);//修改动画样式
@@ -888,7 +888,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
     }
 
     private void previewImage(String path) {
-        new ImgPreview.ImgPreviewLauncher(this).openSingle(path);
+        new ImgPreviewLauncher(this).openSingle(path);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
     public static void requestStoragePermission(Activity activity) {
 
         try {
-            if (androidx.core.content.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 2006);
             }
         } catch(Exception e) {

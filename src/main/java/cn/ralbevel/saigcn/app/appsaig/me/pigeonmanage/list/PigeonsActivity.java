@@ -54,13 +54,13 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
     private ImageView clearSearchButton;
 
     @Override
-    protected void addListeners() {
+    protected void initListeners() {
         handler = new ActivityHandler<PigeonsActivity>(this);
         presenter = new PigeonsPresenterImpl(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The refresh spinner is cleared only when the list result (4120) arrives. The options
         // result (4119) leaves it on.
         setRefreshingSafely(true);
@@ -72,7 +72,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
             case 4119:
                 PigeonOptionsBean bean = (PigeonOptionsBean) msg.obj;
@@ -116,7 +116,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_pigeons;
     }
 
@@ -230,9 +230,9 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
         pigeonAdapter.setOnLoadMoreListener(new PigeonListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // When refreshLayout.b() is true, no page is requested and the footer row is
+                // When refreshLayout.isRefreshing() is true, no page is requested and the footer row is
                 // removed instead.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     pigeonAdapter.notifyItemRemoved(pigeonAdapter.getItemCount());
                     return;
                 }
@@ -268,7 +268,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
      * Visible rows are cleared first, then page 1 is fetched again.
      */
     @Override
-    public void reload() {
+    public void onRefresh() {
         pigeonAdapter.clearPigeons();
         loadPigeons(true);
     }

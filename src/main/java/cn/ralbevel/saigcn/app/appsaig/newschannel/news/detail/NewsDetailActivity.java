@@ -62,8 +62,8 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         mRecyclerView.setLayoutManager(layoutManager);
 
         mAdapter = new CommentAdapter(this, mRecyclerView);
@@ -121,11 +121,11 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
             mShareDialog = dialog;
         }
 
-        if (mShareDialog.P()) {
+        if (mShareDialog.isAdded()) {
             return;
         }
 
-        mShareDialog.a(j(), "share_dialog");
+        mShareDialog.show(getSupportFragmentManager(), "share_dialog");
         mShareDialog.setOnItemClickListener(new SharePickerDialog.OnPickListener() {
             @Override
             public void onPick(String name) {
@@ -155,7 +155,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
         });
 
         mCommentDialog = dialog;
-        dialog.a(j(), "comment_dialog");
+        dialog.show(getSupportFragmentManager(), "comment_dialog");
     }
 
     private void openLogin() {
@@ -198,8 +198,8 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
 
             case R.id.scroll_layout:
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int firstPosition = layoutManager.H();
-                int lastPosition = layoutManager.J();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 if (firstPosition == 0 && lastPosition == 0) {
                     mRecyclerView.scrollToPosition(1);

@@ -106,9 +106,9 @@ public class NewsListFragment extends LazyLoadFragment
         adapter.setOnLoadMoreListener(new NewsListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // More pages are requested only when refreshLayout.b() is false. Otherwise no
+                // More pages are requested only when refreshLayout.isRefreshing() is false. Otherwise no
                 // request is made and the footer row is removed.
-                if (!refreshLayout.b()){
+                if (!refreshLayout.isRefreshing()){
                     loadNews(false);
                     adapter.setLoading(false);
                 }else {//上拉刷新中，隐藏底部的loading

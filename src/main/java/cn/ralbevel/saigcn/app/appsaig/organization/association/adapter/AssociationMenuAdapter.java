@@ -73,11 +73,11 @@ public class AssociationMenuAdapter implements MenuItemProvider {
         // Starts with no data; bindOptions supplies the sort items later.
         listView.setDataAdapter(new TextAdapter<AssociationOptionsBean.Data.SortData>(null, context) {
             @Override
-            public String provideText(AssociationOptionsBean.Data.SortData item) {
+            public String getLabel(AssociationOptionsBean.Data.SortData item) {
                 return item.getName();
             }
             @Override
-            protected void initCheckedTextView(FilterCheckedTextView view) {
+            protected void bindView(FilterCheckedTextView view) {
                 int padding = DensityUtils.dp2px(context, 15);
                 view.setPadding(padding, padding, 0, padding);
             }
@@ -100,22 +100,22 @@ public class AssociationMenuAdapter implements MenuItemProvider {
         DoubleListView<AssociationOptionsBean.Data.AreaData, AssociationOptionsBean.Data.AreaData.ProvincesData> doubleListView = new DoubleListView<>(context);
         doubleListView.setLeftAdapter(new TextAdapter<AssociationOptionsBean.Data.AreaData>(null, context) {
             @Override
-            public String provideText(AssociationOptionsBean.Data.AreaData item) {
+            public String getLabel(AssociationOptionsBean.Data.AreaData item) {
                 return item.getName();
             }
 
             @Override
-            protected void initCheckedTextView(FilterCheckedTextView view) {
+            protected void bindView(FilterCheckedTextView view) {
                 view.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         });
         doubleListView.setRightAdapter(new TextAdapter<AssociationOptionsBean.Data.AreaData.ProvincesData>(null, context) {
             @Override
-            public String provideText(AssociationOptionsBean.Data.AreaData.ProvincesData item) {
+            public String getLabel(AssociationOptionsBean.Data.AreaData.ProvincesData item) {
                 return item.getName();
             }
             @Override
-            protected void initCheckedTextView(FilterCheckedTextView view) {
+            protected void bindView(FilterCheckedTextView view) {
                 view.setPadding(DensityUtils.dp2px(context, 30), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
                 view.setBackgroundResource(android.R.color.white);
             }

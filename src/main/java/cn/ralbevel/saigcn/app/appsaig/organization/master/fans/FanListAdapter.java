@@ -59,7 +59,7 @@ public class FanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Reacts only to downward scrolls, when nothing is already loading and the
                     // footer is still in loading state.
                     if (FanListAdapter.this.footerState == 1 && !loading && dy > 0) {
-                        int lastVisiblePosition = layoutManager.I();
+                        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         // getItemCount() - 1 is the footer, so this fires once the footer becomes
                         // visible.
                         if (lastVisiblePosition == getItemCount() - 1 && loadMoreListener != null) {

@@ -115,8 +115,8 @@ public class ShedCommentActivity extends BaseActivity implements ShedCommentView
         recyclerView.setNestedScrollingEnabled(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         commentAdapter = new CommentAdapter(this, recyclerView);

@@ -27,7 +27,7 @@ import cn.ralbevel.saigcn.widget.dialog.BottomListDialogFragment;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.view.CropImageView;
@@ -116,24 +116,24 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
 
     // 初始化图片选择器设置
     private void initImagePicker() {
-        c imagePicker = c.r();
-        imagePicker.a(new PickerImageLoader());   //设置图片加载器
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new PickerImageLoader());   //设置图片加载器
 
-        imagePicker.d(true);
-        imagePicker.a(true);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
 
-        imagePicker.c(true);
-        imagePicker.b(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setMultiMode(true);
 
         // The starting limit. showImageSourceDialog lowers it to the slots still free before each
         // pick.
-        imagePicker.f(maxImageCount);  //选中数量限制
+        imagePicker.setSelectLimit(maxImageCount);  //选中数量限制
 
-        imagePicker.a(CropImageView.d.RECTANGLE);  //裁剪框的形状
-        imagePicker.c(1200);
-        imagePicker.b(800);
-        imagePicker.d(1000);
-        imagePicker.e(1000);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
+        imagePicker.setFocusWidth(1200);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void initRatingBars() {
@@ -160,9 +160,9 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
         final TextView txtStarCredit = findViewById(R.id.txtStarCredit);
         final TextView txtStarFeed = findViewById(R.id.txtStarFeed);
 
-        ratingStarAll.setOnRatingChangeListener(new BaseRatingBar.a_2() {
+        ratingStarAll.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(BaseRatingBar ratingBar, float rating, boolean fromUser) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                 // A partial star rounds down, e.g. 3.5 gives level 3 ("一般"). A level must be 1..5
                 // to index the arrays.
                 int level = (int) Math.floor(rating);
@@ -176,9 +176,9 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
             }
         });
 
-        ratingStarEnv.setOnRatingChangeListener(new BaseRatingBar.a_2() {
+        ratingStarEnv.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(BaseRatingBar ratingBar, float rating, boolean fromUser) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                 int level = (int) Math.floor(rating);
                 if (level >=1) {
                     ratingStarEnv.setFilledDrawableRes(ratingDrawables[level - 1]);
@@ -188,9 +188,9 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
             }
         });
 
-        ratingStarService.setOnRatingChangeListener(new BaseRatingBar.a_2() {
+        ratingStarService.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(BaseRatingBar ratingBar, float rating, boolean fromUser) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                 int level = (int) Math.floor(rating);
                 if (level >=1) {
                     ratingStarService.setFilledDrawableRes(ratingDrawables[level - 1]);
@@ -200,9 +200,9 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
             }
         });
 
-        ratingStarCredit.setOnRatingChangeListener(new BaseRatingBar.a_2() {
+        ratingStarCredit.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(BaseRatingBar ratingBar, float rating, boolean fromUser) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                 int level = (int) Math.floor(rating);
                 if (level >=1) {
                     ratingStarCredit.setFilledDrawableRes(ratingDrawables[level - 1]);
@@ -212,9 +212,9 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
             }
         });
 
-        ratingStarFeed.setOnRatingChangeListener(new BaseRatingBar.a_2() {
+        ratingStarFeed.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(BaseRatingBar ratingBar, float rating, boolean fromUser) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                 int level = (int) Math.floor(rating);
                 if (level >=1) {
                     ratingStarFeed.setFilledDrawableRes(ratingDrawables[level - 1]);
@@ -260,7 +260,7 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
 
     //来源选择
     private void showImageSourceDialog() {
-        List<Map<String, String>> listItem;
+        ArrayList<HashMap<String, ?>> listItem;
         // The dialog and its item list are built once and reused on later taps.
         if ( actionSheetDialog == null) {
             actionSheetDialog = new BottomListDialogFragment();
@@ -275,17 +275,17 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
             }
             actionSheetDialog.setData(this, listItem);
         }
-        if (actionSheetDialog.P()) {   //不重复加载
+        if (actionSheetDialog.isAdded()) {   //不重复加载
             return;
         }
-        actionSheetDialog.a(j(), "actionsheet_dialog");
+        actionSheetDialog.show(getSupportFragmentManager(), "actionsheet_dialog");
         actionSheetDialog.setOnItemClickListener(new BottomListDialogFragment.OnItemSelectedListener() {
             @Override
             public void onItemSelected(String key) {
                 switch (key) {
                     case "camera":  // 相机
                         //打开选择,本次允许选择的数量
-                        c.r().f(maxImageCount - selectedImages.size());
+                        ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                         Intent intent = new Intent(ShedCommentAddActivity.this, ImageGridActivity.class);
                         intent.putExtra("TAKE", true);  // 是否是直接打开相机
                         // Both sources use request code 10000, which onActivityResult matches to
@@ -294,7 +294,7 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
                         break;
                     case "album":  // 本地相册
                         //打开选择,本次允许选择的数量
-                        c.r().f(maxImageCount - selectedImages.size());
+                        ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                         Intent intent1 = new Intent(ShedCommentAddActivity.this, ImageGridActivity.class);
                         startActivityForResult(intent1, 10000);
                         break;

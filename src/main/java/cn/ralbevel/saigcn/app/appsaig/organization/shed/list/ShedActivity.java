@@ -158,7 +158,7 @@ public class ShedActivity extends BaseListActivity implements ShedView {
             public void onLoadMore() {
                 // While a pull-to-refresh is running, the load-more footer is removed instead of
                 // requesting another page.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     shedAdapter.notifyItemRemoved(shedAdapter.getItemCount());
                 } else {
                     // No page is added here. The request reuses the pageNum and pageSize from the

@@ -26,8 +26,8 @@ public class ShedLocationActivity extends BaseActivity {
     private void addMarker(double lat, double lng, String title, String snippet, BitmapDescriptor icon) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(lat, lng));
-        markerOptions.b(title);
-        markerOptions.a(snippet);
+        markerOptions.title(title);
+        markerOptions.snippet(snippet);
         markerOptions.icon(icon);
         aMap.addMarker(markerOptions);
     }

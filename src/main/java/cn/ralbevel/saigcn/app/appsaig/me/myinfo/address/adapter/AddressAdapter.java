@@ -43,9 +43,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Only the loading footer state allows a load-more. After setFooterState(2),
                 // scrolling requests nothing until clear() resets it to 1.
                 if (footerState != 1) return;
-                // Needs a downward scroll, no load in flight, and layoutManager.I() equal to the
+                // Needs a downward scroll, no load in flight, and layoutManager.findLastVisibleItemPosition() equal to the
                 // footer position (getItemCount() - 1).
-                if (!loading && dy > 0 && layoutManager.I() == getItemCount() - 1) {
+                if (!loading && dy > 0 && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                     if (loadMoreListener != null) {
                         // The flag is set before the callback so further scroll events don't fire
                         // again. The listener's owner must call setLoading(false) when the page

@@ -56,7 +56,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // setLoading(true) blocks repeat triggers until the caller resets it.
                     if (listState == 1 && !loading && dy > 0) {
                         int itemCount = getItemCount();
-                        int lastPosition = layoutManager.I();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastPosition == itemCount - 1 && loadMoreListener != null) {
                             setLoading(true);
                             loadMoreListener.onLoadMore();

@@ -56,7 +56,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (mode == 1) {
                         if (!loadingMore && dy > 0) {
-                            int last = linearLayoutManager.I();
+                            int last = linearLayoutManager.findLastVisibleItemPosition();
                             if (last == getItemCount() - 1 && loadMoreListener != null) {
                                 // The flag is set before the callback so later scroll events do
                                 // not fire a second request. The caller must call
