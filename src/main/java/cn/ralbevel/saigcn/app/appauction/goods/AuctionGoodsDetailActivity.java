@@ -112,10 +112,10 @@ public class AuctionGoodsDetailActivity extends BaseWebViewActivity implements A
             shareDialog.withContext(this);
         }
 
-        if (shareDialog.P()) {
+        if (shareDialog.isAdded()) {
             return;
         }
-        shareDialog.a(j(), "share_dialog");
+        shareDialog.show(getSupportFragmentManager(), "share_dialog");
         shareDialog.setOnItemClickListener(new SharePickerDialog.OnPickListener() {
             @Override
             public void onPick(String platform) {

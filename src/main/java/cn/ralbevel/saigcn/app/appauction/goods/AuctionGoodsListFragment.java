@@ -33,7 +33,7 @@ public class AuctionGoodsListFragment extends LazyLoadFragment implements Auctio
         AuctionGoodsListFragment fragment = new AuctionGoodsListFragment();
         Bundle args = new Bundle();
         args.putInt("paramTag", tag);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +85,7 @@ public class AuctionGoodsListFragment extends LazyLoadFragment implements Auctio
 
     @Override
     protected void lazyLoad() {
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         tag = bundle.getInt("paramTag");
         setRefreshingSafely(true);
         loadGoodsList(true);
@@ -112,7 +112,7 @@ public class AuctionGoodsListFragment extends LazyLoadFragment implements Auctio
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         goodsAdapter.clearGoods();
         loadGoodsList(true);
     }

@@ -64,7 +64,7 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
         });
 
         titleText = view.findViewById(R.id.titleTitle);
-        titleText.setText(z().getString(goodsSearchHint));
+        titleText.setText(getResources().getString(goodsSearchHint));
         searchIcon = view.findViewById(R.id.searchIcon);
     }
 
@@ -91,7 +91,6 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
         return R.layout.fragment_auction_goods_tab;
     }
 
-    @Override
     protected int getTitleId() {
         return 0;
     }
@@ -105,7 +104,7 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
             String keyword = data.getStringExtra("keyword");
             // The keyword is stored per tab so that switching back to this tab restores its title.
             tabTitles.set(currentPosition, keyword);
-            titleText.setText(TextUtils.isEmpty(keyword) ? z().getString(currentPosition < 3 ? goodsSearchHint : shopSearchHint) : keyword);
+            titleText.setText(TextUtils.isEmpty(keyword) ? getResources().getString(currentPosition < 3 ? goodsSearchHint : shopSearchHint) : keyword);
             searchIcon.setVisibility(TextUtils.isEmpty(keyword) ? View.INVISIBLE : View.VISIBLE);
             // The goods list type is position plus one. For example, tab 2 searches type 3,
             // matching newInstance(3).
@@ -140,10 +139,10 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
         // The search page gets a type and hint matching the current tab, either goods or shop.
         if (currentPosition<3) {
             intent.putExtra("type", "auctionGoods");
-            intent.putExtra("paramSearchHint", z().getString(goodsSearchHint));
+            intent.putExtra("paramSearchHint", getResources().getString(goodsSearchHint));
         } else {
             intent.putExtra("type", "auctionShop");
-            intent.putExtra("paramSearchHint", z().getString(shopSearchHint));
+            intent.putExtra("paramSearchHint", getResources().getString(shopSearchHint));
         }
         startActivityForResultAnim(intent, 30011);
     }
@@ -160,7 +159,7 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
                 // Returns "" when no title slot exists yet for this position, which leads to
                 // showing the hint.
                 String title = tabTitles.size()>position? tabTitles.get(position) : "";
-                titleText.setText(TextUtils.isEmpty(title) ? z().getString(currentPosition<3? goodsSearchHint : shopSearchHint) : title);
+                titleText.setText(TextUtils.isEmpty(title) ? getResources().getString(currentPosition<3? goodsSearchHint : shopSearchHint) : title);
                 searchIcon.setVisibility(TextUtils.isEmpty(title) ? View.INVISIBLE : View.VISIBLE);
             }
 
@@ -182,7 +181,7 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
             tabTitles.add("");
         }
 
-        TabPagerAdapter adapter = new TabPagerAdapter(m(), fragments, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // The adapter must be set before setupWithViewPager so that the tabs are built from its
         // titles.

@@ -52,7 +52,7 @@ public class AuctionTopicListActivity extends BaseListActivity implements Auctio
         adapter.setOnLoadMoreListener(new TopicListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     loadData(false);

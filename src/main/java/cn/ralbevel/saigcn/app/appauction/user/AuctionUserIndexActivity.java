@@ -88,8 +88,8 @@ public class AuctionUserIndexActivity extends BaseActivity implements AuctionGoo
         recyclerView.setNestedScrollingEnabled(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AuctionUserAdapter(this, recyclerView);

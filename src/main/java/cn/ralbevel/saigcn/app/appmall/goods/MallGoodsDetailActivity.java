@@ -18,7 +18,7 @@ public class MallGoodsDetailActivity extends BaseWebViewActivity {
 
     private void registerCartCountCallback()
     {
-        webView.a("jsSetCartGoodsCount", new OnReturnValue<Object>() {
+        webView.callHandler("jsSetCartGoodsCount", new OnReturnValue<Object>() {
             @Override
             public void onValue(Object retValue) {
                 Log.d("jsSetCartGoodsCount", "return is: " + (String) retValue);
@@ -51,7 +51,7 @@ public class MallGoodsDetailActivity extends BaseWebViewActivity {
 
         //注册js桥对象
         MallJsBridge jsBridge = new MallJsBridge(this);
-        webView.a(jsBridge, null);
+        webView.addJavascriptObject(jsBridge, null);
 
     }
 

@@ -176,7 +176,7 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
             @Override
             public void onLoadMore() {
                 //下拉刷新中则不加载更多
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     goodsAdapter.notifyItemRemoved(goodsAdapter.getItemCount());
                     return;
                 }

@@ -482,8 +482,8 @@ public class AuctionApiClient extends BaseHttpRequester implements PresenterCont
                 ArrayList<LocalMedia> photoList = (ArrayList<LocalMedia>) objects[3];
                 for (int i = 0; i < photoList.size(); i++) {
                     LocalMedia item = photoList.get(i);
-                    if (!TextUtils.isEmpty(item.g()))
-                        files.put(String.format("file[%d]", i), new File(item.g()));
+                    if (!TextUtils.isEmpty(item.getCompressPath()))
+                        files.put(String.format("file[%d]", i), new File(item.getCompressPath()));
                 }
                 publishGoodsStep1(requestCode, gStep1Params, files);
                 break;

@@ -46,8 +46,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onScrolled(RecyclerView view1, int dx, int dy) {
                     super.onScrolled(view1, dx, dy);
                     // Load-more fires only on downward scrolls, while the footer shows loading and
-                    // no load is pending, and when I() equals the footer index.
-                    if (footerState == 1 && !loading && dy > 0 && layoutManager.I() == getItemCount() - 1) {
+                    // no load is pending, and when findLastVisibleItemPosition() equals the footer index.
+                    if (footerState == 1 && !loading && dy > 0 && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                         if (loadMoreListener != null) {
                             // The flag is set before the callback, so scroll events during the
                             // request cannot start a second load. The caller must call
@@ -88,9 +88,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Index goods.size() is the footer, which takes O() spans. Every goods row
+                    // Index goods.size() is the footer, which takes getSpanCount() spans. Every goods row
                     // takes one span.
-                    return (position == goods.size()) ? gridLayoutManager.O() : 1;
+                    return (position == goods.size()) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }

@@ -46,7 +46,7 @@ public class BidGoodsActivity extends BaseListActivity implements ViewContract {
         goodsAdapter.setOnLoadMoreListener(new GoodsAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     goodsAdapter.notifyItemRemoved(goodsAdapter.getItemCount());
                 } else {
                     loadGoods(false);

@@ -40,10 +40,10 @@ public class FollowedShopsActivity extends BaseListActivity
 		adapter.setOnLoadMoreListener(new ShopAdapter.LoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// While refreshLayout.b() holds, no page is requested. Otherwise the adapter's
+				// While refreshLayout.isRefreshing() holds, no page is requested. Otherwise the adapter's
 				// loading flag is cleared as soon as the request is sent, without waiting for the
 				// reply.
-				if(refreshLayout.b()) {
+				if(refreshLayout.isRefreshing()) {
 					adapter.notifyItemRemoved(adapter.getItemCount());
 				} else {
 					requestShops(false);

@@ -20,6 +20,6 @@ public class AnnualFeePaymentActivity extends BaseWebViewActivity {
         // The page is bundled in the app assets. OpenShopActivity opens this screen with 11002 and
         // reloads only when it returns 19005.
         webView.loadUrl("file:///android_asset/web/pm_annualFeePayment.html");
-        webView.a(new AuctionJsBridge(this), null);
+        webView.addJavascriptObject(new AuctionJsBridge(this), null);
     }
 }

@@ -211,14 +211,14 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                         // when the reply arrives.
                         shopName = content;
                         presenter.request(12325, "name", content);
-                        inputDialog.o0();
+                        inputDialog.dismiss();
                     }
                 });
                 inputDialog.setTip(String.format(getResources().getString(R.string.ac_tip_bottom_inputname),
                         getResources().getString(R.string.ac_label_seller_name)));
                 // Length limits are 12 for the name, 11 for mobile and 30 for the intro.
                 inputDialog.setMaxLength(12);
-                inputDialog.a(j(), "input_bottom_dialog");
+                inputDialog.show(getSupportFragmentManager(), "input_bottom_dialog");
             }
         });
         mobileItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
@@ -235,7 +235,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                         inputDialog.disableConfirm();
                         mobile = content;
                         presenter.request(12326, "mobile", content);
-                        inputDialog.o0();
+                        inputDialog.dismiss();
                     }
                 });
                 inputDialog.setTip(String.format(getResources().getString(R.string.ac_tip_bottom_inputname),
@@ -243,7 +243,7 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 // Phone input with 11 characters allows exactly one mainland mobile number such as
                 // 13800000000.
                 inputDialog.setMaxLength(11);
-                inputDialog.a(j(), "input_bottom_dialog");
+                inputDialog.show(getSupportFragmentManager(), "input_bottom_dialog");
             }
         });
         introItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
@@ -259,13 +259,13 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                         inputDialog.disableConfirm();
                         intro = content;
                         presenter.request(12327, "intro", content);
-                        inputDialog.o0();
+                        inputDialog.dismiss();
                     }
                 });
                 inputDialog.setTip(String.format(getResources().getString(R.string.ac_tip_bottom_inputname),
                         getResources().getString(R.string.ac_label_seller_intro)));
                 inputDialog.setMaxLength(30);
-                inputDialog.a(j(), "input_bottom_dialog");
+                inputDialog.show(getSupportFragmentManager(), "input_bottom_dialog");
             }
         });
         addressItem.setOnItemClickListener(new ItemView.OnItemClickListener() {

@@ -2,21 +2,24 @@ package cn.ralbevel.saigcn.app.appauction.me.seller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.jsbridge.AuctionJsBridge;
 import cn.ralbevel.saigcn.app.base.BaseWebViewActivity;
 import cn.ralbevel.saigcn.image.PickerImageLoader;
-import cn.ralbevel.saigcn.util.PriceFormatter;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import wendu.dsbridge.a_2;
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * 实名认证
@@ -29,7 +32,7 @@ public class RealnameAuthActivity extends BaseWebViewActivity {
      * Set by startPicker and used when the picker result returns. A newer call replaces an earlier
      * callback.
      */
-    private a_2<String> callback;
+    private CompletionHandler<String> callback;
 
     @Override
     protected int getLayoutId() {
@@ -40,18 +43,18 @@ public class RealnameAuthActivity extends BaseWebViewActivity {
     private void configureImagePicker(){
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new PickerImageLoader());
-        imagePicker.d(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.b(false);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setMultiMode(false);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-        imagePicker.c(1000);
-        imagePicker.b(1000);
-        imagePicker.d(1000);
-        imagePicker.e(1000);
+        imagePicker.setFocusWidth(1000);
+        imagePicker.setFocusHeight(1000);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
-    public void startPicker(final Context context, final a_2<String> callback) {
+    public void startPicker(final Context context, final CompletionHandler<String> callback) {
         this.callback = callback;
         // 18100 routes the picked image to callback in onActivityResult.
         startActivityForResult(new Intent(context, ImageGridActivity.class), 18100);
@@ -67,7 +70,10 @@ public class RealnameAuthActivity extends BaseWebViewActivity {
             case 18100:
                 // Only the first selected image is reported.
                 ImageItem item = images.get(0);
-                callback.a(PriceFormatter.format(item.path));
+                // The page gets the picked image itself, as a JPEG data URL it can show and upload.
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                BitmapFactory.decodeFile(item.path).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                callback.complete("data:image/jpeg;base64," + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
                 break;
         }
     }
@@ -76,7 +82,7 @@ public class RealnameAuthActivity extends BaseWebViewActivity {
     protected void initViews() {
         super.initViews();
         webView.loadUrl("file:///android_asset/web/pm_realnameAuth.html");
-        webView.a(new AuctionJsBridge(this), null);
+        webView.addJavascriptObject(new AuctionJsBridge(this), null);
         // The shared ImagePicker singleton is reconfigured every time this screen sets up its
         // views, so its settings apply to later picks from this page.
         configureImagePicker();

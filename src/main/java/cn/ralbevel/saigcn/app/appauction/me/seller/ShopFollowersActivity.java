@@ -52,7 +52,7 @@ public class ShopFollowersActivity extends BaseListActivity implements ViewContr
      * Pull-to-refresh empties the list, then reloads from page 1.
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         adapter.clear();
         requestList(true);
     }
@@ -119,7 +119,7 @@ public class ShopFollowersActivity extends BaseListActivity implements ViewContr
         adapter.setOnLoadMoreListener(new SellerAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     requestList(false);

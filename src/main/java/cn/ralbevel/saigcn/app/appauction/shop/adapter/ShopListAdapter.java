@@ -79,9 +79,9 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Requests happen only while the footer shows "loading". State 2 stops them
                     // until setFooterState(1) or clearItems restores state 1.
                     if (footerState == 1) {
-                        // Only downward scrolls count, and the value from layoutManager.I() is
+                        // Only downward scrolls count, and the value from layoutManager.findLastVisibleItemPosition() is
                         // compared with the footer position, getItemCount() - 1.
-                        if (!loading && dy > 0 && layoutManager.I() ==
+                        if (!loading && dy > 0 && layoutManager.findLastVisibleItemPosition() ==
                                 getItemCount() - 1 && loadMoreListener != null) {
                             setLoading(true);
                             loadMoreListener.onLoadMore();

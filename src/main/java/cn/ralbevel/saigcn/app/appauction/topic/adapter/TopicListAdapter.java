@@ -75,7 +75,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Requests happen only while the footer state is 1. State 2 blocks them until
                     // it is set back to 1.
                     if (footerState == 1) {
-                        if (!loading && dy > 0 && layoutManager.I() ==
+                        if (!loading && dy > 0 && layoutManager.findLastVisibleItemPosition() ==
                                 getItemCount() - 1 && loadMoreListener != null) {
                             setLoading(true);
                             loadMoreListener.onLoadMore();

@@ -49,7 +49,7 @@ public class AuctionUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A load starts only while the footer is in the loading state, no load is
                     // flagged, the scroll is downward (dy > 0) and a listener is set.
                     if (footerState == FooterHolder.STATE_LOADING &&
-                            !loadingMore && dy > 0 && layoutManager.I() == getItemCount() - 1 &&
+                            !loadingMore && dy > 0 && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1 &&
                             loadMoreListener != null) {
                         setLoadingMore(true);
                         loadMoreListener.onLoadMore();

@@ -62,7 +62,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     //layoutManager已经到达了最后一条数据项
-                    if (layoutManager.I() == getItemCount() - 1){
+                    if (layoutManager.findLastVisibleItemPosition() == getItemCount() - 1){
                         if (footerState == FOOTER_STATE_LOADING && !loadingMore) {
                             if (loadMoreListener != null && dy > 0){
                                 setLoadingMore(true);

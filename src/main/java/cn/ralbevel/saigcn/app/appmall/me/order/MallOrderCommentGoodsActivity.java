@@ -21,7 +21,7 @@ public class MallOrderCommentGoodsActivity extends BaseWebViewActivity {
         String mLoadFileUrl = "file:///android_asset/web/" + mHtmlFileName + mParamString;
 
         webView.loadUrl(mLoadFileUrl);
-        webView.a(new MallJsBridge(this), null);
+        webView.addJavascriptObject(new MallJsBridge(this), null);
     }
 
     @Override

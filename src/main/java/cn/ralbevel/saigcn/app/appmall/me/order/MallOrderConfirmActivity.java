@@ -7,7 +7,7 @@ import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.base.BaseWebViewActivity;
 import cn.ralbevel.saigcn.app.webbridge.MallJsBridge;
 
-import wendu.dsbridge.b_2;
+import wendu.dsbridge.OnReturnValue;
 
 /**
  * 订单确认页
@@ -24,7 +24,7 @@ public class MallOrderConfirmActivity extends BaseWebViewActivity {
         String mLoadFileUrl = "file:///android_asset/web/" + mHtmlFileName + mParamString;
 
         webView.loadUrl(mLoadFileUrl);
-        webView.a(new MallJsBridge(this), null);
+        webView.addJavascriptObject(new MallJsBridge(this), null);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class MallOrderConfirmActivity extends BaseWebViewActivity {
 
     //调用H5的jsGetMallReceiveAddress并记录返回值
     private void registerReceiveAddressHandler() {
-        webView.a("jsGetMallReceiveAddress", new b_2<Object>() {
+        webView.callHandler("jsGetMallReceiveAddress", new OnReturnValue<Object>() {
             @Override
-            public void a(Object ret) {
+            public void onValue(Object ret) {
                 Log.d("jsGetReceiveAddress", "return is: " + (String) ret);
             }
         });

@@ -28,6 +28,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
     private int orderStatus;                                         //订单状态
     private OrderListAdapter adapter;
     private boolean requesting;                                     //是否操作中
+    private boolean refreshing;                                     //是否下拉刷新中
     /**
      * Each action remembers its order id because the reply carries only the result. onMessage uses
      * the stored id to find the row to remove.
@@ -47,7 +48,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         // Every case number here equals the code passed to presenter.request for that action.
         switch (msg.what) {
             case 8200:
-                j(false);
+                setRefreshingSafely(false);
                 MallOrderBean bean = (MallOrderBean) msg.obj;
                 // On failure the refreshing flag stays set, so the next successful list replaces
                 // the rows instead of appending to them.
@@ -66,7 +67,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
                     // Later requests reuse the page and page size returned here, not values kept
                     // locally.
                     this.pageSize = data.getPagesize();
-                    this.page = data.getPage();
+                    this.pageNum = data.getPage();
                 } else {
                     adapter.setLoadState(2);
                 }
@@ -75,7 +76,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             case 8201:           //回调
                 PostResultBean cancelBean = (PostResultBean) msg.obj;
                 if (cancelBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(2131755117));
+                    ToastUtils.show(hostActivity, getResources().getString(2131755117));
                     // Removes only the last row with the stored id and then stops, so the loop
                     // never reads past a removed element. If that row is already gone, nothing is
                     // removed.
@@ -98,7 +99,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             case 8208:           //回调
                 PostResultBean receiveBean = (PostResultBean) msg.obj;
                 if (receiveBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(2131755126));
+                    ToastUtils.show(hostActivity, getResources().getString(2131755126));
                     for (int i = this.adapter.getOrders().size() - 1; i >= 0; i--) {
                         MallOrderBean.Data.ListData orderData = this.adapter.getOrders().get(i);
                         if (orderData.getId() == this.receiveOrderId) {
@@ -116,7 +117,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             case 8209:            //回调
                 PostResultBean deleteBean = (PostResultBean) msg.obj;
                 if (deleteBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(2131755085));
+                    ToastUtils.show(hostActivity, getResources().getString(2131755085));
                     for (int i = this.adapter.getOrders().size() - 1; i >= 0; i--) {
                         MallOrderBean.Data.ListData orderData = this.adapter.getOrders().get(i);
                         if (orderData.getId() == this.deleteOrderId) {
@@ -150,8 +151,8 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
     protected void lazyLoad() {
         // newInstance stored the status, and each tab sends its own value, with 0 on the first
         // tab.
-        orderStatus = l().getInt("orderStatus");
-        j(true);
+        orderStatus = getArguments().getInt("orderStatus");
+        setRefreshingSafely(true);
         requestList(true);
     }
 
@@ -168,7 +169,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         MallOrderListFragment fragment = new MallOrderListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("orderStatus", orderStatus);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -179,9 +180,9 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         if (refresh) {
             refreshing = true;
             pageSize = 15;
-            page = 1;
+            pageNum = 1;
         }
-        presenter.request(8200, orderStatus, page, pageSize);
+        presenter.request(8200, orderStatus, pageNum, pageSize);
     }
 
     @Override
@@ -225,7 +226,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         adapter.setOnLoadMoreListener(new OrderListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());  //下拉刷新状态，不刷新
                     return;
                 }

@@ -64,7 +64,7 @@ public class MallOrderPageActivity extends BaseActivity {
                 MallOrderListFragment.newInstance(301),
                 MallOrderListFragment.newInstance(401));
 
-        TabPagerAdapter adapter = new TabPagerAdapter(j(), fragments, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

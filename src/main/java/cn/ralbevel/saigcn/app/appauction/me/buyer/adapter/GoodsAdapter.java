@@ -51,13 +51,13 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
 					// Load more fires only if the footer is in state 1, no load is pending, the
-					// scroll is downward, and layoutManager.I() equals the footer index. The
+					// scroll is downward, and layoutManager.findLastVisibleItemPosition() equals the footer index. The
 					// loading flag is set before the listener runs, so further scroll events
 					// cannot start a second request. The caller has to clear it.
 					if(footerState == 1
 							&& !loading
 							&& dy > 0
-							&& layoutManager.I() == getItemCount() - 1) {
+							&& layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
 						if(loadMoreListener != null) {
 							setLoading(true);
 							loadMoreListener.onLoadMore();
@@ -92,9 +92,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
 				public int getSpanSize(int position) {
-					// In a grid, the footer at position items.size() takes gridLayoutManager.O()
+					// In a grid, the footer at position items.size() takes gridLayoutManager.getSpanCount()
 					// as its span size, and each item takes 1.
-					return position == items.size() ? gridLayoutManager.O() : 1;
+					return position == items.size() ? gridLayoutManager.getSpanCount() : 1;
 				}
 			});
 		}

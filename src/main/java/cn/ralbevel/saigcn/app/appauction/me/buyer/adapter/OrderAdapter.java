@@ -52,12 +52,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
 					// Same trigger as the other adapters: footer in state 1, not loading,
-					// scrolling down, and layoutManager.I() at the footer index. The loading flag
+					// scrolling down, and layoutManager.findLastVisibleItemPosition() at the footer index. The loading flag
 					// is set first so one scroll burst sends one request.
 					if(footerState == 1
 							&& !loading
 							&& dy > 0
-							&& layoutManager.I() == getItemCount() - 1) {
+							&& layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
 						if(loadMoreListener != null) {
 							setLoading(true);
 							loadMoreListener.onLoadMore();

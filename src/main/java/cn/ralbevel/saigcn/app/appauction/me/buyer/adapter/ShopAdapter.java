@@ -51,12 +51,12 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
 					// Load more fires only with the footer in state 1, no pending load, a downward
-					// scroll, and layoutManager.I() at the footer index. The loading flag is set
+					// scroll, and layoutManager.findLastVisibleItemPosition() at the footer index. The loading flag is set
 					// before the listener runs so repeated scroll events do not request twice.
 					if(footerState == 1
 							&& !loading
 							&& dy > 0
-							&& layoutManager.I() == getItemCount() - 1) {
+							&& layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
 						if(loadMoreListener != null) {
 							setLoading(true);
 							loadMoreListener.onLoadMore();

@@ -82,8 +82,8 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 		adapter.setOnLoadMoreListener(new OrderAdapter.LoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// While refreshLayout.b() is true, no further page is requested.
-				if (refreshLayout.b()) {
+				// While refreshLayout.isRefreshing() is true, no further page is requested.
+				if (refreshLayout.isRefreshing()) {
 					adapter.notifyItemRemoved(adapter.getItemCount());
 					return;
 				}
@@ -118,7 +118,7 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 
 	@Override
 	protected void lazyLoad() {
-		orderStatus = l().getInt("orderStatus");
+		orderStatus = getArguments().getInt("orderStatus");
 		// 需要设置刷新状态
 		setRefreshingSafely(true);
 		loadOrders(true);
@@ -185,7 +185,7 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 		AuctionBuyerOrderListFragment fragment = new AuctionBuyerOrderListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("orderStatus", orderStatus);
-		fragment.m(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 

@@ -45,7 +45,7 @@ public class AuctionBuyerOrderManageActivity extends BaseActivity {
 				AuctionBuyerOrderListFragment.d(3),
 				AuctionBuyerOrderListFragment.d(4)
 		);
-		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(j(), fragments, titles);
+		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
 		viewPager.setAdapter(tabPagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 	}

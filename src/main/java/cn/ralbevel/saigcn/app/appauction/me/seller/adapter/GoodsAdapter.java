@@ -65,7 +65,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (footerState == 1
                             && !loading
                             && dy > 0 //向下滑动
-                            && layoutManager.I() == getItemCount() - 1
+                            && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1
                             && loadMoreListener != null) {
                         //触发loadMore
                         setLoading(true);

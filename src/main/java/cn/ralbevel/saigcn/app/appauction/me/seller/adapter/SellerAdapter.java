@@ -51,7 +51,7 @@ public class SellerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // request is pending. The caller must call setLoading(false) when a page
                     // arrives, or no further page is requested.
                     if (loadState == 1 && !loading && dy > 0) {
-                        int lastVisibleItemPosition = layoutManager.I();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         // The last adapter position is the footer row, so the next page is asked
                         // for once the list reaches it.
                         if (lastVisibleItemPosition == getItemCount() - 1) {

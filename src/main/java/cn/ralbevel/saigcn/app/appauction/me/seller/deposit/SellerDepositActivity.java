@@ -39,7 +39,7 @@ public class SellerDepositActivity extends BaseWebViewActivity {
         setupTitleBar();
 
         webView.loadUrl("file:///android_asset/web/pm_sellerDeposit.html");
-        webView.a(new AuctionJsBridge(this), null);
+        webView.addJavascriptObject(new AuctionJsBridge(this), null);
     }
 
     private void setupTitleBar() {
@@ -54,7 +54,7 @@ public class SellerDepositActivity extends BaseWebViewActivity {
     }
 
     private void registerSellerInfoHandler() {
-        webView.a("jsGetSellerInfo", new OnReturnValue<Object>() {
+        webView.callHandler("jsGetSellerInfo", new OnReturnValue<Object>() {
             @Override
             public void onValue(Object o) {
                 // The cast throws ClassCastException if the page returns a value that is not a

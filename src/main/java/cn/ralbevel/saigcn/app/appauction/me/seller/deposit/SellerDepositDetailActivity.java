@@ -20,6 +20,6 @@ public class SellerDepositDetailActivity extends BaseWebViewActivity {
 
         // This screen's content is the bundled asset page, wired to AuctionJsBridge.
         webView.loadUrl("file:///android_asset/web/pm_sellerDepositDetail.html");
-        webView.a(new AuctionJsBridge(this), null);
+        webView.addJavascriptObject(new AuctionJsBridge(this), null);
     }
 }

@@ -19,6 +19,6 @@ public class SellerDepositIntroActivity extends BaseWebViewActivity {
 
         // This screen's content is the bundled asset page, wired to AuctionJsBridge.
         webView.loadUrl("file:///android_asset/web/pm_sellerDepositIntro.html");
-        webView.a(new AuctionJsBridge(this), null);
+        webView.addJavascriptObject(new AuctionJsBridge(this), null);
     }
 }

@@ -82,7 +82,7 @@ public class AuctionGoodsManageActivity extends BaseActivity {
                 AuctionSellerGoodsFragment.newInstance(5)
         );
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(j(), fragments, titles);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -35,11 +35,11 @@ import cn.ralbevel.saigcn.util.DialogUtils;
 import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
-import com.luck.picture.lib.a0;
-import com.luck.picture.lib.b0;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.n0.i;
-import com.luck.picture.lib.n0.k;
+import com.luck.picture.lib.tools.PictureFileUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.luck.picture.lib.style.PictureParameterStyle;
 
@@ -201,64 +201,64 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
   private void initPictureStyle () {
     {
       pictureStyle = new PictureParameterStyle();
-      pictureStyle.b = false;
+      pictureStyle.isChangeStatusBarFontColor = false;
 
-      pictureStyle.c = false;
+      pictureStyle.isOpenCompletedNumStyle = false;
       // 是否改变状态栏字体颜色(黑白切换)
-      pictureStyle.d = false;
+      pictureStyle.isOpenCheckNumStyle = false;
       // 状态栏背景色
-      pictureStyle.e = Color.parseColor("#393a3e");
+      pictureStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
       // 导航栏背景色
-      pictureStyle.f = Color.parseColor("#393a3e");
+      pictureStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
       // 相册列表标题栏右侧上三角箭头
-      pictureStyle.F = R.drawable.picture_icon_arrow_up;
+      pictureStyle.pictureTitleUpResId = R.drawable.picture_icon_arrow_up;
       // 相册列表标题栏右侧下三角箭头
-      pictureStyle.G = R.drawable.picture_icon_arrow_down;
+      pictureStyle.pictureTitleDownResId = R.drawable.picture_icon_arrow_down;
       // 相册文件夹列表选中图标
-      pictureStyle.P = R.drawable.ic_orange_checked;
+      pictureStyle.pictureFolderCheckedDotStyle = R.drawable.ic_orange_checked;
 
       // 相册返回箭头
-      pictureStyle.H = R.drawable.picture_icon_back;
+      pictureStyle.pictureLeftBackIcon = R.drawable.picture_icon_back;
       // 标题栏字体颜色
-      pictureStyle.h = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.pictureTitleTextColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_white);
-      pictureStyle.j = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.pictureCancelTextColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_white);
       // 标题栏背景色
-      pictureStyle.o = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.pictureBottomBgColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_light_grey);
-      pictureStyle.O = R.drawable.picture_num_oval;
+      pictureStyle.pictureCheckNumBgStyle = R.drawable.picture_num_oval;
       // 相册列表ListView背景色
-      pictureStyle.p = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.pictureCompleteTextColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_grey);
       // 相册列表底部背景色
-      pictureStyle.q = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.pictureUnCompleteTextColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_white);
       // 相册列表勾选图片
-      pictureStyle.I = R.drawable.picture_checkbox_selector;
+      pictureStyle.pictureCheckedStyle = R.drawable.picture_checkbox_selector;
       // 相册列表底下预览文字色值
-      pictureStyle.w = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.picturePreviewTextColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_grey);
 
       // 相册列表底下不可预览文字色值
-      pictureStyle.s = ContextCompat.getColor(AuctionGoodsPublishActivity.this,
+      pictureStyle.pictureUnPreviewTextColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this,
           R.color.picture_color_white);
 
       // 已完成文字色值
-      pictureStyle.z = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.picturePreviewBottomBgColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_light_grey);
       // 预览界面底部背景色
-      pictureStyle.B = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
+      pictureStyle.pictureOriginalFontColor = ContextCompat.getColor(AuctionGoodsPublishActivity.this, R
           .color.picture_color_green);
       // 外部预览图片删除按钮
-      pictureStyle.Q = R.drawable.picture_icon_delete;
+      pictureStyle.pictureExternalPreviewDeleteStyle = R.drawable.picture_icon_delete;
       // 原图按钮勾选效果
-      pictureStyle.R = R.drawable.picture_original_checkbox;
+      pictureStyle.pictureOriginalControlStyle = R.drawable.picture_original_checkbox;
       // 是否显示原图控制按钮
-      pictureStyle.S = true;
+      pictureStyle.pictureExternalPreviewGonePreviewDelete = true;
 
       // 设置小蓝点的背景
-      pictureStyle.A = Color.parseColor("#393a3e");
+      pictureStyle.pictureNavBarColor = Color.parseColor("#393a3e");
     }
 
     // The last argument reuses the picture style's flag, so the crop screen follows the picker's
@@ -268,14 +268,14 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
         ContextCompat.getColor(this, R.color.color_crop_bar),
         Color.parseColor("#393a3e"),
         ContextCompat.getColor(this, R.color.picture_color_green),
-        pictureStyle.b);
+        pictureStyle.isChangeStatusBarFontColor);
   }
 
   private void initPhotoList () {
     RecyclerView photoRv = (RecyclerView) findViewById(R.id.rv_goods_photos);
     photoRv.setHasFixedSize(true);
     // Three columns, matching the span count of the grid manager below.
-    photoRv.addItemDecoration(new com.luck.picture.lib.decoration.b_2(3, k.a(this, 8.0F), true, true));
+    photoRv.addItemDecoration(new com.luck.picture.lib.decoration.GridSpacingItemNotBothDecoration(3, ScreenUtils.dip2px(this, 8.0F), true, true));
 
     FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3, GridLayoutManager
         .VERTICAL, false);
@@ -290,83 +290,83 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
       // across the whole selection, starting at the tapped position.
       if (selectedPhotos.size() > 0) {
         LocalMedia media = selectedPhotos.get(position);
-        int mediaType = com.luck.picture.lib.config.a_2.g(media.l());
+        int mediaType = com.luck.picture.lib.config.PictureMimeType.getMimeType(media.getMimeType());
         switch (mediaType) {
           case 2:
-            b0.a(AuctionGoodsPublishActivity.this).b(media.o());
+            PictureSelector.create(AuctionGoodsPublishActivity.this).externalPictureVideo(media.getPath());
             break;
           case 3:
-            b0.a(AuctionGoodsPublishActivity.this).a(media.o());
+            PictureSelector.create(AuctionGoodsPublishActivity.this).externalPictureAudio(media.getPath());
             break;
           default:
             // 预览图片
-            a0 picker = b0.a(AuctionGoodsPublishActivity.this)
-                .a(pictureStyle);
-            picker.i(1);
-            picker.e(true);
-            picker.a(GlideImageLoader.getInstance());
-            picker.a(position, selectedPhotos);
+            PictureSelectionModel picker = PictureSelector.create(AuctionGoodsPublishActivity.this)
+                .setPictureStyle(pictureStyle);
+            picker.setRequestedOrientation(1);
+            picker.isNotPreviewDownload(true);
+            picker.loadImageEngine(GlideImageLoader.getInstance());
+            picker.openExternalPreview(position, selectedPhotos);
             break;
         }
       }
     });
 
     // 动态申请读写权限
-    if (!com.luck.picture.lib.m0.a_2.a(AuctionGoodsPublishActivity.this, Manifest.permission
+    if (!com.luck.picture.lib.permissions.PermissionChecker.checkSelfPermission(AuctionGoodsPublishActivity.this, Manifest.permission
         .WRITE_EXTERNAL_STORAGE)) {
-      com.luck.picture.lib.m0.a_2.a(AuctionGoodsPublishActivity.this, new String[]{Manifest
+      com.luck.picture.lib.permissions.PermissionChecker.requestPermissions(AuctionGoodsPublishActivity.this, new String[]{Manifest
           .permission.WRITE_EXTERNAL_STORAGE}, 1);
     } else {
-      i.a(AuctionGoodsPublishActivity.this);
+      PictureFileUtils.deleteAllCacheDirFile(AuctionGoodsPublishActivity.this);
     }
 
     // Unregistered in onDestroy with the same action string.
-    com.luck.picture.lib.e0.a_2.a(this)
-        .a(photoDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+    com.luck.picture.lib.broadcast.BroadcastManager.getInstance(this)
+        .registerReceiver(photoDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
   }
 
   private PhotoGridAdapter.OnAddPicClickListener photoListener = new PhotoGridAdapter.OnAddPicClickListener() {
     @Override
     public void onAddPicClick () {
-      a0 picker = b0.a(AuctionGoodsPublishActivity.this)
-          .a(com.luck.picture.lib.config.a_2.b());
+      PictureSelectionModel picker = PictureSelector.create(AuctionGoodsPublishActivity.this)
+          .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage());
 
-      picker.a(GlideImageLoader.getInstance());
+      picker.loadImageEngine(GlideImageLoader.getInstance());
       //是否启用动画
-      picker.g(false);
-      picker.a(pictureStyle);
-      picker.a(cropStyle);
+      picker.isOpenClickSound(false);
+      picker.setPictureStyle(pictureStyle);
+      picker.setPictureCropStyle(cropStyle);
       // 设置最大选择量
-      picker.e(maxPhotoCount);
+      picker.maxSelectNum(maxPhotoCount);
 
-      picker.f(1);
-      picker.d(4);
-      picker.i(1);
-      picker.f(false);
-      picker.h(2);
+      picker.minSelectNum(1);
+      picker.imageSpanCount(4);
+      picker.setRequestedOrientation(1);
+      picker.isReturnEmpty(false);
+      picker.selectionMode(2);
 
-      picker.i(true);
-      picker.j(true);
-      picker.b(true);
+      picker.previewImage(true);
+      picker.previewVideo(true);
+      picker.enablePreviewAudio(true);
       // 单选模式下是否直接返回
-      picker.c(true);
-      picker.h(true);
-      picker.a(true);
+      picker.isSingleDirectReturn(true);
+      picker.isZoomAnim(true);
+      picker.compress(true);
 
-      picker.a(80);
+      picker.compressQuality(80);
       // 设置是否显示gif
-      picker.k(true);
+      picker.isGif(true);
       // 是否显示拍照按钮
-      picker.d(true);
+      picker.isCamera(true);
       // 设置默认已选照片、视频
-      picker.a(selectedPhotos);
+      picker.selectionMedia(selectedPhotos);
 
-      picker.b(90);
+      picker.cutOutQuality(90);
       // 裁剪压缩质量
-      picker.g(100);
+      picker.minimumCompressSize(100);
 
       // 选择结果在onActivityResult中按请求码188处理
-      picker.c(188);
+      picker.forResult(188);
     }
   };
 
@@ -378,14 +378,14 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
         case 188:
           // The field now refers to a new list, so the adapter is handed it again. The button is
           // then recomputed with the same rule as the text watchers.
-          selectedPhotos = b0.a(data);
+          selectedPhotos = PictureSelector.obtainMultipleResult(data);
           for (LocalMedia media : selectedPhotos) {
-            Log.i("Auction", "压缩::" + media.g());
-            Log.i("Auction", "原图::" + media.o());
-            Log.i("Auction", "裁剪::" + media.h());
-            Log.i("Auction", "是否开启原图::" + media.u());
-            Log.i("Auction", "原图路径::" + media.n());
-            Log.i("Auction", "Android Q 特有Path::" + media.e());
+            Log.i("Auction", "压缩::" + media.getCompressPath());
+            Log.i("Auction", "原图::" + media.getPath());
+            Log.i("Auction", "裁剪::" + media.getCutPath());
+            Log.i("Auction", "是否开启原图::" + media.isOriginal());
+            Log.i("Auction", "原图路径::" + media.getOriginalPath());
+            Log.i("Auction", "Android Q 特有Path::" + media.getAndroidQToPath());
           }
           photoAdapter.setList(selectedPhotos);
           photoAdapter.notifyDataSetChanged();
@@ -466,8 +466,8 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
   protected void onDestroy () {
     super.onDestroy();
     if (photoDeleteReceiver != null) {
-      com.luck.picture.lib.e0.a_2.a(this)
-          .b(photoDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+      com.luck.picture.lib.broadcast.BroadcastManager.getInstance(this)
+          .unregisterReceiver(photoDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
     }
   }
 
@@ -480,7 +480,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
       for (int index = 0, len = grantResults.length; index < len; index++) {
         int grantResult = grantResults[index];
         if (grantResult == PackageManager.PERMISSION_GRANTED) {
-          i.a(this, com.luck.picture.lib.config.a_2.b());
+          PictureFileUtils.deleteCacheDirFile(this, com.luck.picture.lib.config.PictureMimeType.ofImage());
         } else {
           Toast.makeText(this, getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT)
               .show();

@@ -25,10 +25,10 @@ import cn.ralbevel.saigcn.util.ToastUtils;
 import cn.ralbevel.saigcn.widget.FormItemView;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.f;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
   private TitleBar titleBar;
   private FormItemView startTimeView, stepView, priceView, toggleView, descView;
 
-  private c timePicker;
+  private TimePickerView timePicker;
 
   private PresenterContract apiRequester;
 
@@ -100,7 +100,7 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
         if (timePicker != null) {
           startTimeView.requestFocus();
           toggleKeyboard(false);
-          timePicker.a(startTimeView);
+          timePicker.show(startTimeView);
         }
       }
     });
@@ -237,34 +237,34 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
     // int before being widened to long.
     long endTime = startTime + RANGE_SECONDS * 1000;
 
-    b_2 mTimePickerBuilder = new b_2(this, new g() {
+    TimePickerBuilder mTimePickerBuilder = new TimePickerBuilder(this, new OnTimeSelectListener() {
       @Override
-      public void a (Date date, View v) {
+      public void onTimeSelect (Date date, View v) {
         startTimeView.setText(DateUtil.formatDate(date, "yyyy-MM-dd HH:mm"));
         setSubmitEnabled(true);
       }
     });
-    mTimePickerBuilder.a(new f() {
+    mTimePickerBuilder.setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
       @Override
-      public void a (Date date) {
+      public void onTimeSelectChanged (Date date) {
       }
     });
 
-    mTimePickerBuilder.a(new boolean[]{true, true, true, true, true, false});
-    mTimePickerBuilder.a(true);
-    mTimePickerBuilder.a(selectDate);
-    mTimePickerBuilder.a(DateUtil.toCalendar(startTime),
+    mTimePickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
+    mTimePickerBuilder.isDialog(true);
+    mTimePickerBuilder.setDate(selectDate);
+    mTimePickerBuilder.setRangDate(DateUtil.toCalendar(startTime),
         DateUtil.toCalendar(endTime));
-    timePicker = mTimePickerBuilder.a();
+    timePicker = mTimePickerBuilder.build();
 
-    Dialog mDialog = timePicker.d();
+    Dialog mDialog = timePicker.getDialog();
     // Applies only when the picker is shown as a dialog: full width, pinned to the bottom.
     if (mDialog != null) {
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
           .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
       params.leftMargin = 0;
       params.rightMargin = 0;
-      timePicker.e().setLayoutParams(params);
+      timePicker.getDialogContainerLayout().setLayoutParams(params);
       Window dialogWindow = mDialog.getWindow();
       if (dialogWindow != null) {
         dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式

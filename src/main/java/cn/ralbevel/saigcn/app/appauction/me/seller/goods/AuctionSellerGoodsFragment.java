@@ -92,9 +92,9 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
         adapter.setOnLoadMoreListener(new GoodsAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.b() holds, no page is requested and the adapter is told the
+                // While refreshLayout.isRefreshing() holds, no page is requested and the adapter is told the
                 // row at getItemCount() was removed.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }
@@ -117,7 +117,7 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
     protected void lazyLoad() {
         // Read from the arguments here rather than at creation; dispatchLazyLoad sends whatever
         // value this field holds.
-        goodsStatus = l().getInt("goodsStatus");
+        goodsStatus = getArguments().getInt("goodsStatus");
         setRefreshingSafely(true);
         loadData(true);
     }
@@ -133,7 +133,7 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
         AuctionSellerGoodsFragment fragment = new AuctionSellerGoodsFragment();
         Bundle args = new Bundle();
         args.putInt("goodsStatus", goodsStatus);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -172,15 +172,15 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
             case 12339:
                 PostResultBean postResultBean = (PostResultBean) msg.obj;
                 if (postResultBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(R.string.goods_deleted));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.goods_deleted));
 
                     // Only the last row with the pending id is removed. If the list was reloaded
                     // in the meantime and no row matches, nothing is removed but the adapter is
                     // still notified.
-                    for (int i = adapter.getGoodsList().size() - 1; i >= 0; i--) {
-                        AuctionGoodsBean.Data.ListData model = adapter.getGoodsList().get(i);
+                    for (int i = adapter.getGoods().size() - 1; i >= 0; i--) {
+                        AuctionGoodsBean.Data.ListData model = adapter.getGoods().get(i);
                         if (model.getId() == pendingDeleteId) {
-                            adapter.getGoodsList().remove(model);
+                            adapter.getGoods().remove(model);
                             break;
                         }
                     }
@@ -198,13 +198,13 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
             case 12338:
                 PostResultBean cancelResultBean = (PostResultBean) msg.obj;
                 if (cancelResultBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, z().getString(R.string.goods_canceled));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.goods_canceled));
 
-                    for (int i = adapter.getGoodsList().size() - 1; i >= 0; i--) {
-                        AuctionGoodsBean.Data.ListData model = adapter.getGoodsList().get(i);
+                    for (int i = adapter.getGoods().size() - 1; i >= 0; i--) {
+                        AuctionGoodsBean.Data.ListData model = adapter.getGoods().get(i);
                         if (model.getId() == pendingCancelId) {
                             Log.d("[DEBUG]", model.getId() + " " + pendingCancelId);
-                            adapter.getGoodsList().remove(model);
+                            adapter.getGoods().remove(model);
                             break;
                         }
                     }
@@ -234,7 +234,7 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         // The rows are cleared before the request, so the list stays empty until the first page
         // arrives.
         adapter.clearGoods();

@@ -72,9 +72,9 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
         adapter.setOnLoadMoreListener(new OrderAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.b() holds, no page is requested and the adapter is told the
+                // While refreshLayout.isRefreshing() holds, no page is requested and the adapter is told the
                 // row at getItemCount() was removed.
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     return;
                 }
@@ -94,7 +94,7 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
     @Override
     protected void lazyLoad() {
         // Read here rather than in newInstance, so it must be set before any loadData call.
-        orderStatus = l().getInt("orderStatus");
+        orderStatus = getArguments().getInt("orderStatus");
 
         setRefreshingSafely(true);
         loadData(true);
@@ -104,7 +104,7 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
         AuctionSellerOrderFragment fragment = new AuctionSellerOrderFragment();
         Bundle args = new Bundle();
         args.putInt("orderStatus", type);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -151,7 +151,7 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         adapter.clearOrders();
         loadData(true);
     }

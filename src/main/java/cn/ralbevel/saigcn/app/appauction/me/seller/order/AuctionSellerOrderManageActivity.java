@@ -62,7 +62,7 @@ public class AuctionSellerOrderManageActivity extends BaseActivity {
                 AuctionSellerOrderFragment.newInstance(2),
                 AuctionSellerOrderFragment.newInstance(3));
 
-        TabPagerAdapter adapter = new TabPagerAdapter(j(),
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(),
                 mPageFragmentList, mPageTitleList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -41,7 +41,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
                     if (loadState == LIST_STATE_INIT && !loading && dy > 0
-                            && layoutManager.I() == getItemCount() - 1) {
+                            && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                         if (loadMoreListener != null) {
                             setLoading(true);
                             loadMoreListener.onLoadMore();
