@@ -38,6 +38,36 @@ public final class CoreRoutes {
             Rec me = r.needUser();
             return userInfo(st, me, me);
         });
+        // shared by every area: follow a user, favour (like), collect, comments; the flags sent are the new state
+        s.route("/v1/follow", r -> toggle(st, "follows", r.needUser(), "follow_id", r.num("user_id", 0), null, r.num("follow", 0)));
+        s.route("/v1/favor", r -> toggle(st, "favors", r.needUser(), "target_id", r.num("id", 0), r.str("type"), r.num("favor", 0)));
+        s.route("/v1/collect", r -> toggle(st, "collects", r.needUser(), "target_id", r.num("id", 0), r.str("type"), r.num("collect", 0)));
+        s.route("/v1/comment/list", r -> {
+            Rec me = r.user();
+            return Store.pageByMinid(st.where("comments", c -> c.str("type").equals(r.str("type"))
+                    && c.num("target_id") == r.num("id", 0)), r, c -> withAuthor(st, c, me));
+        });
+        s.route("/v1/comment/add", r -> {
+            Rec me = r.needUser();
+            if (r.str("content").trim().isEmpty()) throw new ApiServer.Fail(10001, "请输入评论内容");
+            st.add("comments", new Rec().with("type", r.str("type")).with("target_id", r.num("id", 0))
+                    .with("user_id", me.id()).with("content", r.str("content")).with("create_date", now()));
+            return new Rec();
+        });
+    }
+
+    /** Sets (on = 1) or clears the record {user_id: me, field: target[, type]} of a table; the reply's data is empty. */
+    static Rec toggle(Store st, String table, Rec me, String field, long target, String type, long on) {
+        st.all(table).removeIf(f -> f.num("user_id") == me.id() && f.num(field) == target && (type == null || type.equals(f.str("type"))));
+        if (on == 1) {
+            Rec f = new Rec().with("user_id", me.id()).with(field, target);
+            st.add(table, type == null ? f : f.with("type", type));
+        }
+        return new Rec();
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
     /** Gives the user a new token and returns the LoginBean data {token, mobile, role, expire_time (Unix seconds)}. */
