@@ -20,6 +20,7 @@ public class ApiServer {
     /** One entry per area: each registers its paths and loads its seed file data/<area>.json. */
     static final List<Area> AREAS = List.of(
             CoreRoutes::register,
+            PassportRoutes::register,
             MallRoutes::register,
             AuctionRoutes::register,
             MomentsRoutes::register);

@@ -11,8 +11,9 @@ public class ToastUtils {
 
     private static ProgressDialog loading;
 
+    /** A null message (a failed request's empty reply) shows an empty toast, as a device does. */
     public static void show(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLoading(Context context) {

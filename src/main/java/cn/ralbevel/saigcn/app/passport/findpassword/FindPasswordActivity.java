@@ -20,7 +20,7 @@ import cn.ralbevel.saigcn.util.ToastUtils;
 public class FindPasswordActivity extends BaseActivity
   implements FindPasswordView, View.OnClickListener {
 
-  public static boolean submitting = false;
+  public boolean submitting = false;
 
   private FindPasswordPresenter presenter;
 

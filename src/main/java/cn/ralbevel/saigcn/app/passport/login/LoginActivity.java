@@ -27,10 +27,9 @@ import cn.ralbevel.saigcn.util.ToastUtils;
 public class LoginActivity extends BaseActivity implements LoginView, View.OnClickListener {
 
     /**
-     * Static, so every instance of this screen shares it. While true, login taps are ignored, and
-     * in this class only an error reply clears it.
+     * While true, login taps are ignored; only an error reply clears it, and a new screen starts clear.
      */
-    public static boolean submitting = false;
+    public boolean submitting = false;
 
     private LoginPresenter presenter;
     private EditText mobileInput;

@@ -26,10 +26,9 @@ import cn.ralbevel.saigcn.util.ToastUtils;
 public class RegisterActivity extends BaseActivity implements RegisterView, View.OnClickListener {
 
     /**
-     * Static, so every instance shares it. It blocks repeat submits, and in this class only an
-     * error reply clears it.
+     * Blocks repeat submits; only an error reply clears it, and a new screen starts clear.
      */
-    public static boolean submitting = false;
+    public boolean submitting = false;
 
     private RegisterPresenter presenter;
     private EditText mobileInput;
