@@ -23,7 +23,8 @@ public class ApiServer {
             PassportRoutes::register,
             MallRoutes::register,
             AuctionRoutes::register,
-            MomentsRoutes::register);
+            MomentsRoutes::register,
+            MeRoutes::register);
 
     public interface Area {
         void register(ApiServer server) throws IOException;

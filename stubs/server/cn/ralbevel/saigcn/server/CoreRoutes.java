@@ -41,7 +41,11 @@ public final class CoreRoutes {
         // shared by every area: follow a user, favour (like), collect, comments; the flags sent are the new state
         s.route("/v1/follow", r -> toggle(st, "follows", r.needUser(), "follow_id", r.num("user_id", 0), null, r.num("follow", 0)));
         s.route("/v1/favor", r -> toggle(st, "favors", r.needUser(), "target_id", r.num("id", 0), r.str("type"), r.num("favor", 0)));
-        s.route("/v1/collect", r -> toggle(st, "collects", r.needUser(), "target_id", r.num("id", 0), r.str("type"), r.num("collect", 0)));
+        s.route("/v1/collect", r -> { // id: one id, or a list such as "[3, 7]" (my collection deletes several)
+            Rec me = r.needUser();
+            for (long id : ids(r.str("id"))) toggle(st, "collects", me, "target_id", id, r.str("type"), r.num("collect", 0));
+            return new Rec();
+        });
         s.route("/v1/comment/list", r -> {
             Rec me = r.user();
             return Store.pageByMinid(st.where("comments", c -> c.str("type").equals(r.str("type"))
@@ -64,6 +68,11 @@ public final class CoreRoutes {
             st.add(table, type == null ? f : f.with("type", type));
         }
         return new Rec();
+    }
+
+    /** The ids in a parameter such as "[3, 7]" (Java's List.toString) or "3". */
+    static List<Long> ids(String s) {
+        return java.util.regex.Pattern.compile("\\d+").matcher(s).results().map(m -> Long.parseLong(m.group())).toList();
     }
 
     static String now() {

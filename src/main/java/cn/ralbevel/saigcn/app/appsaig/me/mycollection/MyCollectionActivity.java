@@ -122,6 +122,13 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
                 }
             }
         });
+        adapter.setOnLoadMoreListener(new NewsAdapter.NewsOnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadData(false);
+                adapter.setLoadingMore(false);
+            }
+        });
     }
 
     private void loadData(boolean isInit) {

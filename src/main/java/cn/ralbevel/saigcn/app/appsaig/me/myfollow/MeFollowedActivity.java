@@ -56,6 +56,13 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
                     }
                 }
             });
+        adapter.setOnLoadMoreListener(new FollowAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadList(false);
+                adapter.setLoadingMore(false);
+            }
+        });
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
         return R.layout.activity_my_info;
     }
     private void navigateToLogin() {
-        startActivityForResultAnim(LoginActivity.class, 99);
+        startActivityForResultAnim(LoginActivity.class, 102); // 99..101 are the image picker's
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -267,6 +267,10 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
 
     @Override
     protected void onMessage(Message msg) {
+        if (msg.what >= 4144 && msg.what <= 4147 && ((PostResultBean) msg.obj).getErrno() != 0) {
+            ToastUtils.show(this, ((PostResultBean) msg.obj).getErrmsg());
+            return;
+        }
         switch (msg.what) {
             case 4135:
                 UserInfoBean userInfoBean = (UserInfoBean) msg.obj;

@@ -72,8 +72,8 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
 
         // These two views belong to the host activity's layout, not this fragment's, so the host
         // must already contain them when initViews runs.
-        titleText = (TextView) hostActivity.findViewById(R.id.textview_title_moments);
-        actionText = (TextView) hostActivity.findViewById(R.id.textview_action_moments);
+        titleText = (TextView) hostActivity.findViewById(R.id.tv_tab_0);
+        actionText = (TextView) hostActivity.findViewById(R.id.v_indicator_0);
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
                     if (data.getList().size() > 0) actionText.setEnabled(true);
 
                     pageSize = data.getPagesize();
-                    totalPages = data.getMinid();
+                    pageNum++; // the reply pages by number, like the request
 
                     // A first-page request sets isLoading, so that reply replaces the rows and
                     // later pages are appended.

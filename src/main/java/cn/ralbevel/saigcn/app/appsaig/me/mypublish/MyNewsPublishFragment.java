@@ -67,8 +67,8 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
         deleteButton = (TextView) v.findViewById(R.id.button_delete);
 
         // Looked up on the host activity, so its layout must hold these ids before initViews runs.
-        titleText = (TextView) hostActivity.findViewById(R.id.textview_title_news);
-        actionText = (TextView) hostActivity.findViewById(R.id.textview_action_news);
+        titleText = (TextView) hostActivity.findViewById(R.id.tv_tab_1);
+        actionText = (TextView) hostActivity.findViewById(R.id.v_indicator_1);
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

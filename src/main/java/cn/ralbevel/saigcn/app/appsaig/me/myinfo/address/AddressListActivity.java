@@ -161,10 +161,11 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
                 PostResultBean postResultBean = (PostResultBean) msg.obj;
                 if (postResultBean.getErrno() == 0) {
                     handler.sendEmptyMessageDelayed(18, 300);
+                    break;
                 } else {
                     ToastUtils.show(this, postResultBean.getErrmsg());
                 }
-                // falls through: the screen is closed in both cases
+                // an error falls through: the screen is closed at once
             case 18:
                 // The caller receives 21000 however this screen closes: after a selection or after
                 // a tap on the address already checked.
