@@ -153,6 +153,7 @@ public class AssociationActivity extends BaseListActivity implements Association
         searchLabel = (TextView) findViewById(R.id.tvSearch);
         searchLabel.setText(getResources().getString(titleRes));
         clearIcon = (ImageView)findViewById(R.id.ivClear);
+        clearIcon.setOnClickListener(v -> onActivityResult(103, 40001, new Intent().putExtra("keyword", ""))); // clears the keyword
     }
 
     private void openLogin() {
@@ -204,6 +205,7 @@ public class AssociationActivity extends BaseListActivity implements Association
             isLoading = true;
             pageSize = 15;
             pageNum = 1;
+            listAdapter.setMode(1); // a new first page may have more pages, whatever the last list had
         }
         // The argument order must match the casts in AssociationModelImpl's 4179 case.
         model.request(4179, 1, areaId, provinceId, pageNum, pageSize, keyword);

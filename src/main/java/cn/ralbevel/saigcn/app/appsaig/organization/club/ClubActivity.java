@@ -104,6 +104,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
         searchText = (TextView) findViewById(R.id.searchText);
         searchText.setText(getResources().getString(searchHintRes));
         clearButton = (ImageView) findViewById(R.id.clearBut);
+        clearButton.setOnClickListener(v -> onActivityResult(103, 40001, new Intent().putExtra("keyword", ""))); // clears the keyword
     }
 
     private void initList() {
@@ -206,6 +207,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
             isLoading = true;
             pageSize = 15;
             pageNum = 1;
+            adapter.setMode(1); // a new first page may have more pages, whatever the last list had
         }
 
         // Order must match the casts in ClubPresenterImpl: int type, String province, String sort,

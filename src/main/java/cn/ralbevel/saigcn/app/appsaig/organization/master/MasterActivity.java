@@ -104,6 +104,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
         searchText = (TextView) findViewById(R.id.searchText);
         searchText.setText(getResources().getString(searchHintRes));
         clearButton = (ImageView) findViewById(R.id.clearBut);
+        clearButton.setOnClickListener(v -> onActivityResult(103, 40001, new Intent().putExtra("keyword", ""))); // clears the keyword
     }
 
     private void initList() {
@@ -214,6 +215,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
             isLoading = true;
             pageSize = 15;
             pageNum = 1;
+            adapter.setFooterState(1); // a new first page may have more pages, whatever the last list had
         }
 
         // Order must match the casts in MasterPresenterImpl: int type, String province, String

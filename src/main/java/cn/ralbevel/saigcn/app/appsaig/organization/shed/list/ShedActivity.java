@@ -121,6 +121,7 @@ public class ShedActivity extends BaseListActivity implements ShedView {
         searchTextView.setText(getResources().getString(searchHintResId));
 
         clearSearchIcon = findViewById(R.id.clear_icon);
+        clearSearchIcon.setOnClickListener(v -> onActivityResult(103, 40001, new Intent().putExtra("keyword", ""))); // clears the keyword
     }
 
     private void initList() {
@@ -221,6 +222,7 @@ public class ShedActivity extends BaseListActivity implements ShedView {
             isLoading = true;
             pageSize = 15;
             pageNum = 1;
+            shedAdapter.setMode(1); // a new first page may have more pages, whatever the last list had
         }
         dataLoader.request(4179, 2, province, sort, shedType,
                 pageNum, pageSize, keyword);

@@ -42,7 +42,7 @@ public class ShedLocationActivity extends BaseActivity {
             // non-numeric text.
             double lat = Double.valueOf(user.getLatitude());
             double lng = Double.valueOf(user.getLongitude());
-            addMarker(lat, lng, user.getNickname(),"",BitmapDescriptorFactory.fromResource(R.drawable.marker_shed));
+            addMarker(lat, lng, user.getNickname(), user.getAddress(), BitmapDescriptorFactory.fromResource(R.drawable.marker_shed));
         }
     }
 
