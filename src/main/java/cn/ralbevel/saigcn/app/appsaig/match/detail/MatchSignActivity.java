@@ -19,7 +19,7 @@ public class MatchSignActivity extends BaseWebViewActivity implements MatchDetai
     @Override
     protected void initViews() {
         super.initViews();
-        int matchId = getIntent().getIntExtra("paramMatchId", 0);
+        int matchId = getIntent().getIntExtra("paramMatchId", (int) getIntent().getLongExtra("paramMatchId", 0));
         String params = "?id=" + matchId;
         webView.loadUrl("file:///android_asset/web/sg_matchSign.html" + params);
         webView.addJavascriptObject(new WebNativeBridge(this), null);

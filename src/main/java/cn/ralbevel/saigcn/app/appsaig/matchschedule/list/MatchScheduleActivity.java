@@ -110,7 +110,7 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
         initDropDownMenu();
 
         filterContainer = (LinearLayout) findViewById(R.id.layout_filter_container);
-        dateText = (TextView) findViewById(R.id.tv_date_header);
+        dateText = (TextView) findViewById(R.id.header_date);
 
         initList();
     }
