@@ -46,7 +46,7 @@ public class HomePresenterImpl extends BaseHttpRequester implements HomePresente
 
                     @Override
                     public void onFailure(String error) {
-                        // A failure is only logged, so the view receives no 4098 result.
+                        view.onResult(what, new BannersBean());
                         Log.e("loadBanner", error);
                     }
                 }

@@ -47,10 +47,9 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     public void setBanners(List<BannersBean.Data> banners) {
-        this.banners = banners;
+        this.banners = new ArrayList<>(banners);
         // Each banner index owns a single ImageView, so with only two banners the pages on both
         // sides of the current one would need the same view. Duplicating to A,B,A,B avoids that.
-        // The caller's list is changed in place.
         if (this.banners.size() == 2) {
             this.banners.add(this.banners.get(0));
             this.banners.add(this.banners.get(1));

@@ -77,9 +77,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         newsViewHolder.title.setText(news.getTitle());
         newsViewHolder.date.setText(news.getUpdate_date());
         newsViewHolder.viewCount.setText(FormatUtil.format(context, R.string.view_count1, news.getViewtimes()));
-        // getSticky is used directly as a visibility flag, so it must hold View.VISIBLE, INVISIBLE
-        // or GONE.
-        newsViewHolder.stickyIcon.setVisibility(news.getSticky());
+        newsViewHolder.stickyIcon.setVisibility(news.getSticky() == 1 ? View.VISIBLE : View.GONE);
 
         // The divider depends on being the last row. This is why data changes go through
         // notifyDataSetChanged, which rebinds the previous last row too.

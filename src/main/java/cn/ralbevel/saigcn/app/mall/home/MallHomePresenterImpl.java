@@ -125,6 +125,7 @@ public class MallHomePresenterImpl extends BaseHttpRequester implements MallHome
             }
             @Override
             public void onError(String info) {
+                view.onResult(requestCode, new GoodsBannerBean());
                 Log.e("loadBanner", info);
             }
         });
