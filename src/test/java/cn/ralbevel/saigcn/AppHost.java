@@ -74,10 +74,13 @@ public class AppHost extends AppTestCase {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
-        if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
-        else if (value.matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+        if (value.matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
         else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
-        else intent.putExtra(key, value);
+        else try {
+            intent.putExtra(key, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            intent.putExtra(key, value);
+        }
     }
 
     /** Lets the server answer (settle: until the texts shown stay the same for a second), prints them, saves a screenshot. */
