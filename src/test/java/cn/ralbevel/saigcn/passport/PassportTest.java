@@ -89,6 +89,7 @@ public class PassportTest extends AppTestCase {
     public void loginKeepsTheSessionAndAnswers200_againInTheSameProcess() {
         for (int i = 0; i < 2; i++) {
             LoginChecker.clearLoginInfo(context());
+            ShadowToast.reset(); // the first login's toast must not count as the second's
             LoginActivity a = start(LoginActivity.class);
             fill(a, R.id.btn_login, R.id.mobile, MOBILE, R.id.password, PASSWORD);
             waitClosed(a, str(R.string.login_success));
