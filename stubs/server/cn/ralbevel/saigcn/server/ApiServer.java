@@ -24,6 +24,8 @@ public class ApiServer {
             MallRoutes::register,
             AuctionRoutes::register,
             MomentsRoutes::register,
+            MatchRoutes::register,
+            OrgRoutes::register,
             MeRoutes::register);
 
     public interface Area {
