@@ -22,6 +22,7 @@ import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.me.myinfo.address.AddressAddActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.myinfo.address.AddressListActivity;
+import cn.ralbevel.saigcn.app.webbridge.MallJsBridge;
 import cn.ralbevel.saigcn.server.Rec;
 import cn.ralbevel.saigcn.widget.FormItemView;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
@@ -31,7 +32,9 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** S49-S51: pick a shipping or return address, add or edit one, delete one. */
 public class AddressTest extends AppTestCase {
@@ -70,6 +73,7 @@ public class AddressTest extends AppTestCase {
     /** Waits for the editor to close with 11000 and hands that back to the list. */
     private void closed(AddressAddActivity a) {
         waitToast(str(R.string.saitama_success));
+        ShadowToast.reset();
         idle(500);
         assertEquals(11000, shadowOf(a).getResultCode());
         shadowOf(list).receiveResult(a.getIntent(), 11000, shadowOf(a).getResultIntent());
@@ -77,7 +81,11 @@ public class AddressTest extends AppTestCase {
 
     @Test
     public void theCallersAddressIsCheckedAndThePickedOneStoredForMallAndAuction() throws IOException {
-        RecyclerView rows = open("mallReceiveAddress", 1, 2);
+        login();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get(); // the mall's order page asks its bridge
+        new MallJsBridge(page).nativeGoAddressListPage("1");
+        list = Ui.start(AddressListActivity.class, shadowOf(page).getNextStartedActivityForResult().intent);
+        RecyclerView rows = rows(list.findViewById(R.id.recycler_view), 2);
         assertEquals("张翔，13800138000", text(row(rows, 0), R.id.tv_name_tel));
         assertEquals("河北省廊坊市三河市 燕郊鸽舍1号", text(row(rows, 1), R.id.tv_address));
         assertEquals(R.drawable.ic_address_checked, icon(rows, 0));

@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
+import cn.ralbevel.saigcn.app.MainActivity;
 import cn.ralbevel.saigcn.app.appauction.me.buyer.AuctionManageBuyerActivity;
 import cn.ralbevel.saigcn.app.appauction.me.seller.AuctionManageSellerActivity;
 import cn.ralbevel.saigcn.app.appmall.me.MallManageActivity;
@@ -29,7 +30,6 @@ import cn.ralbevel.saigcn.app.appsaig.me.mypublish.MyPublishActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.pigeonmanage.list.PigeonsActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.setting.SettingActivity;
 import cn.ralbevel.saigcn.app.appsaig.user.UserIndexActivity;
-import cn.ralbevel.saigcn.app.me.MeFragment;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.util.SettingsStore;
@@ -44,11 +44,13 @@ import org.robolectric.shadows.ShadowLog;
 
 /** C17: the Me tab, logged out and logged in, its menu, and the settings / login round trips. */
 public class MeTabTest extends AppTestCase {
-    private FragmentActivity host;
+    private MainActivity host;
 
+    /** The app's main screen on its fifth tab. */
     private void open() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) host.findViewById(R.id.main_tab_bar)).getTabWidget().getChildTabViewAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean shows(int id) {

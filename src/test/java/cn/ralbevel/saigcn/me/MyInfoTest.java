@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
@@ -63,9 +64,17 @@ public class MyInfoTest extends AppTestCase {
         sheet.findViewById(R.id.tv_confirm).performClick();
     }
 
-    /** Picks a photo from the album (the permission granted), crops it as the crop app does; returns the crop. */
+    /** Taps the avatar row, then "拍照" (0) or "相册" (1) in the sheet that opens. */
+    private static void choose(MyInfoActivity a, int source) {
+        a.findViewById(R.id.my_info_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = a.getSupportFragmentManager().findFragmentByTag("image_picker_dialog");
+        Ui.row(sheet.requireView().findViewById(R.id.item_container), source).performClick();
+    }
+
+    /** Picks a photo from the album and crops it as the crop app does; returns the crop. */
     private static byte[] pickAndCrop(MyInfoActivity a) {
-        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        choose(a, 1);
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(99, pick.requestCode);
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -130,7 +139,8 @@ public class MyInfoTest extends AppTestCase {
     @Test
     public void aPickedOrShotPhotoIsCroppedAndUploadedAsTheAvatar() throws IOException {
         MyInfoActivity a = open();
-        a.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        choose(a, 0);
         IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
@@ -145,6 +155,8 @@ public class MyInfoTest extends AppTestCase {
     @Test
     public void aDeniedPermissionOrARefusedUploadIsShown() throws IOException {
         MyInfoActivity a = open();
+        choose(a, 0);
+        assertEquals(0, shadowOf(a).getNextStartedActivityForResult().requestCode); // the system asks for the camera
         a.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(str(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());

@@ -24,7 +24,6 @@ import cn.ralbevel.saigcn.app.appsaig.me.mypublish.MyPublishActivity;
 import cn.ralbevel.saigcn.app.appsaig.moments.detail.MomentsDetailActivity;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.news.detail.NewsDetailActivity;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
-import cn.ralbevel.saigcn.server.Rec;
 
 import java.io.IOException;
 
@@ -52,9 +51,6 @@ public class MyPublishTest extends AppTestCase {
     @Test
     public void eachTabListsMineAndOpensTheOneTapped() throws IOException {
         login();
-        Rec match = server.store().add("matches", new Rec().with("user_id", 1).with("title", "翔云杯500公里赛")
-                .with("category_name", "公棚赛").with("action", "报名中").with("action_date", "2024-07-01").with("entry_fee", 300));
-        server.store().add("matches", new Rec().with("user_id", 2).with("title", "别人的比赛"));
         RecyclerView moments = tab(0, 5);
         assertEquals("周末带孩子看鸽子", text(row(moments, 0), R.id.tv_moments_title));
         row(moments, 0).performClick();
@@ -67,9 +63,9 @@ public class MyPublishTest extends AppTestCase {
         assertEquals(5, next(a, NewsDetailActivity.class).getIntExtra("news_id", 0));
 
         RecyclerView matches = tab(2, 1);
-        assertEquals("报名费 300元", text(row(matches, 0), R.id.tv_match_entry_fee));
+        assertEquals("北京协会春季200公里赛", text(row(matches, 0), R.id.tv_match_title));
         row(matches, 0).performClick();
-        assertEquals(match.id(), next(a, MatchDetailNormalActivity.class).getIntExtra("id", 0));
+        assertEquals(4, next(a, MatchDetailNormalActivity.class).getIntExtra("id", 0));
     }
 
     @Test
