@@ -118,7 +118,7 @@ public class MallJsBridge {
     @JavascriptInterface
     public void nativeGetCartId(Object args, CompletionHandler<String> handler) {
         String cartIdParam = CartIdStore.getCartId(context);
-        handler.complete(cartIdParam.substring(0, cartIdParam.lastIndexOf("#")));
+        handler.complete(cartIdParam.contains("#") ? cartIdParam.substring(0, cartIdParam.lastIndexOf("#")) : cartIdParam);
     }
 
     @JavascriptInterface

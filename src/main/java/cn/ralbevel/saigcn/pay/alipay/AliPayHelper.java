@@ -143,7 +143,7 @@ public class AliPayHelper {
                     return;
                 }
                 // A payment is started only when errno is zero.
-                startAlipayPay(bean.getData());
+                new Thread(() -> startAlipayPay(bean.getData())).start();
             }
 
             @Override

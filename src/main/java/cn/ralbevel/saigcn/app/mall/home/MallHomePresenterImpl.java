@@ -88,7 +88,7 @@ public class MallHomePresenterImpl extends BaseHttpRequester implements MallHome
                 orderListMap.put("pagesize", ((Integer) params[2]) + "");
                 this.loadOrders(code, orderListMap);
                 break;
-            case 0x2009:
+            case 0x2010:
                 /**
                  * @param 0 long 订单id
                  */
@@ -98,7 +98,7 @@ public class MallHomePresenterImpl extends BaseHttpRequester implements MallHome
                 orderConfirmMap.put("id", ((Long) params[0]) + "");
                 this.confirmOrder(code, orderConfirmMap);
                 break;
-            case 0x2010:
+            case 0x2011:
                 /**
                  * @param 0 long 订单id
                  */
@@ -106,7 +106,7 @@ public class MallHomePresenterImpl extends BaseHttpRequester implements MallHome
                 orderDeleteMap.put("id", ((Long) params[0]) + "");
                 this.deleteOrder(code, orderDeleteMap);
                 break;
-            case 0x2011:
+            case 0x2009:
                 /**
                  * @param 0 long 订单id
                  */

@@ -209,16 +209,16 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
                         openOrderPayment(order.getId());
                         break;
                     case 2:
-                        cancelOrder(order.getId());
+                        confirmReceive(order.getId());
                         break;
                     case 3:
                         openCommentGoods(order.getId());
                         break;
                     case 4:
-                        deleteOrder(order.getId());
+                        cancelOrder(order.getId());
                         break;
                     case 5:
-                        confirmReceive(order.getId());
+                        deleteOrder(order.getId());
                         break;
                 }
             }
