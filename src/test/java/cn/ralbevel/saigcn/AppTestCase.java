@@ -6,6 +6,7 @@ import android.content.Context;
 
 
 import cn.ralbevel.saigcn.server.ApiServer;
+import cn.ralbevel.saigcn.util.AppInitializer;
 import cn.ralbevel.saigcn.util.LoginChecker;
 
 import com.google.gson.JsonObject;
@@ -48,6 +49,7 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws IOException {
         server = ApiServer.start(PORT);
+        AppInitializer.init(RuntimeEnvironment.getApplication()); // the first test's App starts before the static block
     }
 
     @After

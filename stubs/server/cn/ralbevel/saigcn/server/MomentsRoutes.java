@@ -2,6 +2,9 @@
 package cn.ralbevel.saigcn.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
 
 public final class MomentsRoutes {
     private MomentsRoutes() {
@@ -13,6 +16,16 @@ public final class MomentsRoutes {
         s.route("/v1/moments/list", r -> {
             Rec me = r.user();
             return Store.pageByMinid(st.all("moments"), r, m -> view(st, m, me));
+        });
+        // publish: text (1 to 500 characters) and the uploaded photos file[0]..file[5], in their index order
+        s.route("/v1/moments/add", r -> {
+            Rec me = r.needUser();
+            String content = r.str("content");
+            if (content.isEmpty() || content.length() > 500) throw new ApiServer.Fail(10001, "请填写动态内容");
+            List<String> photos = new ArrayList<>(new TreeMap<>(r.files).values());
+            st.add("moments", new Rec().with("user_id", me.id()).with("content", content).with("photos_thumb", photos)
+                    .with("photos_source", photos).with("update_date", CoreRoutes.now()));
+            return new Rec();
         });
     }
 

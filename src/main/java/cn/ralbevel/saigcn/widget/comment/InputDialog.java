@@ -89,7 +89,7 @@ public class InputDialog extends DialogFragment {
 				// Any non-empty text enables confirm, including whitespace only. Example:
 				// maxLength 140 with 25 chars gives remaining 115.
 				confirmButton.setEnabled(s.length() > 0);
-				if(maxLength > 0){
+				if(maxLength > 0 && countText != null){
 					remaining = maxLength - s.length();
 					countText.setText(String.format(getResources().getString(R.string.remaining_for_counting), remaining));
 				}

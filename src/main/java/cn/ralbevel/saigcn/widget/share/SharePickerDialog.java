@@ -41,7 +41,7 @@ public class SharePickerDialog extends DialogFragment {
         // Each row is {title, tag}. Row i is shown with images[i], so rows and icons must stay in
         // the same order.
         String[][] data_A = TabConfig.pairedItemsA;
-        int[] images = {R.drawable.share_circle_wechat, R.drawable.share_circle_qq};
+        int[] images = {R.drawable.share_circle_wechat, R.drawable.share_circle_moments};
         HashMap<String, Object> map;
 
         for(int i = 0; i < data_A.length; i++) {

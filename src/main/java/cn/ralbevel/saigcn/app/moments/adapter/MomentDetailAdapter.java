@@ -308,7 +308,7 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // first new comment, because the header sits at 0.
         int start = this.comments.size();
         this.comments.addAll(comments);
-        notifyItemRangeInserted(start + 1, comments.size()+1);
+        notifyItemRangeInserted(start + 1, comments.size());
     }
 
     /**

@@ -215,21 +215,21 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 momentHolder.commentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemListener.onItemAction(3, momentHolder.getAdapterPosition());
+                        itemListener.onItemAction(4, momentHolder.getAdapterPosition());
                     }
                 });
                 //设置分析点击事件
                 momentHolder.analyseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemListener.onItemAction(4, momentHolder.getAdapterPosition());
+                        itemListener.onItemAction(5, momentHolder.getAdapterPosition());
                     }
                 });
                 //设置点赞点击事件
                 momentHolder.agreeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemListener.onItemAction(5, momentHolder.getAdapterPosition());
+                        itemListener.onItemAction(3, momentHolder.getAdapterPosition());
                     }
                 });
                 //设置关注点击事件
@@ -334,7 +334,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Types: 1 name, avatar or date; 2 content; 3 comments; 4 analyse; 5 agree; 6 follow. position
+     * Types: 1 name, avatar or date; 2 content; 3 agree; 4 comments; 5 analyse (share); 6 follow. position
      * is the adapter position.
      */
     public interface OnItemActionListener {

@@ -200,7 +200,7 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
           adapter.setMoment(position, moment);
           adapter.notifyItemChanged(position, 1);
         } else {
-          Log.e("ADD_LIKE", result.getErrmsg());
+          Log.e("ADD_LIKE", String.valueOf(result.getErrmsg()));
         }
         break;
       // follow result
@@ -212,7 +212,7 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
           adapter.setMoment(position, moment);
           adapter.notifyItemChanged(position, 2);
         } else {
-          Log.e("ADD_FOLLOW", result.getErrmsg());
+          Log.e("ADD_FOLLOW", String.valueOf(result.getErrmsg()));
         }
         break;
     }
@@ -237,7 +237,7 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
     String url = "http://wx.appsite.example/#/moments/" + bean.getId();
     String title = bean.getUser_name();
     String desc = bean.getContent();
-    String icon = (String) bean.getPhotos_thumb().get(0);
+    String icon = bean.getPhotos_thumb().size() > 0 ? (String) bean.getPhotos_thumb().get(0) : "";
     new ShareHelper(hostActivity, platform).share(url, title, desc, icon);
   }
 }

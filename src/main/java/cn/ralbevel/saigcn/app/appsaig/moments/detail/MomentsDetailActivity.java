@@ -263,7 +263,7 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
                     commentAdapter.updateMoment(moments, 0);
                     commentAdapter.notifyItemChanged(itemPosition, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", addFollowResult.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(addFollowResult.getErrmsg()));
                 }
                 break;
             default:
