@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,12 +18,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
+import cn.ralbevel.saigcn.app.MainActivity;
 import cn.ralbevel.saigcn.app.appsaig.moments.add.MomentsAddActivity;
 import cn.ralbevel.saigcn.app.appsaig.moments.detail.MomentsDetailActivity;
 import cn.ralbevel.saigcn.app.appsaig.user.UserIndexActivity;
 import cn.ralbevel.saigcn.app.moments.list.MomentsFragment;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
+import cn.ralbevel.saigcn.config.TabConfig;
 import cn.ralbevel.saigcn.server.Rec;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** C16: the Moments tab (MainActivity's tab 3): feed, like, follow, share, open, post. */
@@ -41,12 +45,12 @@ public class MomentsTabTest extends AppTestCase {
     private MomentsFragment tab;
     private RecyclerView list;
 
-    /** Shows the Moments tab in a host activity. */
+    /** Taps 鸽友圈 (tab 3) in MainActivity's tab bar. */
     static MomentsFragment showTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MomentsFragment tab = new MomentsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.main_tab_bar)).getTabWidget().getChildTabViewAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        return (MomentsFragment) main.getSupportFragmentManager().findFragmentByTag(TabConfig.tabTags[3]);
     }
 
     /** The tab's list once its first page is shown. */
