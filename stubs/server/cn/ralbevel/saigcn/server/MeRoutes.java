@@ -1,5 +1,5 @@
 // Stand-in for the app's back end: "me" (profile edits, provinces, my publications, follows and collection)
-// and the shipping/return addresses that the mall and the auction pick from.
+// and the shipping/return addresses (seeded in mall.json) that the mall and the auction pick from.
 package cn.ralbevel.saigcn.server;
 
 import java.io.IOException;
@@ -108,9 +108,9 @@ public final class MeRoutes {
             st.delete("addresses", address(st, r.needUser(), r.num("id", 0)).id());
             return new Rec();
         });
-        // the address picked for the mall, the auction's deliveries and the auction's returns
-        Map.of("/mall/receiveAddress/set", "mall_address_id", "/auction/receiveAddress/set", "receive_address",
-                "/auction/returnAddress/set", "return_address").forEach((path, field) -> s.route(path, r -> {
+        // the address picked for the auction's deliveries and returns (the mall's: MallRoutes)
+        Map.of("/auction/receiveAddress/set", "receive_address", "/auction/returnAddress/set", "return_address")
+                .forEach((path, field) -> s.route(path, r -> {
                     Rec me = r.needUser();
                     me.put(field, address(st, me, r.num("id", 0)).id());
                     return new Rec();
