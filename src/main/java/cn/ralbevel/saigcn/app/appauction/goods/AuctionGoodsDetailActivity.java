@@ -1,5 +1,6 @@
 package cn.ralbevel.saigcn.app.appauction.goods;
 
+import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
@@ -66,8 +67,21 @@ public class AuctionGoodsDetailActivity extends BaseWebViewActivity implements A
         }
     }
 
+    /**
+     * A deposit or order paid in a page the bridge opened (18002, 21016) answers 19002: the page
+     * reloads to show it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 19002) {
+            webView.reload();
+        }
+    }
+
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
+        titleBar.setRightText(getString(R.string.auction_share));
         titleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View v) {

@@ -114,6 +114,12 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
                 ((ShopListFragment) fragments.get(currentPosition)).setKeyword(keyword);
             }
         } else if (reqCode == 22009 && respCode == 21100) {
+            // The latest tab drops its keyword to show the new goods, and so does its header.
+            tabTitles.set(0, "");
+            if (currentPosition == 0) {
+                titleText.setText(goodsSearchHint);
+                searchIcon.setVisibility(View.INVISIBLE);
+            }
             ((AuctionGoodsListFragment) fragments.get(0)).search((String)null, 1);
         }
     }

@@ -168,7 +168,7 @@ public class AuctionShopActivity extends BaseActivity implements AuctionGoodsVie
                     // image view shows the thumbnail.
                     logoUrl = infoBean.getData().getLogo_url();
                 }else {
-                    Log.e("GET_AUCTION_SHOP_INFO", infoBean.getErrmsg());
+                    Log.e("GET_AUCTION_SHOP_INFO", String.valueOf(infoBean.getErrmsg()));
                 }
                 break;
             case 4169:
@@ -185,7 +185,7 @@ public class AuctionShopActivity extends BaseActivity implements AuctionGoodsVie
                     followChanged = true;
                     updateFollowButton();
                 } else {
-                    Log.e("ADD_FOLLOW", resultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;
         }

@@ -209,7 +209,7 @@ public class AuctionShopListActivity extends BaseListActivity implements Auction
                     adapter.setItem(position, listData);
                     adapter.notifyItemChanged(position, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", resultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;
         }

@@ -184,9 +184,24 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
                     adapter.setItem(position, listData);
                     adapter.notifyItemChanged(position, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", resultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;
+        }
+    }
+
+    /**
+     * The shop opened for 900 answers 901 when its follow state changed: the row takes it over.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 900 && resultCode == 901) {
+            int position = data.getIntExtra("paramPosition", 0);
+            ShopBean.Data.ListData listData = adapter.getItem(position);
+            listData.setIs_followed(data.getIntExtra("paramIsFollowed", 0));
+            listData.setFollower_count(data.getIntExtra("paramFollowerCount", 0));
+            adapter.notifyItemChanged(position, 1);
         }
     }
 
