@@ -1,10 +1,12 @@
 package cn.ralbevel.saigcn.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -43,7 +45,9 @@ public class AuctionGoodsDetailTest extends AuctionScreens {
 
     /** Taps share in the title bar, then WeChat in the picker. */
     private static void shareToWechat(AppCompatActivity detail) {
-        ((TitleBar) detail.findViewById(R.id.titlebar)).getRightView().performClick();
+        View share = ((TitleBar) detail.findViewById(R.id.titlebar)).getRightView();
+        assertTrue(share.isShown());
+        share.performClick();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
         DialogFragment picker = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("share_dialog");
         row(picker.getDialog().findViewById(R.id.rv_share_grid), 0).performClick();

@@ -44,19 +44,21 @@ public class AuctionShopTest extends AuctionScreens {
     }
 
     @Test
-    public void shopShowsItsHeaderAndGoodsFollowsAndAnswers901() throws Exception {
+    public void shopShowsItsHeaderAndGoodsUnfollowsFollowsAndAnswers901() throws Exception {
         login();
-        Activity shop = openShop(2);
+        Activity shop = openShop(4); // a shop the user follows
         waitFor(() -> !text(shop.getWindow().getDecorView(), R.id.text_name).isEmpty());
-        assertEquals("金羽公棚拍卖行 企业认证 5000元 4.80 1 + 关注", header(shop));
+        assertEquals("蓝天俱乐部 个人认证 2000元 4.50 2 已关注", header(shop));
         RecyclerView goods = shop.findViewById(R.id.recycler_view);
-        assertEquals("贝克 黑母", text(row(goods, 0), R.id.goods_name));
+        assertEquals("克拉克 灰雄", text(row(goods, 0), R.id.goods_name));
 
         shop.findViewById(R.id.image_logo).performClick();
         Intent preview = started(shop);
         assertEquals(ImgPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(List.of(server.baseUrl() + "/files/shop1.png"), preview.getStringArrayListExtra("mImageUrls"));
+        assertEquals(List.of(server.baseUrl() + "/files/shop2.png"), preview.getStringArrayListExtra("mImageUrls"));
 
+        shop.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> header(shop).endsWith(" 1 + 关注"));
         shop.findViewById(R.id.btn_follow).performClick();
         waitFor(() -> header(shop).endsWith(" 2 已关注"));
         back(shop);

@@ -1,6 +1,7 @@
 package cn.ralbevel.saigcn.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appauction.shop.AuctionShopActivity;
 import cn.ralbevel.saigcn.app.appauction.user.AuctionUserIndexActivity;
+import cn.ralbevel.saigcn.server.Rec;
 import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewActivity;
 
 import org.junit.Test;
@@ -40,6 +42,20 @@ public class AuctionUserIndexTest extends AuctionScreens {
         row(list, 2).performClick();
         Intent opened = started(user);
         assertEquals(AuctionShopActivity.class.getName() + " 4", opened.getComponent().getClassName() + " " + opened.getLongExtra("user_id", 0));
+    }
+
+    @Test
+    public void followedShopsPageOnScrollToTheEnd() {
+        for (int i = 10; i < 24; i++) { // 16 followed shops: a page of 15, then one more
+            server.store().add("auction_shops", new Rec().with("user_id", i).with("name", "店" + i).with("level", 1));
+            server.store().add("auction_follows", new Rec().with("user_id", 3).with("shop_user_id", i));
+        }
+        RecyclerView list = openUser(3).findViewById(R.id.recycler_view);
+        row(list, 1);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 16 + 1);
+        assertEquals("店23", text(row(list, 16), R.id.auc_user_name));
+        assertTrue(row(list, 17).findViewById(R.id.auc_buyer_footer_end).isShown());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ShopListTest extends AuctionScreens {
     }
 
     @Test
-    public void shopsTabFollowsAShopAndTakesTheShopsResult() throws Exception {
+    public void shopsTabFollowsAndUnfollowsAndTakesTheShopsResult() throws Exception {
         login();
         RecyclerView shops = page(openAuctionTab(), 3);
         View first = row(shops, 0);
@@ -38,15 +38,18 @@ public class ShopListTest extends AuctionScreens {
         waitFor(() -> text(row(shops, 0), R.id.follower_tv).equals("2粉丝"));
         assertEquals("已关注", text(row(shops, 0), R.id.follow_btn));
         assertEquals(1, follows(1, 2));
+        row(shops, 0).findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> text(row(shops, 0), R.id.follower_tv).equals("1粉丝"));
+        assertEquals("+ 关注", text(row(shops, 0), R.id.follow_btn));
+        assertEquals(0, follows(1, 2));
 
         row(shops, 0).performClick();
         Intent shop = started(host);
-        assertEquals(AuctionShopActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals(2L, shop.getLongExtra("user_id", 0));
-        shadowOf(host).receiveResult(shop, 901, new Intent().putExtra("paramIsFollowed", 0)
-                .putExtra("paramFollowerCount", 1).putExtra("paramPosition", 0));
-        waitFor(() -> text(row(shops, 0), R.id.follow_btn).equals("+ 关注"));
-        assertEquals("1粉丝", text(row(shops, 0), R.id.follower_tv));
+        assertEquals(AuctionShopActivity.class.getName() + " 2", shop.getComponent().getClassName() + " " + shop.getLongExtra("user_id", 0));
+        shadowOf(host).receiveResult(shop, 901, new Intent().putExtra("paramIsFollowed", 1)
+                .putExtra("paramFollowerCount", 2).putExtra("paramPosition", 0));
+        waitFor(() -> text(row(shops, 0), R.id.follow_btn).equals("已关注"));
+        assertEquals("2粉丝", text(row(shops, 0), R.id.follower_tv));
     }
 
     @Test

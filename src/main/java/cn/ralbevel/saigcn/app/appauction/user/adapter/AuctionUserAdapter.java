@@ -187,13 +187,12 @@ public class AuctionUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void appendItems(List<ShopBean.Data.ListData> items){
-        boolean newFooter = this.items == null;
         if(this.items == null){
             this.items = new ArrayList<>();
         }
         int start = this.items.size();
         this.items.addAll(items);
-        notifyItemRangeInserted(start + 1, items.size() + (newFooter ? 1 : 0));
+        notifyItemRangeInserted(start + 1, items.size() + 1);
     }
 
     public void clearItems(){
