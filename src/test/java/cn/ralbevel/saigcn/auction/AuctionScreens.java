@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
+import cn.ralbevel.saigcn.app.MainActivity;
 import cn.ralbevel.saigcn.app.appauction.goods.AuctionGoodsTabFragment;
 
 import org.robolectric.Robolectric;
@@ -24,12 +25,13 @@ import org.robolectric.Robolectric;
 abstract class AuctionScreens extends AppTestCase {
     Activity host;
 
-    /** The auction tab, its pages built. */
+    /** The auction tab, reached by tapping 拍卖 in MainActivity's tab bar, its pages built. */
     AuctionGoodsTabFragment openAuctionTab() {
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         host = main;
-        AuctionGoodsTabFragment tab = new AuctionGoodsTabFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((TabHost) main.findViewById(R.id.main_tab_bar)).getTabWidget().getChildTabViewAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("auction") != null);
+        AuctionGoodsTabFragment tab = (AuctionGoodsTabFragment) main.getSupportFragmentManager().findFragmentByTag("auction");
         waitFor(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
         return tab;
     }
