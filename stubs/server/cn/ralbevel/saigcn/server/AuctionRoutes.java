@@ -91,8 +91,8 @@ public final class AuctionRoutes {
             long amount = g.num("deposit");
             if (amount <= 0 || has(st, "auction_deposits", me.id(), g.id())) throw new ApiServer.Fail(30010, "无需缴纳保证金");
             if (me.num("has_paypass") != 1) throw new ApiServer.Fail(30011, "请先设置支付密码");
-            // the pay password that the "me" area's pay-password page keeps in users.paypass
-            if (r.str("paypass").isEmpty() || !r.str("paypass").equals(me.str("paypass"))) throw new ApiServer.Fail(30012, "支付密码错误");
+            Rec pass = st.findBy("paypasses", "user_id", me.id()); // as the "me" area's pay-password pages keep it
+            if (pass == null || !pass.str("paypass").equals(r.str("paypass"))) throw new ApiServer.Fail(30012, "支付密码错误");
             double balance = ((Number) me.getOrDefault("balance", 0)).doubleValue();
             if (balance < amount) throw new ApiServer.Fail(30013, "余额不足，请先充值");
             me.put("balance", balance - amount);

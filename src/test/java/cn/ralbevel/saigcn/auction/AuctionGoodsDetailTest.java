@@ -21,6 +21,7 @@ import cn.ralbevel.saigcn.app.appauction.user.AuctionUserIndexActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.balance.BalanceRechargeActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.balance.PayPassSetActivity;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
+import cn.ralbevel.saigcn.server.Rec;
 import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewActivity;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
@@ -120,7 +121,8 @@ public class AuctionGoodsDetailTest extends AuctionScreens {
 
         assertEquals(30007, page("bid", "id=1&price=400").get("errno").getAsInt()); // a deposit first
         assertEquals(30011, page("deposit", "id=1&paypass=123456").get("errno").getAsInt()); // no pay password yet
-        server.store().find("users", 1).with("has_paypass", 1).put("paypass", "123456");
+        server.store().find("users", 1).put("has_paypass", 1);
+        server.store().add("paypasses", new Rec().with("user_id", 1).with("paypass", "123456"));
         assertEquals(30012, page("deposit", "id=1&paypass=000000").get("errno").getAsInt());
         page("deposit", "id=1&paypass=123456");
         assertEquals(0, page("bid", "id=1&price=400").get("errno").getAsInt());
