@@ -69,7 +69,7 @@ public class AuctionShopTest extends AuctionScreens {
     }
 
     @Test
-    public void ownShopHasNoFollowButtonAndAnUnknownShopShowsNothing() throws Exception {
+    public void ownShopAFailedFollowAndAnUnknownShop() throws Exception {
         login();
         Activity own = openShop(1);
         waitFor(() -> !text(own.getWindow().getDecorView(), R.id.text_name).isEmpty());
@@ -77,6 +77,15 @@ public class AuctionShopTest extends AuctionScreens {
         back(own); // no follow change: no result
         assertTrue(own.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(own).getResultCode());
+
+        Activity shop = openShop(2);
+        waitFor(() -> header(shop).endsWith(" 1 + 关注"));
+        server.store().find("users", 1).put("expire_time", 0); // the session ran out at the server: errno 20001
+        shop.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("ADD_FOLLOW").isEmpty());
+        login();
+        shop.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> header(shop).endsWith(" 2 已关注"));
 
         Activity unknown = openShop(99);
         waitFor(() -> !ShadowLog.getLogsForTag("GET_AUCTION_SHOP_INFO").isEmpty());

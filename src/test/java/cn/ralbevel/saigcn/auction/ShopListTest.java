@@ -64,6 +64,11 @@ public class ShopListTest extends AuctionScreens {
         waitFor(() -> !ShadowLog.getLogsForTag("ADD_FOLLOW").isEmpty());
         assertEquals("+ 关注 1粉丝", text(row(shops, 0), R.id.follow_btn) + " " + text(row(shops, 0), R.id.follower_tv));
         assertEquals(0, follows(1, 2));
+
+        login(); // a new session: the next tap follows, as the button says
+        row(shops, 0).findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> text(row(shops, 0), R.id.follower_tv).equals("2粉丝"));
+        assertEquals(1, follows(1, 2));
     }
 
     @Test

@@ -316,9 +316,11 @@ public class GoodsPresenter extends BaseHttpRequester implements AuctionGoodsPre
 
             @Override
             public void onFailure(String error) {
-                // On failure the empty bean carries no item position, and it is delivered through
-                // the two-argument onResult.
-                view.onResult(what, new PostResultBean());
+                // On failure the empty bean carries the item position too, so that the row's flag can
+                // be put back.
+                PostResultBean failed = new PostResultBean();
+                failed.setItemPosition(position);
+                view.onResult(what, failed);
                 Log.e("doAddFollow", error);
             }
         });

@@ -185,6 +185,7 @@ public class AuctionShopActivity extends BaseActivity implements AuctionGoodsVie
                     followChanged = true;
                     updateFollowButton();
                 } else {
+                    sellerData.setIs_followed(1 - sellerData.getIs_followed()); // put back: the button still shows it
                     Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;

@@ -184,6 +184,9 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
                     adapter.setItem(position, listData);
                     adapter.notifyItemChanged(position, 1);
                 } else {
+                    // The flag flipped for the request is put back: the row still shows the old state.
+                    ShopBean.Data.ListData failed = adapter.getItem(resultBean.getItemPosition());
+                    failed.setIs_followed(1 - failed.getIs_followed());
                     Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;
