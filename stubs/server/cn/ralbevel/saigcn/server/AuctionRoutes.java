@@ -10,12 +10,14 @@ import java.util.List;
  * buyer profile; deposit = the buyer deposit, which lets them bid on any goods), auction_follows {user_id,
  * shop_user_id}, auction_favors {user_id, goods_id}, auction_bids {goods_id, user_id, price, create_date},
  * auction_deposits {user_id, goods_id, amount} (a bid deposit for one goods), auction_orders {goods_id, user_id
- * (the buyer), seller_id, price, status 1 = unpaid, closed, create_date}, auction_topics.
+ * (the buyer), seller_id, price, status, closed, create_date}, auction_topics.
  */
 public final class AuctionRoutes {
     /** Goods status 1: on auction (the public lists show only these); 2: ended or sold. */
     static final int ON_AUCTION = 1;
     static final int ENDED = 2;
+    /** Order status 1: unpaid (paid through PayRoutes with pay_for 31). */
+    static final int UNPAID = 1;
 
     private AuctionRoutes() {
     }
@@ -81,7 +83,7 @@ public final class AuctionRoutes {
             if (g.num("fixed_price") <= 0) throw new ApiServer.Fail(30009, "该拍品不支持一口价");
             g.put("status", ENDED);
             Rec o = st.add("auction_orders", new Rec().with("goods_id", g.id()).with("user_id", me.id()).with("seller_id", g.num("user_id"))
-                    .with("price", g.num("fixed_price")).with("status", 1).with("closed", 0).with("create_date", CoreRoutes.now()));
+                    .with("price", g.num("fixed_price")).with("status", UNPAID).with("closed", 0).with("create_date", CoreRoutes.now()));
             return new Rec().with("order_id", o.id());
         });
         s.route("/auction/goods/favor", r -> CoreRoutes.toggle(st, "auction_favors", r.needUser(), "goods_id",

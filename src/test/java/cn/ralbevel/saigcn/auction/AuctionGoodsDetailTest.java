@@ -113,7 +113,7 @@ public class AuctionGoodsDetailTest extends AuctionScreens {
     }
 
     @Test
-    public void pageBidsBuysFavoursAndPaysTheBidDeposit() throws Exception {
+    public void pageBidsAndPaysTheBidDeposit() throws Exception {
         login();
         assertEquals("出价不能低于530元", page("bid", "id=4&price=520").get("errmsg").getAsString());
         page("bid", "id=4&price=530");
@@ -127,11 +127,22 @@ public class AuctionGoodsDetailTest extends AuctionScreens {
         page("deposit", "id=1&paypass=123456");
         assertEquals(0, page("bid", "id=1&price=400").get("errno").getAsInt());
         assertEquals(1180.5, ((Number) server.store().find("users", 1).get("balance")).doubleValue(), 0.001);
+    }
 
+    @Test
+    public void pageFavoursBuysAtTheFixedPriceAndPaysTheOrder() throws Exception {
+        login();
         page("favor", "id=2&favor=1");
         assertEquals(1, server.store().count("auction_favors", f -> f.num("user_id") == 1 && f.num("goods_id") == 2));
         long order = page("buy", "id=5").getAsJsonObject("data").get("order_id").getAsLong();
         assertEquals("1 1888", server.store().find("auction_orders", order).num("user_id") + " " + server.store().find("auction_orders", order).num("price"));
         assertEquals(List.of(), server.store().where("auction_goods", g -> g.id() == 5 && g.num("status") == 1));
+
+        // the order's payment, through the bridge's Alipay: no wallet app answers here, so it stays unpaid
+        pageCalls(openDetail(5), "nativeAuctionAliPay", "{\"amount\":188800,\"order_id\":" + order + ",\"pay_for\":31,\"annual_fee_id\":0}");
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Rec trade = server.store().all("pay_trades").get(0);
+        assertEquals("31 " + order + " unpaid", trade.num("pay_for") + " " + trade.num("order_id") + " " + trade.str("status"));
+        assertEquals(1, server.store().find("auction_orders", order).num("status"));
     }
 }
