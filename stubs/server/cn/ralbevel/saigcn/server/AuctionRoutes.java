@@ -2,15 +2,26 @@
 package cn.ralbevel.saigcn.server;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Tables: auction_goods (user_id = the seller), auction_shops (one per seller user_id), auction_buyers (a user's
  * buyer profile; deposit = the buyer deposit, which lets them bid on any goods), auction_follows {user_id,
  * shop_user_id}, auction_favors {user_id, goods_id}, auction_bids {goods_id, user_id, price, create_date},
  * auction_deposits {user_id, goods_id, amount} (a bid deposit for one goods), auction_orders {goods_id, user_id
- * (the buyer), seller_id, price, status, closed, create_date}, auction_topics.
+ * (the buyer), seller_id, price, status, closed, create_date}, auction_topics; the seller centre's (auction_seller.json):
+ * auction_shop_applies (the seller record of a user who has no shop yet), auction_annual_fees and
+ * auction_seller_deposits {user_id, price | amount, status 1 unpaid / 2 paid}.
  */
 public final class AuctionRoutes {
     /** Goods status 1: on auction (the public lists show only these); 2: ended or sold. */
@@ -18,6 +29,10 @@ public final class AuctionRoutes {
     static final int ENDED = 2;
     /** Order status 1: unpaid (paid through PayRoutes with pay_for 31). */
     static final int UNPAID = 1;
+    /** Goods status 3: unsold, 4: failed, 5: a draft (seen by its seller only); a paid annual fee or seller deposit. */
+    static final int UNSOLD = 3, DRAFT = 5, PAID = 2;
+    static final long ANNUAL_FEE = 300;
+    static final String[] ORDER_STATUS = {"", "待付款", "待发货", "待收货", "已完成", "交易失败"};
 
     private AuctionRoutes() {
     }
@@ -31,7 +46,7 @@ public final class AuctionRoutes {
         s.route("/auction/shop/goods", r -> {
             long sort = r.num("sort", 0), seller = r.num("user_id", 0);
             return Store.page(sorted(st.where("auction_goods", g -> g.num("user_id") == seller
-                    && (sort == 0 || g.num("status") == ON_AUCTION)), sort), r, Rec::new);
+                    && (sort == 0 && g.num("status") != DRAFT || g.num("status") == ON_AUCTION)), sort), r, Rec::new);
         });
         s.route("/auction/shop/list", r -> {
             Rec me = r.user();
@@ -102,6 +117,170 @@ public final class AuctionRoutes {
             st.add("auction_deposits", new Rec().with("user_id", me.id()).with("goods_id", g.id()).with("amount", amount));
             return new Rec();
         });
+        // seller centre
+        sellerCentre(s, st);
+    }
+
+    /** The seller centre: the seller's own record, goods (publish, take off, delete), orders (deliver), followers, fees. */
+    private static void sellerCentre(ApiServer s, Store st) throws IOException {
+        st.load("auction_seller");
+        s.route("/auction/seller/info", r -> {
+            Rec me = r.needUser(), sh = seller(st, me);
+            return shop(st, sh, me).with("mobile", sh.str("contact").isEmpty() ? 0 : sh.num("contact"))
+                    .with("return_address", me.num("return_address")).with("annual_fee", ANNUAL_FEE).with("annual_fee_paid",
+                            st.count("auction_annual_fees", f -> f.num("user_id") == me.id() && f.num("status") == PAID) > 0 ? 1 : 0);
+        });
+        s.route("/auction/seller/set/info", r -> { // one of name, mobile (the shop's contact) and intro
+            Rec sh = seller(st, r.needUser());
+            if (!r.str("mobile").isEmpty() && !r.str("mobile").matches("1\\d{10}")) throw new ApiServer.Fail(30020, "手机号格式不正确");
+            for (String k : List.of("name", "mobile", "intro")) if (!r.str(k).isEmpty()) sh.put(k.equals("mobile") ? "contact" : k, r.str(k));
+            return new Rec();
+        });
+        s.route("/auction/seller/set/avatar", r -> {
+            Rec sh = seller(st, r.needUser());
+            if (!r.files.containsKey("file")) throw new ApiServer.Fail(10001, "请选择图片");
+            sh.with("logo_url", r.files.get("file")).put("logo_url_thumb", r.files.get("file"));
+            return new Rec();
+        });
+        s.route("/auction/shop/returnAddress", r -> {
+            Rec u = st.find("users", r.num("user_id", 0)), a = u == null ? null : st.find("addresses", u.num("return_address"));
+            if (a == null) throw new ApiServer.Fail(30021, "未设置退货地址");
+            return a;
+        });
+        s.route("/auction/seller/realnameAuth", r -> { // the page's own: the ID photo comes as a data: URL
+            Rec sh = seller(st, r.needUser());
+            if (sh.num("authed") == 1) throw new ApiServer.Fail(30022, "已完成实名认证");
+            Matcher img = Pattern.compile("data:image/\\w+;base64,([\\w+/=]+)").matcher(r.str("id_image"));
+            if (r.str("real_name").isEmpty() || r.str("id_number").isEmpty() || !img.matches())
+                throw new ApiServer.Fail(10001, "请填写姓名、证件号码并上传证件照");
+            sh.with("authed", 2).with("apply_auth_type", r.num("auth_type", 1)).with("real_name", r.str("real_name"))
+                    .with("id_number", r.str("id_number")).put("id_image", st.putFile("id.jpg", Base64.getDecoder().decode(img.group(1))));
+            return new Rec();
+        });
+        // the fee pages' own: an unpaid annual fee or seller deposit, paid through PayRoutes (pay_for 34, 33)
+        s.route("/auction/seller/annualFee/pay", r -> {
+            Rec me = r.needUser();
+            if (st.count("auction_annual_fees", f -> f.num("user_id") == me.id() && f.num("status") == PAID) > 0)
+                throw new ApiServer.Fail(30023, "年费已缴纳");
+            List<Rec> fees = st.where("auction_annual_fees", f -> f.num("user_id") == me.id());
+            Rec f = fees.isEmpty() ? st.add("auction_annual_fees", new Rec().with("user_id", me.id()).with("price", ANNUAL_FEE)
+                    .with("status", UNPAID).with("create_date", CoreRoutes.now())) : fees.get(0);
+            return new Rec().with("order_id", f.id()).with("annual_fee_id", f.id()).with("amount", f.num("price") * 100);
+        });
+        s.route("/auction/seller/deposit/pay", r -> {
+            Rec me = r.needUser();
+            long amount = r.num("amount", 0);
+            if (amount < 100) throw new ApiServer.Fail(30024, "保证金不能低于100元");
+            Rec d = st.add("auction_seller_deposits", new Rec().with("user_id", me.id()).with("amount", amount)
+                    .with("status", UNPAID).with("create_date", CoreRoutes.now()));
+            return new Rec().with("order_id", d.id()).with("amount", amount * 100);
+        });
+        s.route("/auction/seller/deposit/record", r -> {
+            long me = r.needUser().id();
+            return Store.page(sorted(st.where("auction_seller_deposits", d -> d.num("user_id") == me), 1), r, Rec::new);
+        });
+        s.route("/auction/seller/goods", r -> {
+            long me = r.needUser().id(), status = r.num("status", ON_AUCTION);
+            return Store.page(sorted(st.where("auction_goods", g -> g.num("user_id") == me && g.num("status") == status), 1), r, Rec::new);
+        });
+        s.route("/auction/goods/publish", r -> { // step 1, multipart: a new goods is a draft until step 2
+            Rec me = r.needUser();
+            if (st.findBy("auction_shops", "user_id", me.id()) == null) throw new ApiServer.Fail(30025, "请先开通店铺");
+            if (r.str("name").isEmpty() || r.str("desc").isEmpty()) throw new ApiServer.Fail(10001, "请填写拍品名称和描述");
+            long id = r.num("id", 0);
+            if (id == 0 && r.files.isEmpty()) throw new ApiServer.Fail(10001, "请至少上传一张图片");
+            Rec g = id == 0 ? new Rec().with("user_id", me.id()).with("status", DRAFT).with("deposit", 0) : editable(st, id, me);
+            if (!r.files.isEmpty()) g.put("cover_url_thumb", new TreeMap<>(r.files).firstEntry().getValue()); // file[0] first
+            g.with("name", r.str("name")).with("desc", r.str("desc")).put("update_date", CoreRoutes.now());
+            return new Rec().with("id", (id == 0 ? st.add("auction_goods", g) : g).id());
+        });
+        s.route("/auction/goods/publish/step2", r -> { // puts the goods on auction until end_time
+            Rec g = editable(st, r.num("id", 0), r.needUser());
+            long end, price = r.num("start_price", 0);
+            try {
+                end = LocalDateTime.parse(r.str("end_time"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+                        .atZone(ZoneId.systemDefault()).toEpochSecond();
+            } catch (DateTimeParseException e) {
+                throw new ApiServer.Fail(10000, "参数错误：end_time");
+            }
+            if (end <= System.currentTimeMillis() / 1000) throw new ApiServer.Fail(30026, "截拍时间需晚于当前时间");
+            if (price < 1) throw new ApiServer.Fail(30027, "起拍价不能低于1元");
+            g.with("end_time", end).with("start_price", price).with("current_price", price).with("increase_rate", r.num("increase_rate", 0))
+                    .with("free_post", r.num("free_post", 0)).with("fixed_price", r.num("fixed_price", 0)).with("bid_count", 0)
+                    .with("status", ON_AUCTION).put("update_date", CoreRoutes.now());
+            return new Rec();
+        });
+        s.route("/auction/goods/offshelf", r -> { // back to the drafts: on auction with no bids, or unsold
+            Rec g = own(st, r.num("id", 0), r.needUser());
+            if (!(g.num("status") == ON_AUCTION && g.num("bid_count") == 0 || g.num("status") == UNSOLD))
+                throw new ApiServer.Fail(30028, "该拍品不能撤销");
+            g.put("status", DRAFT);
+            return new Rec();
+        });
+        s.route("/auction/goods/delete", r -> {
+            Rec g = own(st, r.num("id", 0), r.needUser());
+            if (g.num("status") != DRAFT) throw new ApiServer.Fail(30029, "只能删除草稿");
+            st.delete("auction_goods", g.id());
+            return new Rec();
+        });
+        s.route("/auction/seller/orders", r -> { // status 0: all
+            long me = r.needUser().id(), status = r.num("status", 0);
+            return Store.page(sorted(st.where("auction_orders", o -> o.num("seller_id") == me
+                    && (status == 0 || o.num("status") == status)), 1), r, o -> order(st, o));
+        });
+        s.route("/auction/seller/order/info", r -> order(st, sellerOrder(st, r)));
+        s.route("/auction/order/delivery", r -> { // the delivery page's own
+            Rec o = sellerOrder(st, r);
+            if (o.num("status") != 2 || o.num("closed") == 1) throw new ApiServer.Fail(40002, "订单不是待发货状态");
+            if (r.str("express_company").isEmpty() || r.str("express_no").isEmpty()) throw new ApiServer.Fail(10001, "请填写快递公司和运单号");
+            o.with("status", 3).with("express_company", r.str("express_company")).with("express_no", r.str("express_no"))
+                    .with("delivery_date", CoreRoutes.now()).put("confirm_end_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                            .format(new java.util.Date(System.currentTimeMillis() + 7 * 86400_000L)));
+            return new Rec();
+        });
+        s.route("/auction/seller/followers", r -> {
+            long me = r.needUser().id();
+            return Store.page(st.where("auction_follows", f -> f.num("shop_user_id") == me).stream()
+                    .map(f -> st.findBy("auction_buyers", "user_id", f.num("user_id"))).filter(Objects::nonNull).toList(), r, Rec::new);
+        });
+    }
+
+    /** The seller record of a user: their shop, or before it opens, their record in auction_shop_applies. */
+    static Rec seller(Store st, Rec me) {
+        Rec sh = st.findBy("auction_shops", "user_id", me.id());
+        if (sh == null) sh = st.findBy("auction_shop_applies", "user_id", me.id());
+        return sh != null ? sh : st.add("auction_shop_applies", new Rec().with("user_id", me.id()).with("name", me.get("nickname"))
+                .with("logo_url", me.get("avatar_url")).with("logo_url_thumb", me.get("avatar_url")).with("contact", me.get("mobile")));
+    }
+
+    /** The seller's own goods. */
+    private static Rec own(Store st, long id, Rec me) {
+        Rec g = goods(st, id);
+        if (g.num("user_id") != me.id()) throw new ApiServer.Fail(30004, "拍品不存在");
+        return g;
+    }
+
+    /** The seller's own goods while it may be edited and published: a draft or unsold. */
+    private static Rec editable(Store st, long id, Rec me) {
+        Rec g = own(st, id, me);
+        if (g.num("status") != DRAFT && g.num("status") != UNSOLD) throw new ApiServer.Fail(30030, "该拍品不能编辑");
+        return g;
+    }
+
+    private static Rec sellerOrder(Store st, Req r) {
+        Rec me = r.needUser(), o = st.find("auction_orders", r.num("id", 0));
+        if (o == null || o.num("seller_id") != me.id()) throw new ApiServer.Fail(40001, "订单不存在");
+        return o;
+    }
+
+    /** An order as its lists and pages show it: with the buyer's and the goods' names, the status name, the receive address. */
+    static Rec order(Store st, Rec o) {
+        Rec g = st.find("auction_goods", o.num("goods_id")), b = st.findBy("auction_buyers", "user_id", o.num("user_id"));
+        Rec u = st.find("users", o.num("user_id")), a = u == null ? null : st.find("addresses", u.num("receive_address"));
+        return new Rec(o).with("buyer_id", o.num("user_id")).with("buyer_name", b == null ? "" : b.get("name"))
+                .with("goods_name", g == null ? "" : g.get("name")).with("goods_cover", g == null ? "" : g.get("cover_url_thumb"))
+                .with("status_name", ORDER_STATUS[(int) o.num("status")]).with("address", a == null ? "" : a.str("name") + " "
+                        + a.str("tel") + " " + a.str("province") + a.str("city") + a.str("district") + a.str("detail"));
     }
 
     /** sort 2: most bids (热门拍品); 3: ending soonest (即将截拍); else newest listed (最新上拍). */

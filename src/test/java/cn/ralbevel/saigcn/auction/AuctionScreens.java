@@ -22,7 +22,7 @@ import cn.ralbevel.saigcn.app.appauction.goods.AuctionGoodsTabFragment;
 import org.robolectric.Robolectric;
 
 /** What the auction tests share: the auction tab as the app shows it, list rows and texts, started screens. */
-abstract class AuctionScreens extends AppTestCase {
+public abstract class AuctionScreens extends AppTestCase {
     Activity host;
 
     /** The auction tab, reached by tapping 拍卖 in MainActivity's tab bar, its pages built. */
@@ -45,23 +45,23 @@ abstract class AuctionScreens extends AppTestCase {
         return list(page);
     }
 
-    static RecyclerView list(Fragment f) {
+    protected static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.recycler_view);
     }
 
     /** The row at adapter position {@code pos}, scrolled into view once the list has it. */
-    static View row(RecyclerView rv, int pos) {
+    protected static View row(RecyclerView rv, int pos) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
         rv.scrollToPosition(pos);
         waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static Intent started(Activity activity) {
+    protected static Intent started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a screen was started", next);
         return next;

@@ -187,7 +187,7 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
     // Stays true through the 500 ms delay after success, so taps meanwhile only show the toast.
     submitting = true;
     ToastUtils.show(this, getResources().getString(R.string.publishing));
-    apiRequester.request(12329, goodsId, startTime, step, startPrice,
+    apiRequester.request(12329, goodsId, startTime, startPrice, step,
         indeedData, capacityNumber);
   }
 
