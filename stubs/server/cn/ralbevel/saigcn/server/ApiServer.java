@@ -24,7 +24,9 @@ public class ApiServer {
             MallRoutes::register,
             AuctionRoutes::register,
             MomentsRoutes::register,
-            MatchRoutes::register);
+            MatchRoutes::register,
+            RankRoutes::register,
+            UserRoutes::register);
 
     public interface Area {
         void register(ApiServer server) throws IOException;

@@ -125,14 +125,14 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
     }
 
     private void requestData(boolean refresh) {
-        // A refresh restarts at page 1 with 15 items and sets isLoading, so the reply replaces the
+        // A refresh restarts from the newest (minId 0) with 15 items and sets isLoading, so the reply replaces the
         // list.
         if (refresh) {
             isLoading = true;
             pageSize = 15;
-            pageNum = 1;
+            minId = 0;
         }
-        requester.request(4152, momentsId, "moments", pageNum, pageSize);
+        requester.request(4152, momentsId, "moments", minId, pageSize);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
         String url = "http://wx.example/#/moments/" + moments.getId();
         String title = moments.getUser_name();
         String text = moments.getContent();
-        String pic = moments.getPhotos_thumb().get(0);
+        String pic = moments.getPhotos_thumb().isEmpty() ? "" : moments.getPhotos_thumb().get(0);
         new ShareHelper(hostActivity, platform).share(url, title, text, pic);
     }
 

@@ -49,6 +49,13 @@ public class UserFollowerActivity extends BaseListActivity implements UserView {
                 }
             }
         });
+        adapter.setOnLoadMoreListener(new FollowAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadFollowers(false);
+                adapter.setLoadingMore(false);
+            }
+        });
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UserModelImpl extends BaseHttpRequester implements UserModel {
                 params=new HashMap<>();
                 params.put("id",""+((int) args[0]));
                 params.put("type",((String) args[1]));
-                params.put("page",""+((int) args[2]));
+                params.put("moments".equals(args[1])?"minid":"page",""+((int) args[2]));
                 params.put("pagesize",""+((int) args[3]));
                 loadPublish(reqCode,params);
                 break;
@@ -72,7 +72,7 @@ public class UserModelImpl extends BaseHttpRequester implements UserModel {
                 params=new HashMap<>();
                 params.put("user_id",""+((int) args[0]));
                 params.put("follow",((int) args[1])+"");
-                addFollow(reqCode,params);
+                addFollow(reqCode,params,args.length>2?(int) args[2]:0);
                 break;
             case 4168:
                 params=new HashMap<>();
@@ -113,11 +113,12 @@ public class UserModelImpl extends BaseHttpRequester implements UserModel {
                 });
     }
 
-    private void addFollow(final int reqCode,Map<String,String> params){
+    private void addFollow(final int reqCode,Map<String,String> params,final int position){
         HttpClient.getInstance().post("http://api.app.example/v1/follow", params,
                 new JsonCallback<PostResultBean>(PostResultBean.class) {
                     @Override
                     public void onSuccess(PostResultBean result) {
+                        result.setItemPosition(position);
                         view.onResult(reqCode, result);
                     }
 
