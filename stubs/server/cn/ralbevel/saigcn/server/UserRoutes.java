@@ -10,7 +10,8 @@ public final class UserRoutes {
 
     public static void register(ApiServer s) {
         Store st = s.store();
-        s.route("/v1/user/info", r -> CoreRoutes.userInfo(st, user(st, r), r.user()));
+        // the user as the asker sees it; a user who wrote no intro has an empty one
+        s.route("/v1/user/info", r -> CoreRoutes.userInfo(st, user(st, r), r.user()).with("intro", user(st, r).str("intro")));
         s.route("/v1/user/fullinfo", r -> CoreRoutes.userInfo(st, user(st, r), r.user()));
         s.route("/v1/user/intro", r -> "<p>" + user(st, r).str("intro") + "</p>");
         // what the user published, newest first: news and matches by page number, moments by min id
