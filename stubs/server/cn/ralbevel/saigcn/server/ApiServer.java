@@ -23,6 +23,7 @@ public class ApiServer {
             CoreRoutes::register,
             MallRoutes::register,
             MatchRoutes::register,
+            MeRoutes::register,
             MomentsRoutes::register,
             OrgRoutes::register,
             PassportRoutes::register,
