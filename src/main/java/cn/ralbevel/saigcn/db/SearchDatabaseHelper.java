@@ -41,12 +41,12 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper{
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // word alone is the primary key, so a word can hold only one row whatever its type.
+        // word and type together are the primary key, so a word holds one row per type.
         db.execSQL("create table if not exists SgSearchHistory(" +
                 "id integer auto_increment," +
-                "word text primary key," +
+                "word text," +
                 "type text," +
-                "time text)");
+                "time text, primary key(word, type))");
     }
 
     /**

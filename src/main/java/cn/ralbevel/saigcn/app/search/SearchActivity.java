@@ -67,7 +67,6 @@ public class SearchActivity extends BaseActivity implements SearchView {
                         // History is requested again after the delete so the adapter receives a
                         // new list.
                         presenter.deleteHistory(adapter.getItem(position).getWord(), searchType);
-                        presenter.loadHistory(searchType);
                     }
                     break;
                 }
@@ -107,7 +106,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
             }
         });
 
@@ -131,7 +130,6 @@ public class SearchActivity extends BaseActivity implements SearchView {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 presenter.clearHistory(searchType);
-                presenter.loadHistory(searchType);
             }
         });
     }

@@ -75,6 +75,7 @@ public class SearchPresenterImpl extends BaseHttpRequester implements SearchPres
             @Override
             public void run() {
                 dao.deleteByType(type);
+                loadHistory(type);
             }
         }).start();
     }
@@ -85,6 +86,7 @@ public class SearchPresenterImpl extends BaseHttpRequester implements SearchPres
             @Override
             public void run() {
                 dao.deleteHistory(word, type);
+                loadHistory(type);
             }
         }).start();
     }
