@@ -24,7 +24,8 @@ public class ApiServer {
             MallRoutes::register,
             AuctionRoutes::register,
             MomentsRoutes::register,
-            MatchRoutes::register);
+            MatchRoutes::register,
+            Me2Routes::register);
 
     public interface Area {
         void register(ApiServer server) throws IOException;

@@ -59,7 +59,7 @@ public final class PassportRoutes {
     }
 
     /** Checks the code sent as mobilecode against the one stored for (mobile, action) and uses it up. */
-    private static void useCode(Store st, Req r, String action) {
+    static void useCode(Store st, Req r, String action) {
         boolean ok = st.all("mobilecodes").removeIf(c -> c.str("mobile").equals(r.str("mobile"))
                 && c.str("action").equals(action) && c.str("code").equals(r.str("mobilecode")));
         if (!ok) throw new ApiServer.Fail(10005, "验证码错误");

@@ -22,6 +22,7 @@ public class BalanceManageActivity extends BaseActivity implements MessageDispat
     private UserInfoBean.Data userData;
 
     private void openPaySecurity() {
+        if (userData == null) return;
         Intent payIntent = new Intent(this, PaySecurityActivity.class);
         payIntent.putExtra("paramHasPaypass", userData.getHas_paypass());
         startActivityForResultAnim(payIntent, 18002);

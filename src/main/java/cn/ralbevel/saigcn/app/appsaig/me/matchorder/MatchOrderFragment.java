@@ -126,11 +126,11 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
             case 4185:
                 PostResultBean response = (PostResultBean) msg.obj;
 
-                // On success the list reloads from page 1, and confirmations are accepted again.
+                // On success the list reloads from page 1; either way confirmations are accepted again.
                 if (response.getErrno() == 0) {
                     loadOrders(true);
-                    submitting = false;
                 }
+                submitting = false;
 
                 break;
         }

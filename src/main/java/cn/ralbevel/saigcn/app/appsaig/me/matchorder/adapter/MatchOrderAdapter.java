@@ -182,7 +182,7 @@ public class MatchOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Action codes: 0 row, 1 cancel, 2 confirm, 3 name. The position is read at
+                    // Action codes: 0 row, 1 confirm, 2 dial, 3 name. The position is read at
                     // click time, so it stays correct after inserts. It can be
                     // RecyclerView.NO_POSITION (-1) during a layout change.
                     itemClickListener.onItemClick(3, holder.getAdapterPosition());
@@ -192,14 +192,14 @@ public class MatchOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(2, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(1, holder.getAdapterPosition());
                 }
             });
 
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(1, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(2, holder.getAdapterPosition());
                 }
             });
 

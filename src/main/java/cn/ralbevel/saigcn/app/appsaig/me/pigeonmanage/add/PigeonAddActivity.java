@@ -718,6 +718,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 break;
             case 4119:
                 PigeonOptionsBean optionsBean = (PigeonOptionsBean) msg.obj;
+                if (optionsBean.getData() == null) break;
 
                 // The nation is only offered in add mode. In edit mode the item is disabled and
                 // its picker stays null.
@@ -971,7 +972,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
 
                 @Override
                 public void onFinish(File file) {
-                    photoEyePath = file.getAbsolutePath();
+                    photoEyePath = file != null ? file.getAbsolutePath() : "";
                 }
             }).execute(data.getPhoto_eye_source(), "temp");
         }
@@ -993,7 +994,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
 
                 @Override
                 public void onFinish(File file) {
-                    photoWingPath = file.getAbsolutePath();
+                    photoWingPath = file != null ? file.getAbsolutePath() : "";
                 }
             }).execute(data.getPhoto_wing_source(), "temp");
         }
@@ -1016,7 +1017,7 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 @Override
                 public void onFinish(File file) {
 
-                    photoOtherPath = file.getAbsolutePath();
+                    photoOtherPath = file != null ? file.getAbsolutePath() : "";
                 }
             }).execute(data.getPhoto_other_source(), "temp");
         }

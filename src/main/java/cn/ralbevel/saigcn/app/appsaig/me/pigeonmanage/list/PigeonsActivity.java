@@ -163,6 +163,12 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
         searchTextView = (TextView) findViewById(R.id.text_view_search);
         searchTextView.setText(getResources().getString(searchHintRes));
         clearSearchButton = (ImageView) findViewById(R.id.image_view_clear_search);
+        clearSearchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onActivityResult(103, 40001, new Intent().putExtra("keyword", ""));
+            }
+        });
     }
 
     private void openSearch() {
