@@ -18,14 +18,18 @@ import java.util.Map;
 
 public class ApiServer {
     /** One entry per area: each registers its paths and loads its seed file data/<area>.json. */
-    static final List<Area> AREAS = List.of(
-            CoreRoutes::register,
-            PassportRoutes::register,
-            MallRoutes::register,
+    static final List<Area> AREAS = List.of(new Area[] { // one line an area, in alphabetical order
             AuctionRoutes::register,
-            MomentsRoutes::register,
+            CoreRoutes::register,
+            MallRoutes::register,
             MatchRoutes::register,
-            Me2Routes::register);
+            MeRoutes::register,
+            Me2Routes::register,
+            MomentsRoutes::register,
+            OrgRoutes::register,
+            PassportRoutes::register,
+            PayRoutes::register,
+    });
 
     public interface Area {
         void register(ApiServer server) throws IOException;

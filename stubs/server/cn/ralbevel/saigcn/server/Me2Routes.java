@@ -14,6 +14,8 @@ public final class Me2Routes {
             "category", "pigeon_categories", "gender", "pigeon_genders", "feather_color", "pigeon_feather_colors",
             "eyesand", "pigeon_eyesand", "source", "pigeon_sources");
     static final List<String> PHOTOS = List.of("photo_full", "photo_eye", "photo_wing", "photo_other");
+    /** A recharge order's status until it is paid (never, here: no wallet answers). */
+    static final long RECHARGE_UNPAID = 0;
     /** Match order status: waiting for the unit's confirmation, then done. */
     static final long ORDER_PENDING = 1, ORDER_DONE = 2;
 
@@ -34,7 +36,7 @@ public final class Me2Routes {
             Rec me = r.needUser();
             long amount = amount(r);
             Rec o = st.add("balance_recharges", new Rec().with("user_id", me.id()).with("amount", amount)
-                    .with("status", 0).with("create_date", CoreRoutes.now()));
+                    .with("status", RECHARGE_UNPAID).with("create_date", CoreRoutes.now()));
             return new Rec().with("order_id", o.id()).with("amount", amount);
         });
         // the amount leaves the balance and stays frozen until the transfer to the account is made

@@ -22,11 +22,7 @@ import cn.ralbevel.saigcn.app.appsaig.me.balance.PayPassResetActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.balance.PayPassSetActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.balance.PaySecurityActivity;
 import cn.ralbevel.saigcn.app.base.pager.TabPagerAdapter;
-import cn.ralbevel.saigcn.server.ApiServer;
 import cn.ralbevel.saigcn.server.Rec;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,26 +109,23 @@ public class BalanceTest extends Me2Case {
     }
 
     @Test
-    public void rechargePageCreatesAnOrderTheAppAsksToPay() throws Exception {
+    public void rechargePageCreatesAnOrderThatStaysUnpaid() throws Exception {
         login();
         BalanceRechargeActivity r = open(openBalance(), R.id.btn_charge, BalanceRechargeActivity.class, 18001);
-        assertEquals("file:///android_asset/web/sg_balanceRecharge.html", loadedUrl(r, R.id.web_view));
-        // what the page does: an unpaid recharge order of 50 yuan, then the bridge's pay call
-        long orderId = post("/v1/balance/recharge", "token=" + token() + "&amount=50").getAsJsonObject("data").get("order_id").getAsLong();
+        DWebView web = r.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/web/sg_balanceRecharge.html", shadowOf(web).getLastLoadedUrl());
+        // what the page does: an unpaid recharge order of 50 yuan, then the bridge's pay call (in fen)
         assertEquals(10001, post("/v1/balance/recharge", "token=" + token() + "&amount=0").get("errno").getAsInt());
-        List<String> asked = new CopyOnWriteArrayList<>(); // what the pay helpers ask the server for
-        ApiServer.Route unpaid = q -> {
-            asked.add(q.str("amount") + " " + q.str("order_id") + " " + q.str("pay_for"));
-            throw new ApiServer.Fail(1, "未支付");
-        };
-        server.route("/v1/alipay/tradeAppPay", unpaid);
-        server.route("/v1/wxpay/unifiedOrder", unpaid);
-        String pay = "{\"amount\":5000,\"order_id\":" + orderId + ",\"pay_for\":11,\"annual_fee_id\":0}";
-        bridge(r.findViewById(R.id.web_view), "nativeAliPay", pay);
-        bridge(r.findViewById(R.id.web_view), "nativeWeixinPay", pay);
-        waitFor(() -> asked.size() == 2);
-        assertEquals(List.of("5000 " + orderId + " 11", "5000 " + orderId + " 11"), asked);
-        assertFalse(r.isFinishing()); // unpaid
+        long id = post("/v1/balance/recharge", "token=" + token() + "&amount=50").getAsJsonObject("data").get("order_id").getAsLong();
+        bridge(web, "nativeAliPay", "{\"amount\":500,\"order_id\":" + id + ",\"pay_for\":11,\"annual_fee_id\":0}");
+        waitToast("支付金额与订单不符");
+        String pay = "{\"amount\":5000,\"order_id\":" + id + ",\"pay_for\":11,\"annual_fee_id\":0}";
+        bridge(web, "nativeAliPay", pay);
+        waitToast("支付失败"); // no wallet app here
+        bridge(web, "nativeWeixinPay", pay);
+        waitFor(() -> server.store().count("pay_trades", t -> t.num("order_id") == id && t.num("pay_for") == 11) == 2);
+        assertEquals(0, server.store().find("balance_recharges", id).num("status"));
+        assertFalse(r.isFinishing()); // unpaid: no 19003
     }
 
     @Test

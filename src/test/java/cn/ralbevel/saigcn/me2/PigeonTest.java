@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import java.util.stream.IntStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -260,5 +262,25 @@ public class PigeonTest extends Me2Case {
         submit(e);
         waitToast("操作成功");
         assertEquals("", server.store().find("pigeons", 1).str("photo_eye"));
+    }
+
+    @Test
+    public void deleteAsksThenTheListIsToldToReload() throws Exception {
+        login();
+        PigeonDetailActivity d = openDetail(2);
+        menu(d, R.id.item_delete);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定删除这只赛鸽吗？", shadowOf(ask).getMessage().toString());
+        server.store().find("pigeons", 2).put("user_id", 3); // no longer mine: refused
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast("记录不存在或无权删除");
+        server.store().find("pigeons", 2).put("user_id", 1);
+        menu(d, R.id.item_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast("删除成功");
+        assertEquals(null, server.store().find("pigeons", 2));
+        aSecondLater();
+        assertEquals(3001, shadowOf(d).getResultCode());
+        assertTrue(d.isFinishing());
     }
 }
