@@ -24,6 +24,7 @@ public class ApiServer {
             MallRoutes::register,
             MatchRoutes::register,
             MeRoutes::register,
+            Me2Routes::register,
             MomentsRoutes::register,
             OrgRoutes::register,
             PassportRoutes::register,
