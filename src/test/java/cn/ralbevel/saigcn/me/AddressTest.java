@@ -93,8 +93,9 @@ public class AddressTest extends AppTestCase {
         row(rows, 1).findViewById(R.id.iv_check).performClick();
         Rec me = server.store().find("users", 1);
         waitFor(() -> me.num("mall_address_id") == 2);
+        RecyclerView picked = rows; // the reply, not only the server's state change, must have come
+        waitFor(() -> icon(picked, 1) == R.drawable.ic_address_checked);
         assertFalse(list.isFinishing()); // the new check shows for a moment
-        assertEquals(R.drawable.ic_address_checked, icon(rows, 1));
         idle(300);
         assertTrue(list.isFinishing());
         assertEquals(21000, shadowOf(list).getResultCode());
