@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +40,9 @@ public abstract class AppTestCase {
     public static final String PASSWORD = "abc12345";
     static final int PORT = freePort();
 
-    static {
+    /** Runs in the sandbox before the class's first App is created (a static block would run only after it). */
+    @BeforeClass
+    public static void pointTheAppAtTheServer() {
         System.setProperty("saigcn.api.base", "http://127.0.0.1:" + PORT);
     }
 

@@ -22,7 +22,8 @@ public class ApiServer {
             CoreRoutes::register,
             MallRoutes::register,
             AuctionRoutes::register,
-            MomentsRoutes::register);
+            MomentsRoutes::register,
+            NewsRoutes::register);
 
     public interface Area {
         void register(ApiServer server) throws IOException;

@@ -49,7 +49,8 @@ public class NewsChannelActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-
+        // 清除关键词：如同搜索页返回空关键词
+        clearButton.setOnClickListener(v -> onActivityResult(30021, 0x9c41, new Intent().putExtra("keyword", "")));
     }
 
     @Override

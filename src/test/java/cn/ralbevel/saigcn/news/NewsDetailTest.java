@@ -1,0 +1,181 @@
+package cn.ralbevel.saigcn.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ralbevel.saigcn.AppTestCase;
+import cn.ralbevel.saigcn.R;
+import cn.ralbevel.saigcn.app.appsaig.newschannel.adapter.CommentAdapter;
+import cn.ralbevel.saigcn.app.appsaig.newschannel.news.detail.NewsDetailActivity;
+import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
+import cn.ralbevel.saigcn.server.Rec;
+import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewActivity;
+import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A news article: its body (S3), comments (S4, S5), collect (S6), follow its author (S7), share (S8). */
+public class NewsDetailTest extends AppTestCase {
+    private NewsDetailActivity activity;
+    private RecyclerView list;
+
+    /** Opens the article as the home tab and the news list do, and waits for its header. */
+    private void open(int newsId) {
+        Intent intent = new Intent(context(), NewsDetailActivity.class).putExtra("news_id", newsId);
+        activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.news_recycler_view);
+        waitFor(() -> !text(0, R.id.item_news_detail_title_textview).isEmpty());
+    }
+
+    private View row(int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position, id)).getText().toString();
+    }
+
+    /** The WebView's client reports the body loaded (Robolectric renders no page), which loads the comments. */
+    private WebView pageLoaded() {
+        WebView web = (WebView) row(0, R.id.item_news_detail_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        return web;
+    }
+
+    @Test
+    public void articleShowsItsBodyPreviewsImagesAndCountsTheView() {
+        open(1);
+        assertEquals("2024春季500公里大奖赛圆满落幕", text(0, R.id.item_news_detail_title_textview));
+        assertEquals("翔云鸽舍", text(0, R.id.item_comment_layout_name_textview));
+        WebView web = (WebView) row(0, R.id.item_news_detail_webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img src=\"" + server.baseUrl() + "/files/race1.png\"/>"));
+        waitFor(() -> server.store().find("news", 1).num("viewtimes") == 318);
+
+        CommentAdapter page = (CommentAdapter) shadowOf(web).getJavascriptInterface("js_interface_news");
+        String first = server.baseUrl() + "/files/news1.png", second = server.baseUrl() + "/files/race1.png";
+        page.jsGetImgUrls(first + ";" + second + ";");
+        page.jsPreviewImg(second);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImgPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertEquals(2, preview.getStringArrayListExtra("mImageUrls").size());
+    }
+
+    @Test
+    public void commentsLoadAfterTheBodyPagedByMinId() {
+        for (int i = 0; i < 15; i++) {
+            server.store().add("comments", new Rec().with("type", "news").with("target_id", 1).with("user_id", 4)
+                    .with("content", "评论" + i).with("create_date", "2024-05-03 08:00"));
+        }
+        open(1);
+        pageLoaded();
+        waitFor(() -> list.getAdapter().getItemCount() == 17); // the article, 15 comments, the footer
+        assertEquals("评论14", text(1, R.id.item_comment_layout_content_textview));
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
+        list.scrollToPosition(18);
+        waitFor(() -> list.findViewHolderForAdapterPosition(18) != null);
+        assertEquals("恭喜获奖的鸽友！", text(17, R.id.item_comment_layout_content_textview));
+        assertEquals("金羽公棚", text(17, R.id.item_comment_layout_name_textview));
+        assertEquals(View.VISIBLE, row(18, R.id.view_loadmore_end).getVisibility());
+    }
+
+    @Test
+    public void aPostedCommentShowsFirst() throws Exception {
+        login();
+        open(1);
+        pageLoaded();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        comment("好文章，学习了");
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("好文章，学习了", text(1, R.id.item_comment_layout_content_textview));
+        assertEquals("翔云鸽舍", text(1, R.id.item_comment_layout_name_textview));
+    }
+
+    private void comment(String content) {
+        activity.findViewById(R.id.comment_text_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text)).setText(content);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void collectAndUncollectPersistOnTheServer() throws Exception {
+        login();
+        open(2);
+        activity.findViewById(R.id.button_collect).performClick();
+        waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 2));
+
+        open(2);
+        ImageView icon = (ImageView) activity.findViewById(R.id.button_collect);
+        assertEquals(R.drawable.ic_bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 2));
+    }
+
+    @Test
+    public void followAndUnfollowTheAuthor() throws Exception {
+        login();
+        open(4);
+        assertEquals("+ 关注", text(0, R.id.item_news_detail_follow_button));
+        row(0, R.id.item_news_detail_follow_button).performClick();
+        waitFor(() -> text(0, R.id.item_news_detail_follow_button).equals("已关注"));
+        assertEquals(1, server.store().count("follows", f -> f.num("user_id") == 1 && f.num("follow_id") == 4));
+        row(0, R.id.item_news_detail_follow_button).performClick();
+        waitFor(() -> text(0, R.id.item_news_detail_follow_button).equals("+ 关注"));
+        assertEquals(0, server.store().count("follows", f -> f.num("user_id") == 1 && f.num("follow_id") == 4));
+    }
+
+    @Test
+    public void commentCollectAndFollowNeedLogin() {
+        open(4);
+        for (View button : new View[] {activity.findViewById(R.id.comment_text_button),
+                activity.findViewById(R.id.button_collect), row(0, R.id.item_news_detail_follow_button)}) {
+            button.performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void commentAndCollectShowTheServersError() throws Exception {
+        login();
+        open(4);
+        server.store().findBy("users", "mobile", MOBILE).put("expire_time", 0); // the session ends at the server
+        comment("好文章");
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        activity.findViewById(R.id.button_collect).performClick();
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().count("comments", c -> c.num("target_id") == 4));
+    }
+
+    @Test
+    public void sharingToWeChatReportsFailureWithoutTheApp() {
+        open(1);
+        for (View button : new View[] {activity.findViewById(R.id.button_share),
+                ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView()}) {
+            button.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.rv_share_grid);
+            waitFor(() -> targets.findViewHolderForAdapterPosition(1) != null);
+            targets.findViewHolderForAdapterPosition(1).itemView.performClick(); // 朋友圈
+            waitFor(() -> "分享失败：未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+    }
+}
