@@ -115,17 +115,17 @@ public class NewsDetailTest extends AppTestCase {
     @Test
     public void collectAndUncollectPersistOnTheServer() throws Exception {
         login();
-        open(2);
+        open(6);
         activity.findViewById(R.id.button_collect).performClick();
         waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 2));
+        assertEquals(1, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 6));
 
-        open(2);
+        open(6);
         ImageView icon = (ImageView) activity.findViewById(R.id.button_collect);
         assertEquals(R.drawable.ic_bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon.performClick();
         waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 2));
+        assertEquals(0, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 6));
     }
 
     @Test
