@@ -161,7 +161,7 @@ public class NewsDetailTest extends AppTestCase {
         ShadowToast.reset();
         activity.findViewById(R.id.button_collect).performClick();
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.store().count("comments", c -> c.num("target_id") == 4));
+        assertEquals(0, server.store().count("comments", c -> c.str("type").equals("news") && c.num("target_id") == 4));
     }
 
     @Test
