@@ -168,7 +168,7 @@ public class AuctionShopActivity extends BaseActivity implements AuctionGoodsVie
                     // image view shows the thumbnail.
                     logoUrl = infoBean.getData().getLogo_url();
                 }else {
-                    Log.e("GET_AUCTION_SHOP_INFO", infoBean.getErrmsg());
+                    Log.e("GET_AUCTION_SHOP_INFO", String.valueOf(infoBean.getErrmsg()));
                 }
                 break;
             case 4169:
@@ -185,7 +185,8 @@ public class AuctionShopActivity extends BaseActivity implements AuctionGoodsVie
                     followChanged = true;
                     updateFollowButton();
                 } else {
-                    Log.e("ADD_FOLLOW", resultBean.getErrmsg());
+                    sellerData.setIs_followed(1 - sellerData.getIs_followed()); // put back: the button still shows it
+                    Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;
         }
