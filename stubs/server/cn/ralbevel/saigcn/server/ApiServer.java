@@ -26,6 +26,7 @@ public class ApiServer {
             MeRoutes::register,
             Me2Routes::register,
             MomentsRoutes::register,
+            NewsRoutes::register,
             OrgRoutes::register,
             PassportRoutes::register,
             PayRoutes::register,
