@@ -93,6 +93,7 @@ public class AuctionGoodsTabTest extends AuctionScreens {
         login();
         AuctionGoodsTabFragment tab = openAuctionTab();
         RecyclerView latest = page(tab, 0);
+        row(latest, 0); // the first load has come, so its rows can't land in the search's list
         tab.getView().findViewById(R.id.searchRelativeLayout).performClick();
         shadowOf(host).receiveResult(started(host), 40001, new Intent().putExtra("keyword", "雨点"));
         waitFor(() -> latest.getAdapter().getItemCount() == 5 + 1);
