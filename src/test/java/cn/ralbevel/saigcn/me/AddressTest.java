@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S49-S51: pick a shipping or return address, add or edit one, delete one. */
 public class AddressTest extends AppTestCase {
@@ -93,8 +95,9 @@ public class AddressTest extends AppTestCase {
         row(rows, 1).findViewById(R.id.iv_check).performClick();
         Rec me = server.store().find("users", 1);
         waitFor(() -> me.num("mall_address_id") == 2);
-        RecyclerView picked = rows; // the reply, not only the server's state change, must have come
-        waitFor(() -> icon(picked, 1) == R.drawable.ic_address_checked);
+        Handler screen = ReflectionHelpers.getField(list, "handler");
+        waitFor(() -> screen.hasMessages(18)); // the reply has come: the close is due in 300 ms
+        assertEquals(R.drawable.ic_address_checked, icon(rows, 1));
         assertFalse(list.isFinishing()); // the new check shows for a moment
         idle(300);
         assertTrue(list.isFinishing());
