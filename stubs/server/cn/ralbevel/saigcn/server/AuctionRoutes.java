@@ -2,8 +2,12 @@
 package cn.ralbevel.saigcn.server;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tables: auction_goods (user_id = the seller), auction_shops (one per seller user_id), auction_buyers (a user's
@@ -49,12 +53,7 @@ public final class AuctionRoutes {
             if (b == null) throw new ApiServer.Fail(30001, "用户不存在");
             return new Rec(b).with("followed_count", st.count("auction_follows", f -> f.num("user_id") == id));
         });
-        s.route("/auction/user/followed/shops", r -> {
-            Rec me = r.user();
-            long id = r.num("id", 0);
-            return Store.page(st.where("auction_shops", sh -> st.count("auction_follows", f -> f.num("user_id") == id
-                    && f.num("shop_user_id") == sh.num("user_id")) > 0), r, sh -> shop(st, sh, me));
-        });
+        s.route("/auction/user/followed/shops", r -> followedShops(st, r, r.num("id", 0)));
         s.route("/auction/topic/list", r -> Store.page(st.all("auction_topics"), r, Rec::new));
         s.route("/auction/goods/info", r -> {
             Rec g = goods(st, r.num("id", 0)), me = r.user(), sh = st.findBy("auction_shops", "user_id", g.num("user_id"));
@@ -92,16 +91,12 @@ public final class AuctionRoutes {
             Rec me = r.needUser(), g = goods(st, r.num("id", 0));
             long amount = g.num("deposit");
             if (amount <= 0 || has(st, "auction_deposits", me.id(), g.id())) throw new ApiServer.Fail(30010, "无需缴纳保证金");
-            if (me.num("has_paypass") != 1) throw new ApiServer.Fail(30011, "请先设置支付密码");
-            Rec pass = st.findBy("paypasses", "user_id", me.id()); // as the "me" area's pay-password pages keep it
-            if (pass == null || !pass.str("paypass").equals(r.str("paypass"))) throw new ApiServer.Fail(30012, "支付密码错误");
-            double balance = ((Number) me.getOrDefault("balance", 0)).doubleValue();
-            if (balance < amount) throw new ApiServer.Fail(30013, "余额不足，请先充值");
-            me.put("balance", balance - amount);
+            payFromBalance(st, me, r.str("paypass"), amount);
             me.put("balance_frozen", ((Number) me.getOrDefault("balance_frozen", 0)).doubleValue() + amount);
             st.add("auction_deposits", new Rec().with("user_id", me.id()).with("goods_id", g.id()).with("amount", amount));
             return new Rec();
         });
+        buyerCentre(s, st);
     }
 
     /** sort 2: most bids (热门拍品); 3: ending soonest (即将截拍); else newest listed (最新上拍). */
@@ -154,5 +149,161 @@ public final class AuctionRoutes {
     private static Rec buyerName(Store st, Rec bid) {
         Rec b = st.findBy("auction_buyers", "user_id", bid.num("user_id"));
         return new Rec(bid).with("user_name", b == null ? "" : b.get("name"));
+    }
+
+    // buyer centre: the buyer's profile, the goods they bid on or favour, the shops they follow, their deposit and
+    // their orders (seeded in data/auction_buyer.json). auction_orders.status: 1 unpaid, 2 paid (to deliver),
+    // 3 delivered (to confirm), 4 received (to comment), 5 failed (closed); auction_buyer_deposits {user_id, amount,
+    // status 1 unpaid / 2 paid}: a payment of the buyer deposit (PayRoutes pay_for 32, or the balance).
+    static final long BUYER_DEPOSIT = 500;
+    static final String[] ORDER_STATUS_NAMES = {"", "待付款", "待发货", "待收货", "待评价", "交易失败"};
+    /** The buyer's editable texts: the pattern each must match and the message when it doesn't. */
+    static final Map<String, String[]> BUYER_TEXTS = Map.of("name", new String[] {".{1,12}", "昵称为1到12个字"},
+            "mobile", new String[] {"1\\d{10}", "请输入11位手机号"}, "signature", new String[] {".{0,30}", "个性签名最多30个字"});
+
+    private static void buyerCentre(ApiServer s, Store st) throws IOException {
+        st.load("auction_buyer");
+        s.route("/auction/buyer/info", r -> buyerInfo(st, r.needUser()));
+        s.route("/auction/buyer/set/info", r -> {
+            Rec b = buyer(st, r.needUser());
+            for (Map.Entry<String, String[]> e : BUYER_TEXTS.entrySet()) {
+                if (!r.params.containsKey(e.getKey())) continue;
+                if (!r.str(e.getKey()).matches(e.getValue()[0])) throw new ApiServer.Fail(10001, e.getValue()[1]);
+                b.put(e.getKey(), r.str(e.getKey()));
+            }
+            return new Rec();
+        });
+        s.route("/auction/buyer/set/avatar", r -> {
+            Rec b = buyer(st, r.needUser());
+            if (r.files.get("file") == null) throw new ApiServer.Fail(10001, "请选择头像图片");
+            return new Rec(b.with("avatar_url", r.files.get("file")).with("avatar_url_thumb", r.files.get("file")));
+        });
+        // the address picked through /auction/receiveAddress/set (MeRoutes); a buyer reads only their own
+        s.route("/auction/user/receiveAddress", r -> {
+            Rec me = r.needUser(), a = r.num("user_id", 0) == me.id() ? st.find("addresses", me.num("receive_address")) : null;
+            if (a == null) throw new ApiServer.Fail(30003, "未设置收货地址");
+            return new Rec(a);
+        });
+        s.route("/auction/bid/goods", r -> myGoods(st, r, "auction_bids"));
+        s.route("/auction/favor/goods", r -> myGoods(st, r, "auction_favors"));
+        s.route("/auction/followed/shops", r -> followedShops(st, r, r.needUser().id()));
+        // status 0: every order of the buyer
+        s.route("/auction/order/list", r -> {
+            long me = r.needUser().id(), status = r.num("status", 0);
+            return Store.page(sorted(st.where("auction_orders", o -> o.num("user_id") == me
+                    && (status == 0 || o.num("status") == status)), 1), r, o -> order(st, o));
+        });
+        s.route("/auction/order/detail", r -> order(st, myOrder(st, r, 0)));
+        s.route("/auction/order/confirm", r -> {
+            myOrder(st, r, 3).with("status", 4).put("confirm_date", CoreRoutes.now());
+            return new Rec();
+        });
+        s.route("/auction/order/comment", r -> {
+            Rec o = myOrder(st, r, 4);
+            long score = r.num("score", 5);
+            if (o.num("has_comment") == 1) throw new ApiServer.Fail(40004, "该订单已评价");
+            if (r.str("content").isEmpty() || score < 1 || score > 5) throw new ApiServer.Fail(10001, "请填写评价和1到5分的评分");
+            o.with("has_comment", 1).with("comment_score", score).with("comment_content", r.str("content")).put("comment_date", CoreRoutes.now());
+            return new Rec();
+        });
+        // the page's balance payment (Alipay and WeChat go through PayRoutes, pay_for 31)
+        s.route("/auction/order/pay", r -> {
+            Rec me = r.needUser(), o = myOrder(st, r, UNPAID);
+            if (st.find("addresses", me.num("receive_address")) == null) throw new ApiServer.Fail(30003, "请先选择收货地址");
+            payFromBalance(st, me, r.str("paypass"), o.num("price"));
+            o.with("status", 2).with("payway", 3).put("pay_date", CoreRoutes.now());
+            return new Rec();
+        });
+        s.route("/auction/buyer/deposit/order", r -> {
+            Rec me = r.needUser();
+            if (buyerDeposit(st, me.id()) > 0) throw new ApiServer.Fail(30014, "已缴纳买家保证金");
+            return st.add("auction_buyer_deposits", new Rec().with("user_id", me.id()).with("amount", BUYER_DEPOSIT)
+                    .with("status", UNPAID).with("create_date", CoreRoutes.now()));
+        });
+        // the deposit from the balance: it stays frozen there
+        s.route("/auction/buyer/deposit/pay", r -> {
+            Rec me = r.needUser(), d = st.find("auction_buyer_deposits", r.num("id", 0));
+            if (d == null || d.num("user_id") != me.id() || d.num("status") != UNPAID) throw new ApiServer.Fail(40001, "订单不存在");
+            payFromBalance(st, me, r.str("paypass"), d.num("amount"));
+            me.put("balance_frozen", ((Number) me.getOrDefault("balance_frozen", 0)).doubleValue() + d.num("amount"));
+            d.with("status", 2).put("pay_date", CoreRoutes.now());
+            buyer(st, me).put("deposit", d.num("amount"));
+            return new Rec();
+        });
+        // the buyer deposit paid, then the bid deposits paid for single goods
+        s.route("/auction/buyer/deposit/records", r -> {
+            long me = r.needUser().id();
+            List<Rec> rows = new ArrayList<>();
+            st.where("auction_buyer_deposits", d -> d.num("user_id") == me && d.num("status") != UNPAID)
+                    .forEach(d -> rows.add(new Rec(d).with("title", "买家保证金")));
+            st.where("auction_deposits", d -> d.num("user_id") == me)
+                    .forEach(d -> rows.add(new Rec(d).with("title", "拍品保证金：" + goods(st, d.num("goods_id")).str("name"))));
+            return Store.page(rows, r, Rec::new);
+        });
+    }
+
+    /** The user's buyer profile, made from their user record on first use. */
+    static Rec buyer(Store st, Rec me) {
+        Rec b = st.findBy("auction_buyers", "user_id", me.id());
+        return b != null ? b : st.add("auction_buyers", new Rec().with("user_id", me.id()).with("name", me.get("nickname"))
+                .with("avatar_url", me.get("avatar_url")).with("avatar_url_thumb", me.get("avatar_url")).with("level", 1)
+                .with("points", 0).with("signature", "").with("deposit", 0));
+    }
+
+    /** The buyer as AuctionBuyerInfoBean reads it: the profile with the user's mobile, balance and addresses. */
+    static Rec buyerInfo(Store st, Rec me) {
+        Rec b = buyer(st, me);
+        return new Rec(b).with("mobile", Long.parseLong(String.valueOf(b.getOrDefault("mobile", me.get("mobile")))))
+                .with("balance", me.getOrDefault("balance", 0)).with("has_paypass", me.num("has_paypass"))
+                .with("receive_address", me.num("receive_address"))
+                .with("shop_opened", st.findBy("auction_shops", "user_id", me.id()) == null ? 0 : 1)
+                .with("followed_count", st.count("auction_follows", f -> f.num("user_id") == me.id()));
+    }
+
+    /** The goods the user has a row for in {@code table} (bids or favours), newest goods first. */
+    private static Rec myGoods(Store st, Req r, String table) {
+        long me = r.needUser().id();
+        return Store.page(sorted(st.where("auction_goods", g -> has(st, table, me, g.id())), 1), r, Rec::new);
+    }
+
+    static Rec followedShops(Store st, Req r, long userId) {
+        Rec me = r.user();
+        return Store.page(st.where("auction_shops", sh -> st.count("auction_follows", f -> f.num("user_id") == userId
+                && f.num("shop_user_id") == sh.num("user_id")) > 0), r, sh -> shop(st, sh, me));
+    }
+
+    /** The user's own order {@code id}, in {@code status} unless it is 0. */
+    static Rec myOrder(Store st, Req r, long status) {
+        Rec me = r.needUser(), o = st.find("auction_orders", r.num("id", 0));
+        if (o == null || o.num("user_id") != me.id()) throw new ApiServer.Fail(40001, "订单不存在");
+        if (status != 0 && o.num("status") != status) throw new ApiServer.Fail(40002, "订单已是" + ORDER_STATUS_NAMES[(int) o.num("status")] + "状态");
+        return o;
+    }
+
+    /** An order as AuctionOrderBean and the order pages read it: with its goods, shop, buyer, deadlines and address. */
+    static Rec order(Store st, Rec o) {
+        Rec g = goods(st, o.num("goods_id")), sh = shopOf(st, o.num("seller_id")), u = st.find("users", o.num("user_id"));
+        Rec b = buyer(st, u), a = st.find("addresses", u.num("receive_address"));
+        return new Rec(o).with("goods_name", g.get("name")).with("goods_cover", g.get("cover_url_thumb"))
+                .with("seller_name", sh.get("name")).with("seller_contact", sh.get("contact"))
+                .with("buyer_id", u.id()).with("buyer_name", b.get("name")).with("status_name", ORDER_STATUS_NAMES[(int) o.num("status")])
+                .with("pay_end_date", later(o.str("create_date"), 3)).with("confirm_end_date", later(o.str("delivery_date"), 10))
+                .with("comment_end_date", later(o.str("confirm_date"), 15)).with("receive_address", a);
+    }
+
+    /** The date {@code days} after {@code date} (both "yyyy-MM-dd HH:mm"); "" when date is empty. */
+    static String later(String date, int days) {
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        return date.isEmpty() ? "" : LocalDateTime.parse(date, f).plusDays(days).format(f);
+    }
+
+    /** Pays {@code amount} yuan from the user's balance, with the pay password the "me" area keeps (paypasses). */
+    static void payFromBalance(Store st, Rec me, String paypass, long amount) {
+        if (me.num("has_paypass") != 1) throw new ApiServer.Fail(30011, "请先设置支付密码");
+        Rec pass = st.findBy("paypasses", "user_id", me.id());
+        if (pass == null || !pass.str("paypass").equals(paypass)) throw new ApiServer.Fail(30012, "支付密码错误");
+        double balance = ((Number) me.getOrDefault("balance", 0)).doubleValue();
+        if (balance < amount) throw new ApiServer.Fail(30013, "余额不足，请先充值");
+        me.put("balance", balance - amount);
     }
 }

@@ -23,7 +23,8 @@ public final class PayRoutes {
     /** One entry per pay_for the app sends (PayParamBean.pay_for); each area adds its own. */
     static final Map<Integer, Target> TARGETS = Map.of(
             21, new Target("mall_orders", "actual_price", MallRoutes.UNPAID),
-            31, new Target("auction_orders", "price", AuctionRoutes.UNPAID));
+            31, new Target("auction_orders", "price", AuctionRoutes.UNPAID),
+            32, new Target("auction_buyer_deposits", "amount", AuctionRoutes.UNPAID));
 
     private PayRoutes() {
     }

@@ -128,6 +128,7 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 	protected void onMessage(Message msg) {
 		switch (msg.what) {
 			case 12337:
+				confirming = false;
 				PostResultBean result = (PostResultBean) msg.obj;
 				// Only a successful confirmation opens the detail page, with paramRefresh 1 so
 				// closing it makes this list reload via 21015.
