@@ -91,8 +91,7 @@ public final class AuctionRoutes {
             Rec me = r.needUser(), g = goods(st, r.num("id", 0));
             long amount = g.num("deposit");
             if (amount <= 0 || has(st, "auction_deposits", me.id(), g.id())) throw new ApiServer.Fail(30010, "无需缴纳保证金");
-            payFromBalance(st, me, r.str("paypass"), amount);
-            me.put("balance_frozen", ((Number) me.getOrDefault("balance_frozen", 0)).doubleValue() + amount);
+            payFromBalance(st, me, r.str("paypass"), amount, true);
             st.add("auction_deposits", new Rec().with("user_id", me.id()).with("goods_id", g.id()).with("amount", amount));
             return new Rec();
         });
@@ -210,7 +209,7 @@ public final class AuctionRoutes {
         s.route("/auction/order/pay", r -> {
             Rec me = r.needUser(), o = myOrder(st, r, UNPAID);
             if (st.find("addresses", me.num("receive_address")) == null) throw new ApiServer.Fail(30003, "请先选择收货地址");
-            payFromBalance(st, me, r.str("paypass"), o.num("price"));
+            payFromBalance(st, me, r.str("paypass"), o.num("price"), false);
             o.with("status", 2).with("payway", 3).put("pay_date", CoreRoutes.now());
             return new Rec();
         });
@@ -220,12 +219,11 @@ public final class AuctionRoutes {
             return st.add("auction_buyer_deposits", new Rec().with("user_id", me.id()).with("amount", BUYER_DEPOSIT)
                     .with("status", UNPAID).with("create_date", CoreRoutes.now()));
         });
-        // the deposit from the balance: it stays frozen there
+        // the deposit from the balance, where it stays frozen
         s.route("/auction/buyer/deposit/pay", r -> {
             Rec me = r.needUser(), d = st.find("auction_buyer_deposits", r.num("id", 0));
             if (d == null || d.num("user_id") != me.id() || d.num("status") != UNPAID) throw new ApiServer.Fail(40001, "订单不存在");
-            payFromBalance(st, me, r.str("paypass"), d.num("amount"));
-            me.put("balance_frozen", ((Number) me.getOrDefault("balance_frozen", 0)).doubleValue() + d.num("amount"));
+            payFromBalance(st, me, r.str("paypass"), d.num("amount"), true);
             d.with("status", 2).put("pay_date", CoreRoutes.now());
             buyer(st, me).put("deposit", d.num("amount"));
             return new Rec();
@@ -297,13 +295,20 @@ public final class AuctionRoutes {
         return date.isEmpty() ? "" : LocalDateTime.parse(date, f).plusDays(days).format(f);
     }
 
-    /** Pays {@code amount} yuan from the user's balance, with the pay password the "me" area keeps (paypasses). */
-    static void payFromBalance(Store st, Rec me, String paypass, long amount) {
+    /**
+     * Pays {@code amount} yuan from the user's balance with the pay password the "me" area keeps (paypasses), and
+     * records it among the balance records: spent (支出), or frozen there as a deposit (冻结).
+     */
+    static void payFromBalance(Store st, Rec me, String paypass, long amount, boolean freeze) {
         if (me.num("has_paypass") != 1) throw new ApiServer.Fail(30011, "请先设置支付密码");
         Rec pass = st.findBy("paypasses", "user_id", me.id());
         if (pass == null || !pass.str("paypass").equals(paypass)) throw new ApiServer.Fail(30012, "支付密码错误");
         double balance = ((Number) me.getOrDefault("balance", 0)).doubleValue();
         if (balance < amount) throw new ApiServer.Fail(30013, "余额不足，请先充值");
         me.put("balance", balance - amount);
+        if (freeze) me.put("balance_frozen", ((Number) me.getOrDefault("balance_frozen", 0)).doubleValue() + amount);
+        st.add("balance_records", new Rec().with("user_id", me.id()).with("type", freeze ? 5 : 3).with("type_name", freeze ? "冻结" : "支出")
+                .with("pay_method", 3).with("pay_method_name", "余额").with("is_plus", 0).with("amount", amount)
+                .with("pay_record_id", 0).with("create_date", CoreRoutes.now()));
     }
 }

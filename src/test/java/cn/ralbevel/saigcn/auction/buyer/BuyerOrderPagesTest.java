@@ -24,6 +24,7 @@ import cn.ralbevel.saigcn.server.Rec;
 import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewActivity;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +76,9 @@ public class BuyerOrderPagesTest extends BuyerTestCase {
         setPaypass();
         assertEquals("支付密码错误", page("order/pay", "id=106&paypass=000000").get("errmsg").getAsString());
         assertEquals(0, page("order/pay", "id=106&paypass=123456").get("errno").getAsInt());
-        assertEquals(80.5, ((Number) me().get("balance")).doubleValue(), 0.001);
+        List<Rec> records = server.store().all("balance_records");
+        assertEquals("80.5 支出 1200", me().get("balance") + " " + records.get(records.size() - 1).str("type_name") + " "
+                + records.get(records.size() - 1).num("amount"));
         js(pay, "nativeGoLastPage", "\"buyerOrderPayment\"");
         closeInto(pay);
         waitFor(() -> text(row(tab0(), 0), R.id.order_status).equals("待发货"));
