@@ -30,6 +30,8 @@ public class ApiServer {
             OrgRoutes::register,
             PassportRoutes::register,
             PayRoutes::register,
+            RankRoutes::register,
+            UserRoutes::register,
     });
 
     public interface Area {
