@@ -24,7 +24,8 @@ public final class PayRoutes {
     static final Map<Integer, Target> TARGETS = Map.of(
             11, new Target("balance_recharges", "amount", Me2Routes.RECHARGE_UNPAID),
             21, new Target("mall_orders", "actual_price", MallRoutes.UNPAID),
-            31, new Target("auction_orders", "price", AuctionRoutes.UNPAID));
+            31, new Target("auction_orders", "price", AuctionRoutes.UNPAID),
+            32, new Target("auction_buyer_deposits", "amount", AuctionRoutes.UNPAID));
 
     private PayRoutes() {
     }
