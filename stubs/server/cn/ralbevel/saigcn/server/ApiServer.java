@@ -24,10 +24,14 @@ public class ApiServer {
             MallRoutes::register,
             MatchRoutes::register,
             MeRoutes::register,
+            Me2Routes::register,
             MomentsRoutes::register,
+            NewsRoutes::register,
             OrgRoutes::register,
             PassportRoutes::register,
             PayRoutes::register,
+            RankRoutes::register,
+            UserRoutes::register,
     });
 
     public interface Area {

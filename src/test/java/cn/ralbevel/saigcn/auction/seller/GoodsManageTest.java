@@ -64,27 +64,27 @@ public class GoodsManageTest extends SellerScreens {
         assertEquals("翔云鸽舍 白羽母 创建时间：2024-05-24 10:00", text(row(ended, 1), R.id.tv_name) + " " + text(row(ended, 1), R.id.tv_time));
         row(ended, 1).performClick();
         Intent detail = started(manage);
-        assertEquals(AuctionGoodsDetailActivity.class.getName() + " 105", detail.getComponent().getClassName() + " " + detail.getLongExtra("id", 0));
+        assertEquals(AuctionGoodsDetailActivity.class.getName() + " 205", detail.getComponent().getClassName() + " " + detail.getLongExtra("id", 0));
 
         RecyclerView unsold = tab(manage, 2, 1);
         assertEquals("翔云鸽舍 灰白条母 编辑 撤销", shows(unsold, 0));
         row(unsold, 0).findViewById(R.id.btn_tertiary).performClick();
         confirm("拍品已撤销");
-        assertEquals(5, server.store().find("auction_goods", 102).num("status"));
+        assertEquals(5, server.store().find("auction_goods", 202).num("status"));
         assertEquals(1, unsold.getAdapter().getItemCount());
 
         RecyclerView drafts = tab(manage, 4, 2);
         assertEquals("翔云鸽舍 黑雨点幼鸽 编辑 删除", shows(drafts, 0));
         row(drafts, 0).findViewById(R.id.btn_primary).performClick();
         Intent edit = started(manage);
-        assertEquals(AuctionGoodsPublishActivity.class.getName() + " 104", edit.getComponent().getClassName() + " " + edit.getLongExtra("id", 0));
+        assertEquals(AuctionGoodsPublishActivity.class.getName() + " 204", edit.getComponent().getClassName() + " " + edit.getLongExtra("id", 0));
         row(drafts, 0).findViewById(R.id.btn_quaternary).performClick();
         confirm("拍品已删除");
-        assertNull(server.store().find("auction_goods", 104));
+        assertNull(server.store().find("auction_goods", 204));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("翔云鸽舍 灰白条母 编辑 删除", shows(drafts, 0));
 
-        server.store().delete("auction_goods", 102); // gone meanwhile: the server's answer shows and the row stays
+        server.store().delete("auction_goods", 202); // gone meanwhile: the server's answer shows and the row stays
         row(drafts, 0).findViewById(R.id.btn_quaternary).performClick();
         confirm("拍品不存在");
         assertEquals(2, drafts.getAdapter().getItemCount());

@@ -137,7 +137,7 @@ public class PublishGoodsTest extends SellerScreens {
     public void aDraftOpensFilledAndTheStepsCheckTheirFields() throws Exception {
         login();
         AuctionGoodsPublishActivity step1 = open(AuctionGoodsPublishActivity.class,
-                new Intent(context(), AuctionGoodsPublishActivity.class).putExtra("id", 104L));
+                new Intent(context(), AuctionGoodsPublishActivity.class).putExtra("id", 204L));
         EditText title = step1.findViewById(R.id.et_goods_title);
         waitFor(() -> title.getText().toString().equals("翔云鸽舍 黑雨点幼鸽"));
         assertEquals("黑雨点幼鸽，待上拍。", ((EditText) step1.findViewById(R.id.et_goods_content)).getText().toString());
@@ -152,11 +152,11 @@ public class PublishGoodsTest extends SellerScreens {
 
         login();
         AuctionGoodsPublishStep2Activity step2 = open(AuctionGoodsPublishStep2Activity.class,
-                new Intent(context(), AuctionGoodsPublishStep2Activity.class).putExtra("id", 104L));
+                new Intent(context(), AuctionGoodsPublishStep2Activity.class).putExtra("id", 204L));
         pickEndTime(step2);
         form(step2, R.id.price_view).setText("");
         titleRight(step2);
         assertEquals("请填写起拍价", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, server.store().find("auction_goods", 104).num("status"));
+        assertEquals(5, server.store().find("auction_goods", 204).num("status"));
     }
 }

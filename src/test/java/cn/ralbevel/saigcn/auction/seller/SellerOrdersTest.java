@@ -35,7 +35,7 @@ public class SellerOrdersTest extends SellerScreens {
         ViewPager pager = orders.findViewById(R.id.viewpager);
         RecyclerView all = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(0));
         waitFor(() -> all.getAdapter().getItemCount() == 3 + 1);
-        assertEquals("买家：老张赛鸽 已完成 翔云鸽舍 灰雄种鸽 成交金额: ￥1200.00 收货时间: 2024-05-06 10:00", shows(row(all, 0)));
+        assertEquals("买家：老张赛鸽 待评价 翔云鸽舍 灰雄种鸽 成交金额: ￥1200.00 收货时间: 2024-05-06 10:00", shows(row(all, 0)));
         assertEquals("买家：蓝天俱乐部 待付款 翔云鸽舍 白羽母 应付金额: 650 付款截止: 2024-06-05 10:00", shows(row(all, 1)));
         assertEquals("买家：老张赛鸽 待发货 翔云鸽舍 雨点雄 2022 成交金额: ￥480.00 发货截止: 2024-06-04 12:00 发货", shows(row(all, 2)));
 
@@ -44,8 +44,8 @@ public class SellerOrdersTest extends SellerScreens {
         assertEquals(AuctionUserIndexActivity.class.getName() + " 3", buyer.getComponent().getClassName() + " " + buyer.getLongExtra("user_id", 0));
         row(all, 2).performClick();
         AuctionSellerOrderDetailActivity detail = follow(orders, AuctionSellerOrderDetailActivity.class);
-        assertEquals("file:///android_asset/web/pm_sellerOrderDetail.html?id=101", pageUrl(detail));
-        pageCalls(detail, "nativeGoOrderDeliveryPage", "101");
+        assertEquals("file:///android_asset/web/pm_sellerOrderDetail.html?id=201", pageUrl(detail));
+        pageCalls(detail, "nativeGoOrderDeliveryPage", "201");
         IntentForResult fromDetail = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AuctionOrderDeliveryActivity.class.getName() + " 21018", fromDetail.intent.getComponent().getClassName() + " " + fromDetail.requestCode);
         shadowOf(detail).receiveResult(fromDetail.intent, 19004, null); // delivered from there: the page shows the order again
@@ -54,15 +54,15 @@ public class SellerOrdersTest extends SellerScreens {
         row(all, 2).findViewById(R.id.btn_action).performClick();
         IntentForResult toDelivery = shadowOf(orders).getNextStartedActivityForResult();
         Activity delivery = open(AuctionOrderDeliveryActivity.class, toDelivery.intent);
-        assertEquals("file:///android_asset/web/pm_orderDelivery.html?id=101", pageUrl(delivery));
-        assertEquals("请填写快递公司和运单号", page("order/delivery", "id=101&express_company=顺丰").get("errmsg").getAsString());
-        page("order/delivery", "id=101&express_company=顺丰&express_no=SF1234567890");
-        assertEquals("订单不是待发货状态", page("order/delivery", "id=101&express_company=顺丰&express_no=SF1").get("errmsg").getAsString());
+        assertEquals("file:///android_asset/web/pm_orderDelivery.html?id=201", pageUrl(delivery));
+        assertEquals("请填写快递公司和运单号", page("order/delivery", "id=201&express_company=顺丰").get("errmsg").getAsString());
+        page("order/delivery", "id=201&express_company=顺丰&express_no=SF1234567890");
+        assertEquals("订单不是待发货状态", page("order/delivery", "id=201&express_company=顺丰&express_no=SF1").get("errmsg").getAsString());
         pageCalls(delivery, "nativeGoLastPage", "\"sellerOrderDelivery\"");
         shadowOf(orders).receiveResult(toDelivery.intent, shadowOf(delivery).getResultCode(), null); // 19004: the list reloads
         waitFor(() -> text(row(all, 2), R.id.tv_status).equals("待收货"));
 
         login("13700137000", PASSWORD); // another user's order is not theirs to see
-        assertEquals(40001, page("seller/order/info", "id=101").get("errno").getAsInt());
+        assertEquals(40001, page("seller/order/info", "id=201").get("errno").getAsInt());
     }
 }
