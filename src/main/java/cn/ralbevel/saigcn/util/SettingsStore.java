@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 应用设置：“固定卖家中心”（“我的”页读取）和卖家设置页的消息开关，各存一个键
+ * 应用设置：“固定卖家中心”，卖家设置页的开关写入，“我的”页读取以决定打开卖家中心还是买家中心
  */
 public class SettingsStore {
 
@@ -24,13 +24,5 @@ public class SettingsStore {
 
     public void setFixedSellerCenter(boolean fixed) {
         prefs.edit().putBoolean("fixed_seller_center", fixed).apply();
-    }
-
-    public boolean isMessageEnabled() {
-        return prefs.getBoolean("message_enabled", true);
-    }
-
-    public void setMessageEnabled(boolean enabled) {
-        prefs.edit().putBoolean("message_enabled", enabled).apply();
     }
 }

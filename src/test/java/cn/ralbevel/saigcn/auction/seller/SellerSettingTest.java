@@ -1,7 +1,6 @@
 package cn.ralbevel.saigcn.auction.seller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class SellerSettingTest extends SellerScreens {
     }
 
     @Test
-    public void settingsShowTheShopSaveItsNameAddressAndTheMessageSwitch() throws Exception {
+    public void settingsShowTheShopSaveItsNameAddressAndTheSellerCentreSwitch() throws Exception {
         AuctionSellerSettingActivity settings = openSettings();
         waitFor(() -> rows(settings).startsWith("翔云鸽舍 "));
         assertEquals("翔云鸽舍 13800138000 长距离专家 ", rows(settings)); // no return address yet
@@ -86,9 +85,8 @@ public class SellerSettingTest extends SellerScreens {
         shadowOf(settings).receiveResult(pick.intent, 21000, null);
         waitFor(() -> rows(settings).endsWith(" 河北省廊坊市三河市"));
 
-        settings.findViewById(R.id.item_switch_msg).performClick(); // the message switch is its own setting
-        assertFalse(SettingsStore.getInstance(context()).isMessageEnabled());
-        assertFalse(SettingsStore.getInstance(context()).isFixedSellerCenter());
+        settings.findViewById(R.id.item_switch_msg).performClick(); // the Me tab then opens the seller centre
+        assertTrue(SettingsStore.getInstance(context()).isFixedSellerCenter());
         ((ViewGroup) settings.findViewById(R.id.title_bar_seller_setting)).getChildAt(0).performClick();
         assertEquals(20101, shadowOf(settings).getResultCode());
     }

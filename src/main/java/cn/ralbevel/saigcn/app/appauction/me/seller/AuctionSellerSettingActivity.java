@@ -279,11 +279,11 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
             public void onSwitchClick(boolean paramBoolean) {
                 // The switch is saved straight to SettingsStore. It does not set changed, so
                 // toggling it alone never makes the seller center reload.
-                SettingsStore.getInstance(AuctionSellerSettingActivity.this).setMessageEnabled(paramBoolean);
+                SettingsStore.getInstance(AuctionSellerSettingActivity.this).setFixedSellerCenter(paramBoolean);
             }
         });
         // The initial switch state comes from the stored preference.
-        switchItem.setSwitchChecked(SettingsStore.getInstance(AuctionSellerSettingActivity.this).isMessageEnabled());
+        switchItem.setSwitchChecked(SettingsStore.getInstance(AuctionSellerSettingActivity.this).isFixedSellerCenter());
 
         // The logo click and onActivityResult both use imagePicker, so it must be created here.
         imagePicker = new ImagePickerHelper(this);
