@@ -2,6 +2,9 @@
 // No Android SDK: uses Debian's aapt2 (package "aapt") and framework-res.apk (package "android-framework-res").
 //
 //  1. unzips every AAR that maven-dependency-plugin copied to target/aars/{main,test} into target/aar/<name>/
+//     and jetifies each library that isn't AndroidX itself, as Android's build does for an AndroidX app
+//     (android.enableJetifier): its support-library references become AndroidX ones (jetifier-processor, run with
+//     the exec plugin's dependencies on the class path)
 //  2. puts their classes on the class path: main AARs' classes.jar (+ libs/*.jar) are extracted into
 //     target/classes, test-only AARs' (e.g. androidx.test:monitor) into target/test-classes
 //  3. aapt2 compile: each main AAR's res/ (cached by timestamp) and the app's src/main/res
@@ -17,6 +20,10 @@ import java.util.*;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+import com.android.tools.build.jetifier.processor.TimestampsPolicy;
 
 public class AndroidPrep {
     static Path base, target;
@@ -104,6 +111,8 @@ public class AndroidPrep {
         if (!fresh) {
             deleteTree(dir);
             unzip(Files.newInputStream(aar), dir, e -> true);
+            if (!manifestPackage(dir.resolve("AndroidManifest.xml")).matches("androidx\\..*|com\\.google\\.android\\.material"))
+                unzip(Files.newInputStream(jetify(aar)), dir, e -> true);
             Files.writeString(stamp, "");
         }
         if (!Files.exists(stamp2) || !fresh) {
@@ -116,6 +125,15 @@ public class AndroidPrep {
             Files.writeString(stamp2, "");
         }
         return dir;
+    }
+
+    /** The AAR with its support-library references rewritten to AndroidX, in target/jetified (unchanged where it has none). */
+    static Path jetify(Path aar) throws IOException {
+        Path out = target.resolve("jetified").resolve(aar.getFileName());
+        Files.createDirectories(out.getParent());
+        Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null,
+                TimestampsPolicy.Companion.getKEEP_PREVIOUS()).transform2(Set.of(new FileMapping(aar.toFile(), out.toFile())), true, true);
+        return out;
     }
 
     static void unzip(InputStream in, Path dest, java.util.function.Predicate<String> keep) throws IOException {

@@ -46,16 +46,18 @@ public class AuctionUserIndexTest extends AuctionScreens {
 
     @Test
     public void followedShopsPageOnScrollToTheEnd() {
-        for (int i = 10; i < 24; i++) { // 16 followed shops: a page of 15, then one more
+        for (int i = 10; i < 39; i++) { // 31 followed shops: two pages of 15, then one more
             server.store().add("auction_shops", new Rec().with("user_id", i).with("name", "店" + i).with("level", 1));
             server.store().add("auction_follows", new Rec().with("user_id", 3).with("shop_user_id", i));
         }
         RecyclerView list = openUser(3).findViewById(R.id.recycler_view);
         row(list, 1);
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 + 16 + 1);
-        assertEquals("店23", text(row(list, 16), R.id.auc_user_name));
-        assertTrue(row(list, 17).findViewById(R.id.auc_buyer_footer_end).isShown());
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 30 + 1); // a middle page adds its rows, not a second footer
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 31 + 1);
+        assertEquals("店38", text(row(list, 31), R.id.auc_user_name));
+        assertTrue(row(list, 32).findViewById(R.id.auc_buyer_footer_end).isShown());
     }
 
     @Test

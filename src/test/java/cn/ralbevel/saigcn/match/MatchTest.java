@@ -23,14 +23,11 @@ import cn.ralbevel.saigcn.app.appsaig.matchschedule.detail.MatchScheduleDetailAc
 import cn.ralbevel.saigcn.app.appsaig.matchschedule.list.MatchScheduleActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.matchorder.MatchOrderActivity;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
-import cn.ralbevel.saigcn.server.ApiServer;
 import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.SingleListView;
 import cn.ralbevel.saigcn.widget.dropdownmenu.util.DebounceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -218,21 +215,15 @@ public class MatchTest extends AppTestCase {
         // what the page's form does: an unpaid order of 2 birds at 100
         long orderId = post("/v1/match/sign", "token=" + token + "&id=1&name=张三&mobile=13800138000&count=2")
                 .getAsJsonObject("data").get("order_id").getAsLong();
-        Map<String, Map<String, String>> asked = new ConcurrentHashMap<>();
-        for (String path : new String[] {"/v1/alipay/tradeAppPay", "/v1/wxpay/unifiedOrder"}) {
-            server.route(path, r -> {
-                asked.put(path, r.params);
-                throw new ApiServer.Fail(1, "未支付");
-            });
-        }
         Intent open = new Intent(context(), MatchSignActivity.class).putExtra("paramMatchId", 1);
         MatchSignActivity s = Robolectric.buildActivity(MatchSignActivity.class, open).setup().get();
         String pay = "{\"amount\":20000,\"order_id\":" + orderId + ",\"pay_for\":12,\"annual_fee_id\":0}";
         bridge(s.findViewById(R.id.web_view), "nativeAliPay", pay);
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // no wallet app here
         bridge(s.findViewById(R.id.web_view), "nativeWeixinPay", pay);
-        waitFor(() -> asked.size() == 2);
-        for (Map<String, String> p : asked.values()) {
-            assertEquals("20000 " + orderId + " 12", p.get("amount") + " " + p.get("order_id") + " " + p.get("pay_for"));
-        }
+        waitFor(() -> "微信支付发起失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.store().count("pay_trades", t -> t.num("order_id") == orderId && t.num("pay_for") == 12
+                && t.num("amount") == 20000 && t.str("status").equals("unpaid")));
+        assertEquals(1, server.store().find("match_orders", orderId).num("status"));
     }
 }

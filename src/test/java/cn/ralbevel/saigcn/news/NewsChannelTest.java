@@ -2,6 +2,7 @@ package cn.ralbevel.saigcn.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,8 @@ import cn.ralbevel.saigcn.server.Rec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The news channel: news list (S1), search (S2), video list (S9), following from it (S10), playing a video (S11). */
@@ -113,6 +116,7 @@ public class NewsChannelTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
     public void videoListShowsVideosAndFollowsTheirAuthors() throws Exception {
         login("13900139000", PASSWORD);
         RecyclerView list = open(1, 4);
@@ -121,6 +125,8 @@ public class NewsChannelTest extends AppTestCase {
         assertEquals("已关注", text(list, 0, R.id.item_video_follow_button));
         assertEquals("老张赛鸽", text(list, 1, R.id.item_video_name_info));
         assertEquals("+ 关注", text(list, 1, R.id.item_video_follow_button));
+        TextView follow = (TextView) row(list, 1, R.id.item_video_follow_button);
+        assertTrue(follow.getLayout().getHeight() <= follow.getHeight() - follow.getPaddingTop() - follow.getPaddingBottom()); // the text shows whole
 
         row(list, 1, R.id.item_video_follow_button).performClick();
         waitFor(() -> text(list, 1, R.id.item_video_follow_button).equals("已关注"));
@@ -147,18 +153,22 @@ public class NewsChannelTest extends AppTestCase {
     }
 
     @Test
-    public void aVideoOpensInThePlayer() {
+    public void aVideoOpensInThePlayerAndStopsWhenThePageIsLeft() {
         RecyclerView list = open(1, 4);
         row(list, 1, R.id.item_video_title_info).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity detail = page.get();
         MyJZVideoPlayerStandard player = detail.findViewById(R.id.video_player);
         assertEquals(server.baseUrl() + "/files/video2.mp4", player.getCurrentUrl());
         assertEquals("幼鸽家飞训练要点", player.titleTextView.getText().toString());
         player.startButton.performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING);
+
+        page.pause().stop().destroy(); // leaving the page releases the started video
+        assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
     }
 }

@@ -24,6 +24,7 @@ import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,21 +77,26 @@ public class NewsDetailTest extends AppTestCase {
 
     @Test
     public void commentsLoadAfterTheBodyPagedByMinId() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 33; i++) {
             server.store().add("comments", new Rec().with("type", "news").with("target_id", 1).with("user_id", 4)
                     .with("content", "评论" + i).with("create_date", "2024-05-03 08:00"));
         }
         open(1);
         pageLoaded();
         waitFor(() -> list.getAdapter().getItemCount() == 17); // the article, 15 comments, the footer
-        assertEquals("评论14", text(1, R.id.item_comment_layout_content_textview));
+        assertEquals("评论32", text(1, R.id.item_comment_layout_content_textview));
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 19);
-        list.scrollToPosition(18);
-        waitFor(() -> list.findViewHolderForAdapterPosition(18) != null);
-        assertEquals("恭喜获奖的鸽友！", text(17, R.id.item_comment_layout_content_textview));
-        assertEquals("金羽公棚", text(17, R.id.item_comment_layout_name_textview));
-        assertEquals(View.VISIBLE, row(18, R.id.view_loadmore_end).getVisibility());
+        waitFor(() -> list.getAdapter().getItemCount() == 32); // a middle page adds its rows, not a second footer
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 37);
+        list.scrollToPosition(33);
+        waitFor(() -> list.findViewHolderForAdapterPosition(33) != null);
+        assertEquals("评论0", text(33, R.id.item_comment_layout_content_textview));
+        list.scrollToPosition(36);
+        waitFor(() -> list.findViewHolderForAdapterPosition(36) != null);
+        assertEquals("恭喜获奖的鸽友！", text(35, R.id.item_comment_layout_content_textview));
+        assertEquals("金羽公棚", text(35, R.id.item_comment_layout_name_textview));
+        assertEquals(View.VISIBLE, row(36, R.id.view_loadmore_end).getVisibility());
     }
 
     @Test
@@ -129,10 +135,13 @@ public class NewsDetailTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
     public void followAndUnfollowTheAuthor() throws Exception {
         login();
         open(4);
         assertEquals("+ 关注", text(0, R.id.item_news_detail_follow_button));
+        TextView follow = (TextView) row(0, R.id.item_news_detail_follow_button);
+        assertTrue(follow.getLayout().getHeight() <= follow.getHeight() - follow.getPaddingTop() - follow.getPaddingBottom()); // the text shows whole
         row(0, R.id.item_news_detail_follow_button).performClick();
         waitFor(() -> text(0, R.id.item_news_detail_follow_button).equals("已关注"));
         assertEquals(1, server.store().count("follows", f -> f.num("user_id") == 1 && f.num("follow_id") == 4));

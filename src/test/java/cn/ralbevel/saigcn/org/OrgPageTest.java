@@ -40,26 +40,28 @@ public class OrgPageTest extends OrgTestCase {
 
     @Test
     public void pageShowsScoresAndPagedComments() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 30; i++) {
             server.store().add("comments", new Rec().with("type", "user").with("target_id", 2).with("user_id", 3)
                     .with("content", "好评" + i).with("star", 4).with("photos_thumb", List.of()).with("photos_source", List.of()));
         }
         open(shedRow(0)); // 金羽公棚
         View header = row(comments, 0);
-        assertEquals(List.of("金羽公棚", "环境：4.5  服务：4.0", "公信力：4.5  饲养4.5", "山东省济南市历城区", "(17)"),
+        assertEquals(List.of("金羽公棚", "环境：4.5  服务：4.0", "公信力：4.5  饲养4.5", "山东省济南市历城区", "(32)"),
                 List.of(texts(comments, R.id.user_name).get(0), texts(comments, R.id.tv_env_score).get(0),
                         texts(comments, R.id.tv_credit_score).get(0), texts(comments, R.id.tv_address).get(0),
                         texts(comments, R.id.tv_comment_count).get(0)));
         waitFor(() -> comments.getAdapter().getItemCount() == 1 + 15 + 1);
         comments.scrollBy(0, 100000);
-        waitFor(() -> comments.getAdapter().getItemCount() == 1 + 17 + 1);
+        waitFor(() -> comments.getAdapter().getItemCount() == 1 + 30 + 1); // a middle page adds its rows, not a second footer
+        comments.scrollBy(0, 100000);
+        waitFor(() -> comments.getAdapter().getItemCount() == 1 + 32 + 1);
         comments.scrollBy(0, 100000);
         waitFor(() -> texts(comments, R.id.tv_content).containsAll(List.of("成绩公开透明", "鸽舍干净，服务周到")));
         assertTrue(texts(comments, R.id.user_name).contains("匿名用户"));
 
-        row(comments, 16).findViewById(R.id.avatar).performClick(); // the anonymous one
+        row(comments, 31).findViewById(R.id.avatar).performClick(); // the anonymous one
         assertEquals("匿名评价无法查看用户主页", ShadowToast.getTextOfLatestToast());
-        row(comments, 17).findViewById(R.id.avatar).performClick(); // 老张赛鸽's
+        row(comments, 32).findViewById(R.id.avatar).performClick(); // 老张赛鸽's
         Intent user = shadowOf(page).getNextStartedActivity();
         assertEquals(UserIndexActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(3, user.getIntExtra("user_id", 0));

@@ -187,12 +187,15 @@ public class AuctionUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void appendItems(List<ShopBean.Data.ListData> items){
+        // Only the first page brings the footer along with its rows.
+        int footer = 0;
         if(this.items == null){
             this.items = new ArrayList<>();
+            footer = 1;
         }
         int start = this.items.size();
         this.items.addAll(items);
-        notifyItemRangeInserted(start + 1, items.size() + 1);
+        notifyItemRangeInserted(start + 1, items.size() + footer);
     }
 
     public void clearItems(){

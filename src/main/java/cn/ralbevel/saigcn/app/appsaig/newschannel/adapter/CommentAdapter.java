@@ -370,13 +370,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void appendComments(List<CommentBean.Data.ListData> comments){
 
+        // Only the first page brings the footer along with its rows.
+        int footer = 0;
         if (this.comments ==  null) {
             this.comments = new ArrayList<>();
+            footer = 1;
         }
         int oldSize = this.comments.size();
         this.comments.addAll(comments);
 
-        notifyItemRangeInserted(oldSize + 1, comments.size()+1);
+        notifyItemRangeInserted(oldSize + 1, comments.size() + footer);
     }
 
     public CommentBean.Data.ListData getComment(int pos){

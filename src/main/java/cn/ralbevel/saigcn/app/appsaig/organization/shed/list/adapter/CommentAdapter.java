@@ -308,14 +308,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void appendComments(List<CommentBean.Data.ListData> items) {
+        // Only the first page brings the footer along with its rows.
+        int footer = 0;
         if (this.comments == null) {
             this.comments = new ArrayList<>();
+            footer = 1;
         }
         // The first inserted comment sits at adapter position beginIndex + 1 because the header
         // comes first.
         int beginIndex = comments.size();
         comments.addAll(items);
-        notifyItemRangeInserted(beginIndex + 1, items.size() + 1);
+        notifyItemRangeInserted(beginIndex + 1, items.size() + footer);
     }
 
     public void clearComments() {
