@@ -16,8 +16,10 @@ function esc(s) {
 }
 
 // GET (form undefined) or POST (form an object) to the mall API; ok(data) on errno 0, else the message is shown.
+// Posts, the cart and the orders need the user (log in first); goods, brands and their comments are read as a guest.
 function api(path, query, form, ok) {
-    dsBridge.call('nativeGetLoginToken', 'true', function (token) {
+    var needUser = form || /^\/mall\/(cart|order)\//.test(path);
+    dsBridge.call('nativeGetLoginToken', needUser ? 'true' : 'false', function (token) {
         var q = Object.keys(query || {}).map(function (k) { return k + '=' + encodeURIComponent(query[k]); }).join('&');
         var opts = {headers: {'X-Token': token || ''}};
         if (form) {

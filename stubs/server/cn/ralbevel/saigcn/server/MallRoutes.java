@@ -77,7 +77,9 @@ public final class MallRoutes {
                 .with("goods_id", found(st, "goods", r.num("goods_id", 0)).id()).with("number", Math.max(1, r.num("number", 1)))
                 .with("checked", 1).with("fast", 1)).id()));
         s.route("/mall/cart/checked", r -> {
-            for (Rec c : cartRows(st, r.needUser(), c -> ids(r).contains(c.id()))) c.put("checked", r.num("checked", 1));
+            Rec me = r.needUser();
+            for (Rec c : st.where("carts", c -> c.num("user_id") == me.id() && ids(r).contains(c.id())))
+                c.put("checked", r.num("checked", 1));
             return new Rec();
         });
         s.route("/mall/cart/delete", r -> {

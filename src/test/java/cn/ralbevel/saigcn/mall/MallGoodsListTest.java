@@ -90,8 +90,9 @@ public class MallGoodsListTest extends MallTestCase {
     }
 
     @Test
-    public void searchResultReloadsWithTheKeyword() {
+    public void searchResultReloadsWithTheKeywordAndTheClearIconDropsIt() {
         openCategory(1);
+        List<String> all = shown();
         list.findViewById(R.id.searchBox).performClick();
         Intent search = next(list);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -102,6 +103,11 @@ public class MallGoodsListTest extends MallTestCase {
         assertEquals(List.of("鸽宝复合维生素 500g 68.00", "复合维生素B 100片 32.00"), shown());
         assertEquals("维生素", ((TextView) list.findViewById(R.id.searchText)).getText().toString());
         assertEquals(View.VISIBLE, list.findViewById(R.id.clearSearchButton).getVisibility());
+
+        list.findViewById(R.id.clearSearchButton).performClick();
+        waitFor(() -> shown().equals(all));
+        assertEquals(list.getString(R.string.mall_search_goods_hint), ((TextView) list.findViewById(R.id.searchText)).getText().toString());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.clearSearchButton).getVisibility());
     }
 
     @Test

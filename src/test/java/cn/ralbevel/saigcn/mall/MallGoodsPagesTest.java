@@ -13,8 +13,14 @@ import cn.ralbevel.saigcn.app.appmall.brand.MallBrandDetailActivity;
 import cn.ralbevel.saigcn.app.appmall.cart.MallCartActivity;
 import cn.ralbevel.saigcn.app.appmall.goods.MallGoodsDetailActivity;
 import cn.ralbevel.saigcn.app.appmall.me.order.MallOrderConfirmActivity;
+import cn.ralbevel.saigcn.util.LoginChecker;
 import cn.ralbevel.saigcn.utils.CartIdStore;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -75,5 +81,21 @@ public class MallGoodsPagesTest extends MallTestCase {
         ((ViewGroup) cart.findViewById(R.id.title_bar)).getChildAt(0).performClick(); // the left button
         assertTrue(cart.isFinishing());
         assertEquals(29001, shadowOf(cart).getResultCode());
+    }
+
+    @Test
+    public void anUntickedRowStaysWhenTheTickedOnesAreDeleted() throws Exception {
+        login();
+        String token = "&token=" + LoginChecker.getLoginToken(context());
+        // what mall_cart.html does: tick row 2 and untick row 1, then delete the rows the cart shows ticked
+        post("/mall/cart/checked", "ids=2&checked=1" + token);
+        post("/mall/cart/checked", "ids=1&checked=0" + token);
+        List<String> ticked = new ArrayList<>();
+        for (JsonElement row : post("/mall/cart/index", token).getAsJsonObject("data").getAsJsonArray("list")) {
+            if (row.getAsJsonObject().get("checked").getAsInt() == 1) ticked.add(row.getAsJsonObject().get("id").getAsString());
+        }
+        assertEquals(List.of("2"), ticked);
+        post("/mall/cart/delete", "ids=" + String.join(",", ticked) + token);
+        assertEquals(List.of(1L), server.store().where("carts", c -> c.num("user_id") == 1).stream().map(c -> c.id()).toList());
     }
 }

@@ -85,6 +85,8 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
         searchText.setText(getResources().getString(defaultSearchHintRes));
 
         clearSearchButton = findViewById(R.id.clearSearchButton);
+        // 清除关键词：如同搜索页返回空关键词
+        clearSearchButton.setOnClickListener(v -> onActivityResult(30010, 40001, new Intent().putExtra("keyword", "")));
     }
 
     private void openSearch() {
