@@ -41,13 +41,18 @@ public class AuctionGoodsTabTest extends AuctionScreens {
     }
 
     @Test
-    public void scrollingToTheFooterLoadsTheNextPageUntilTheEnd() {
+    public void scrollingToTheFooterLoadsTheNextPageOnceUntilTheEnd() {
         RecyclerView latest = page(openAuctionTab(), 0);
         row(latest, 0);
         assertEquals(15 + 1, latest.getAdapter().getItemCount());
 
         latest.scrollBy(0, 100000);
-        waitFor(() -> latest.getAdapter().getItemCount() == 17 + 1);
+        latest.scrollBy(0, -1);
+        latest.scrollBy(0, 100000); // a second scroll past the footer before the reply: no second request
+        waitFor(() -> latest.getAdapter().getItemCount() >= 17 + 1);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(17 + 1, latest.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(latest, 17).findViewById(R.id.layout_end).getVisibility());
     }
 

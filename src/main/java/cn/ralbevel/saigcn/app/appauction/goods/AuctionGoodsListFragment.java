@@ -64,9 +64,6 @@ public class AuctionGoodsListFragment extends LazyLoadFragment implements Auctio
                     return;
                 }
                 loadGoodsList(false);
-                // The loading flag clears as soon as the request is sent, not when the response
-                // arrives.
-                goodsAdapter.setLoading(false);
             }
         });
     }
@@ -125,6 +122,7 @@ public class AuctionGoodsListFragment extends LazyLoadFragment implements Auctio
         }
 
         setRefreshingSafely(false);
+        goodsAdapter.setLoading(false);
         AuctionGoodsBean resp = (AuctionGoodsBean) msg.obj;
         if (resp.getErrno() != 0 || resp.getData() == null) {
             // An error or a missing data block sets the footer to the same state 2 used when there

@@ -109,7 +109,6 @@ public class AuctionShopListActivity extends BaseListActivity implements Auction
             } else {
                 // Not a refresh, so pageNum and pageSize keep the values the last reply set.
                 loadShops(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -168,6 +167,7 @@ public class AuctionShopListActivity extends BaseListActivity implements Auction
         switch (msg.what) {
             case 12295:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 ShopBean shopBean = (ShopBean) msg.obj;
                 // An error or a missing data field shows the same footer state as "no more data".
                 if (shopBean.getErrno() != 0 || shopBean.getData() == null) {

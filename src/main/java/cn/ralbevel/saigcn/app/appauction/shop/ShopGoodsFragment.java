@@ -89,7 +89,6 @@ public class ShopGoodsFragment extends LazyLoadFragment implements AuctionGoodsV
                 adapter.notifyItemRemoved(adapter.getItemCount());
             } else {
                 loadGoods(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -99,6 +98,7 @@ public class ShopGoodsFragment extends LazyLoadFragment implements AuctionGoodsV
         switch (msg.what) {
             case 12336:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
 
                 AuctionGoodsBean goodsBean = (AuctionGoodsBean) msg.obj;
                 if (goodsBean.getErrno() != 0 || goodsBean.getData() == null) {

@@ -83,7 +83,6 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
                 adapter.notifyItemRemoved(adapter.getItemCount());
             } else {
                 loadData(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -146,6 +145,7 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
         switch (msg.what) {
             case 12295:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 ShopBean shopBean = (ShopBean) msg.obj;
                 // An error or a missing data field shows the same footer state as "no more data".
                 if (shopBean.getErrno() != 0 || shopBean.getData() == null) {

@@ -56,7 +56,6 @@ public class AuctionTopicListActivity extends BaseListActivity implements Auctio
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     loadData(false);
-                    adapter.setLoading(false);
                 }
             }
         });
@@ -100,6 +99,7 @@ public class AuctionTopicListActivity extends BaseListActivity implements Auctio
         switch (msg.what) {
             case 12296:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 TopicBean getData = (TopicBean) msg.obj;
                 if (getData.getErrno() == 0 && getData.getData() != null) {
                     TopicBean.Data data = getData.getData();

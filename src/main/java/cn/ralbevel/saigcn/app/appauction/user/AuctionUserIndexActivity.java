@@ -115,10 +115,8 @@ public class AuctionUserIndexActivity extends BaseActivity implements AuctionGoo
         adapter.setOnLoadMoreListener(new AuctionUserAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Requests the page index and size last stored from a response. The loading flag
-                // is cleared once the request is sent, not when the page arrives.
+                // Requests the page index and size last stored from a response.
                 AuctionUserIndexActivity.this.loadData(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -141,6 +139,7 @@ public class AuctionUserIndexActivity extends BaseActivity implements AuctionGoo
             //Shop list
             case 12308:
                 ShopBean shopBean = (ShopBean) msg.obj;
+                adapter.setLoadingMore(false);
                 if(shopBean.getErrno() == 0 && shopBean.getData() != null) {
                     ShopBean.Data data = shopBean.getData();
                     adapter.appendItems(data.getList());

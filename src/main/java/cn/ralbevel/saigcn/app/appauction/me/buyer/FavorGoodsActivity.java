@@ -50,7 +50,6 @@ public class FavorGoodsActivity extends BaseListActivity implements ViewContract
                     goodsAdapter.notifyItemRemoved(goodsAdapter.getItemCount());
                 } else {
                     loadGoods(false);
-                    goodsAdapter.setLoading(false);
                 }
             }
         });
@@ -94,6 +93,7 @@ public class FavorGoodsActivity extends BaseListActivity implements ViewContract
     protected void onMessage(Message msg) {
         if (msg.what == 12307) {
             setRefreshingSafely(false);
+            goodsAdapter.setLoading(false);
             AuctionGoodsBean bean = (AuctionGoodsBean) msg.obj;
             if (bean.getErrno() != 0
                     || bean.getData() == null) {

@@ -40,14 +40,11 @@ public class FollowedShopsActivity extends BaseListActivity
 		adapter.setOnLoadMoreListener(new ShopAdapter.LoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// While refreshLayout.isRefreshing() holds, no page is requested. Otherwise the adapter's
-				// loading flag is cleared as soon as the request is sent, without waiting for the
-				// reply.
+				// While refreshLayout.isRefreshing() holds, no page is requested.
 				if(refreshLayout.isRefreshing()) {
 					adapter.notifyItemRemoved(adapter.getItemCount());
 				} else {
 					requestShops(false);
-					adapter.setLoading(false);
 				}
 			}
 		});
@@ -104,6 +101,7 @@ public class FollowedShopsActivity extends BaseListActivity
 	protected void onMessage(Message msg) {
 		if(msg.what == 12308) {
 			setRefreshingSafely(false);
+			adapter.setLoading(false);
 			ShopBean resp = (ShopBean) msg.obj;
 
 			if(resp.getErrno() == 0 && resp.getData() != null) {

@@ -88,7 +88,6 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 					return;
 				}
 				loadOrders(false);
-				adapter.setLoading(false);
 			}
 		});
 	}
@@ -138,6 +137,7 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 				break;
 			case 12297:
 				setRefreshingSafely(false);
+				adapter.setLoading(false);
 				AuctionOrderBean data = (AuctionOrderBean) msg.obj;
 				// A failed or empty reply sets footer state 2 and leaves the current items as they
 				// are.
