@@ -34,7 +34,7 @@ public final class Me2Routes {
         // an unpaid recharge order, paid through /v1/alipay/tradeAppPay or /v1/wxpay/unifiedOrder with pay_for 11
         s.route("/v1/balance/recharge", r -> {
             Rec me = r.needUser();
-            long amount = amount(r);
+            double amount = amount(r);
             Rec o = st.add("balance_recharges", new Rec().with("user_id", me.id()).with("amount", amount)
                     .with("status", RECHARGE_UNPAID).with("create_date", CoreRoutes.now()));
             return new Rec().with("order_id", o.id()).with("amount", amount);
@@ -43,7 +43,7 @@ public final class Me2Routes {
         s.route("/v1/balance/withdraw", r -> {
             Rec me = r.needUser();
             checkPaypass(st, me, r.str("paypass"));
-            long amount = amount(r);
+            double amount = amount(r);
             if (r.str("account").isEmpty()) throw new ApiServer.Fail(10001, "请填写支付宝账号");
             if (amount > ((Number) me.get("balance")).doubleValue()) throw new ApiServer.Fail(10007, "余额不足");
             me.put("balance", ((Number) me.get("balance")).doubleValue() - amount);
@@ -74,9 +74,15 @@ public final class Me2Routes {
         matchOrders(s, st);
     }
 
-    private static long amount(Req r) {
-        long amount = r.num("amount", 0);
-        if (amount < 1) throw new ApiServer.Fail(10001, "请输入正确的金额");
+    /** The amount in yuan with its cents (12.5, 1280.50); errno 10000 when it is not a number. */
+    private static double amount(Req r) {
+        double amount;
+        try {
+            amount = r.str("amount").isEmpty() ? 0 : Double.parseDouble(r.str("amount"));
+        } catch (NumberFormatException e) {
+            throw new ApiServer.Fail(10000, "参数错误：amount");
+        }
+        if (!(amount >= 0.01)) throw new ApiServer.Fail(10001, "请输入正确的金额");
         return amount;
     }
 

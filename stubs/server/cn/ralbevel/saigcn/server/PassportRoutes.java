@@ -6,6 +6,8 @@ import java.util.List;
 
 public final class PassportRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** A new user's role: an ordinary member (roles 1-3 are the associations, lofts and clubs; 5 the masters). */
+    static final int MEMBER = 4;
 
     private PassportRoutes() {
     }
@@ -29,7 +31,7 @@ public final class PassportRoutes {
             if (st.findBy("users", "mobile", mobile) != null) throw new ApiServer.Fail(10004, "该手机号已注册");
             useCode(st, r, "register");
             Rec u = st.add("users", new Rec().with("mobile", mobile).with("password", password).with("phone", mobile)
-                    .with("nickname", "").with("role", 1).with("join_date", CoreRoutes.now().substring(0, 10)));
+                    .with("nickname", "").with("role", MEMBER).with("join_date", CoreRoutes.now().substring(0, 10)));
             return CoreRoutes.session(u);
         });
         s.route("/v1/passport/resetpassword", r -> {

@@ -139,12 +139,12 @@ public class BalanceTest extends Me2Case {
         post("/v1/paypass/set", "token=" + token() + "&paypass=123456");
         assertEquals(10003, post("/v1/balance/withdraw", form + "100&paypass=654321").get("errno").getAsInt());
         assertEquals(10007, post("/v1/balance/withdraw", form + "2000&paypass=123456").get("errno").getAsInt());
-        assertEquals(0, post("/v1/balance/withdraw", form + "100&paypass=123456").get("errno").getAsInt());
+        assertEquals(0, post("/v1/balance/withdraw", form + "100.5&paypass=123456").get("errno").getAsInt()); // with its cents
 
         bridge(w.findViewById(R.id.web_view), "nativeGoLastPage", "\"balanceWithdraw\"");
         assertEquals(19005, shadowOf(w).getResultCode());
         shadowOf(a).receiveResult(shadowOf(a).peekNextStartedActivity(), 19005, null);
-        waitFor(() -> balance(a).equals("1180.50 (冻结: 300.00)"));
+        waitFor(() -> balance(a).equals("1180.00 (冻结: 300.50)"));
     }
 
     @Test

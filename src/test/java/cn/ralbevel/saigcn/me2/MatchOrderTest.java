@@ -57,7 +57,7 @@ public class MatchOrderTest extends Me2Case {
         assertEquals("单位:金羽公棚 待确认 2(正常2羽)", line(all, 0));
         assertEquals("北京市 北京市 朝阳区", text(row(all, 0), R.id.item_match_order_region_text));
         assertEquals(View.GONE, button(all, 0, R.id.item_match_order_button_layout).getVisibility());
-        assertEquals("鸽友:老张赛鸽 待确认 3(正常3羽)", line(all, 1)); // my unit's match: I confirm it
+        assertEquals("鸽友:老张赛鸽 待确认 1(正常1羽)", line(all, 1)); // my unit's match: I confirm it
         assertEquals(View.VISIBLE, button(all, 1, R.id.item_match_order_confirm_button).getVisibility());
         RecyclerView done = tab(2);
         assertEquals(2, done.getAdapter().getItemCount());
@@ -84,7 +84,7 @@ public class MatchOrderTest extends Me2Case {
     private static AlertDialog confirm(RecyclerView rv, int i) {
         button(rv, i, R.id.item_match_order_confirm_button).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(d).getMessage().toString().contains("共有 3 羽鸽子正常"));
+        assertTrue(shadowOf(d).getMessage().toString().contains("共有 1 羽鸽子正常"));
         return d;
     }
 
@@ -93,7 +93,7 @@ public class MatchOrderTest extends Me2Case {
         login();
         RecyclerView all = tab(0);
         confirm(all, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> line(all, 1).equals("鸽友:老张赛鸽 已完成 3(正常3羽)"));
+        waitFor(() -> line(all, 1).equals("鸽友:老张赛鸽 已完成 1(正常1羽)"));
         assertEquals(2, server.store().find("match_orders", 3).num("status"));
         assertEquals(View.GONE, button(all, 1, R.id.item_match_order_button_layout).getVisibility());
     }

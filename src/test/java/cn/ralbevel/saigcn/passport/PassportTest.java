@@ -134,6 +134,7 @@ public class PassportTest extends AppTestCase {
         waitClosed(a, str(R.string.register_success));
         assertEquals(1003, shadowOf(a).getResultCode());
         assertEquals(NEW_MOBILE, server.store().user(LoginChecker.getLoginToken(context())).str("mobile"));
+        assertEquals(4, LoginChecker.getLoginState(context())); // an ordinary member: not an organisation (1-3) nor a master (5)
         shadowOf(login).receiveResult(toRegister, 1003, shadowOf(a).getResultIntent());
         assertEquals(200, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());

@@ -82,6 +82,7 @@ public class SplashTest extends AppTestCase {
             Intent page = shadowOf(splash).getNextStartedActivity();
             assertEquals(AdWebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(server.baseUrl() + "/files/" + ad, page.getStringExtra("ad_url"));
+            assertTrue(splash.isFinishing()); // as skip does: nothing stays beneath the ad page and the main screen
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the tap stopped the countdown
             assertNull(shadowOf(splash).getNextStartedActivity());
         }

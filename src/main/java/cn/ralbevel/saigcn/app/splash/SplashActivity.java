@@ -211,6 +211,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         Intent intent = new Intent(this, AdWebViewActivity.class);
         intent.putExtra("ad_url", url);
         startActivityAnim(intent);
+        finish();
     }
 
     private void cancelCountdown(Runnable runnable) {
