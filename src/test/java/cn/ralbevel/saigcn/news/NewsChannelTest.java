@@ -18,12 +18,16 @@ import cn.jzvd.JZVideoPlayer;
 import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.NewsChannelActivity;
+import cn.ralbevel.saigcn.app.appsaig.newschannel.adapter.NewsListAdapter;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.newslist.page.NewsListFragment;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.video.detail.VideoDetailActivity;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.app.search.SearchActivity;
 import cn.ralbevel.saigcn.extend.MyJZVideoPlayerStandard;
 import cn.ralbevel.saigcn.server.Rec;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +89,25 @@ public class NewsChannelTest extends AppTestCase {
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("刚发布的资讯", text(list, 0, R.id.item_news_list_normal_title_textview));
+    }
+
+    @Test
+    public void smallScrollStepsPastTheFooterLoadEachPageOnce() {
+        for (int i = 0; i < 27; i++) {
+            server.store().add("news", new Rec().with("title", "翻页资讯" + i).with("user_id", 1));
+        }
+        RecyclerView list = open(0, 16);
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        for (int rows : new int[] {31, 36}) {
+            for (int step = 0; step < 1000; step++) list.scrollBy(0, 8); // a finger's scroll, before the reply
+            waitFor(() -> adapter.getItemCount() >= rows);
+            long end = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(rows, adapter.getItemCount());
+        }
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 35; i++) titles.add(adapter.getNews(i).getTitle());
+        assertEquals(35, titles.size());
     }
 
     @Test

@@ -183,8 +183,6 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
                     return;
                 }
                 loadGoods(false);
-                // The flag is cleared as soon as the request is sent, not when its results arrive.
-                goodsAdapter.setLoadingMore(false);
             }
         });
     }
@@ -228,6 +226,7 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
                 break;
             case 8199:
                 setRefreshingSafely(false);
+                goodsAdapter.setLoadingMore(false);
                 GoodsBean goodsBean = (GoodsBean) msg.obj;
                 // A reply without data marks the list as ended. isLoading is left unchanged here.
                 if (goodsBean.getData() == null) {

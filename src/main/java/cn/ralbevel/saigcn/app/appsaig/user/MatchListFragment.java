@@ -102,9 +102,6 @@ public class MatchListFragment extends LazyLoadFragment implements UserView {
                     return;
                 }
                 requestData(false);
-                // The loading flag is cleared right after the request is sent, before the reply
-                // arrives.
-                adapter.setLoading(false);
             }
         });
     }
@@ -120,6 +117,7 @@ public class MatchListFragment extends LazyLoadFragment implements UserView {
     protected void onMessage(Message msg) {
         if (msg.what == 4152) {
             setRefreshingSafely(false);
+            adapter.setLoading(false);
             MatchBean response = (MatchBean) msg.obj;
             // A non-zero errno or missing data ends paging (status 2) and leaves the current list
             // untouched.

@@ -112,7 +112,6 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
                     return;
                 }
                 requestData(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -148,6 +147,7 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
                 break;
             case 4152:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 MomentsBean response2 = (MomentsBean) msg.obj;
                 // A non-zero errno or missing data ends paging (state 2) and keeps the current
                 // list.

@@ -90,7 +90,6 @@ public class NewsListFragment extends LazyLoadFragment implements UserView {
                     return;
                 }
                 requestData(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -117,6 +116,7 @@ public class NewsListFragment extends LazyLoadFragment implements UserView {
     protected void onMessage(Message msg) {
         if (msg.what == 4152) {
             setRefreshingSafely(false);
+            adapter.setLoading(false);
             NewsBean response = (NewsBean) msg.obj;
             // Null data ends paging (state 2) and keeps the current list.
             if (response.getData() == null) {

@@ -108,7 +108,6 @@ public class RankListFragment extends LazyLoadFragment implements UserView {
                     return;
                 }
                 requestData(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -144,6 +143,7 @@ public class RankListFragment extends LazyLoadFragment implements UserView {
     protected void onMessage(Message msg) {
         if (msg.what == 4168) {
             setRefreshingSafely(false);
+            adapter.setLoadingMore(false);
             RankBean response = (RankBean) msg.obj;
             if (response.getErrno() != 0 || response.getData() == null) {
                 // An error or missing data replaces the list with an empty one and then ends

@@ -53,7 +53,6 @@ public class UserFollowerActivity extends BaseListActivity implements UserView {
             @Override
             public void onLoadMore() {
                 loadFollowers(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -110,6 +109,7 @@ public class UserFollowerActivity extends BaseListActivity implements UserView {
         switch (msg.what){
             case 4176:
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
                 FollowBean followListBean=(FollowBean)msg.obj;
                 if(followListBean.getErrno()!=0||followListBean.getData()==null){
                     adapter.setFooterState(2);

@@ -114,7 +114,6 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
           adapter.notifyItemRemoved(adapter.getItemCount());
         } else {
           loadMoments(false);
-          adapter.setLoading(false);
         }
       }
     });
@@ -173,6 +172,7 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
       // moments list loaded
       case 4129:
         setRefreshingSafely(false);
+        adapter.setLoading(false);
         bean = (MomentsBean) msg.obj;
         if (bean.getErrno() != 0 || bean.getData() == null) {
           adapter.setLoadState(2);

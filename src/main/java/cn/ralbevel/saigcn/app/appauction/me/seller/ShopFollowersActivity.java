@@ -76,6 +76,7 @@ public class ShopFollowersActivity extends BaseListActivity implements ViewContr
     protected void onMessage(Message msg) {
         if (msg.what == 12309) {
             setRefreshingSafely(false);
+            adapter.setLoading(false);
             AuctionUserBean ret = (AuctionUserBean) msg.obj;
             if (ret.getErrno() == 0 && ret.getData() != null) {
                 AuctionUserBean.Data data = ret.getData();
@@ -123,7 +124,6 @@ public class ShopFollowersActivity extends BaseListActivity implements ViewContr
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     requestList(false);
-                    adapter.setLoading(false);
                 }
             }
         });

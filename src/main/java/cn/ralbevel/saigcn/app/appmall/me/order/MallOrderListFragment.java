@@ -49,6 +49,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         switch (msg.what) {
             case 8200:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 MallOrderBean bean = (MallOrderBean) msg.obj;
                 // On failure the refreshing flag stays set, so the next successful list replaces
                 // the rows instead of appending to them.
@@ -233,7 +234,6 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
                 // Uses page and pageSize as last returned, with refreshing false so the reply is
                 // appended.
                 requestList(false);
-                adapter.setLoading(false);
             }
         });
     }

@@ -61,7 +61,6 @@ public class MatchActivity extends BaseListActivity implements MatchView {
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     loadMatches(false);
-                    adapter.setLoading(false);
                 }
             }
         });
@@ -174,6 +173,7 @@ public class MatchActivity extends BaseListActivity implements MatchView {
                 break;
             case 4104:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 MatchBean matchBean = (MatchBean) msg.obj;
                 if (matchBean.getData() == null) {
                     adapter.setMatches(new ArrayList<MatchBean.Data.ListData>());

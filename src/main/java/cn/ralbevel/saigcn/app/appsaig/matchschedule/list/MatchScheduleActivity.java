@@ -98,7 +98,6 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
                 }
 
                 requestSchedules(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -168,6 +167,7 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
                 break;
             case MatchSchedulePresenterImpl.OPERATION_LIST:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 MatchScheduleBean scheduleBean = (MatchScheduleBean) msg.obj;
                 if (scheduleBean.getData() == null) {
                     adapter.setItems(new ArrayList<MatchScheduleBean.Data.ListData>());

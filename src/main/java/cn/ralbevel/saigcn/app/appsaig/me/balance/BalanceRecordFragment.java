@@ -59,7 +59,6 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
                 }
 
                 loadRecords(false);
-                recordAdapter.setLoading(false);
             }
         });
     }
@@ -98,6 +97,7 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
         switch (msg.what) {
             case BalancePresenterImpl.OPERATION_RECORD:
                 setRefreshingSafely(false);
+                recordAdapter.setLoading(false);
                 BalanceRecordBean recordBean = (BalanceRecordBean) msg.obj;
                 if (recordBean.getErrno() != 0 || recordBean.getData() == null) {
                     recordAdapter.setFooterState(2);

@@ -94,6 +94,7 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
         switch (msg.what) {
             case 4184:
                 setRefreshingSafely(false);
+                orderAdapter.setLoading(false);
 
                 MatchOrderBean result = (MatchOrderBean) msg.obj;
                 // On an error or a missing data object, paging ends with the end footer and the
@@ -173,14 +174,12 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
             @Override
             public void onLoadMore() {
 
-                // While refreshLayout.isRefreshing() is true, no page is requested and the adapter's loading
-                // flag stays set. Otherwise the next page is requested and the flag is cleared at
-                // once.
+                // While refreshLayout.isRefreshing() is true, no page is requested. Otherwise the next
+                // page is requested; its reply clears the adapter's loading flag.
                 if (refreshLayout.isRefreshing()) {
                     orderAdapter.notifyItemRemoved(orderAdapter.getItemCount());
                 } else {
                     loadOrders(false);
-                    orderAdapter.setLoading(false);
                 }
             }
         });

@@ -126,7 +126,6 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
             @Override
             public void onLoadMore() {
                 loadData(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -170,6 +169,7 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
         switch (msg.what) {
             case 4149: // 加载个人收藏数据
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
                 NewsBean rsp1 = (NewsBean) msg.obj;
                 // On an error or missing data, the footer switches to "end" so no further
                 // load-more is offered.

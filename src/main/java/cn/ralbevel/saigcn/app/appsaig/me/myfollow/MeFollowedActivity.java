@@ -60,7 +60,6 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
             @Override
             public void onLoadMore() {
                 loadList(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -99,6 +98,7 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
             // followed users list loaded
             case 4177: {
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
                 FollowBean bean = (FollowBean)msg.obj;
                 // A failed or empty reply ends paging with the no-more footer. The refresh
                 // indicator has already been stopped above.

@@ -126,6 +126,7 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
                 // Stopped before the result is checked, so the indicator also ends on a failed
                 // response.
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
                 MomentsBean bean = (MomentsBean) msg.obj;
 
                 // An error, missing data or a null list only sets the footer to state 2, and the
@@ -201,7 +202,6 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     requestData(false);
-                    adapter.setLoadingMore(false);
                 }
             }
         });

@@ -121,6 +121,7 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
                 // Ends the refresh indicator first, so it stops whether or not the reply
                 // succeeded.
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
 
                 NewsBean bean = (NewsBean) msg.obj;
 
@@ -200,7 +201,6 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     requestData(false);
-                    adapter.setLoadingMore(false);
                 }
             }
         });

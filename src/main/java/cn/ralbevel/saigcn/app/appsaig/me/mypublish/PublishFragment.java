@@ -138,7 +138,6 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
                     return;
                 }
                 loadData(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -211,6 +210,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         switch (msg.what) {
             case 4148:
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
                 MatchBean bean = (MatchBean) msg.obj;
                 // Page and size come from the response. Any failure, including the empty bean sent
                 // on a request error, switches the footer to no-more.

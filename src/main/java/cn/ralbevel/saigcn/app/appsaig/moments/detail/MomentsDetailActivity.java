@@ -166,7 +166,6 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
             @Override
             public void onLoadMore() {
                 loadComments(false);
-                commentAdapter.setLoading(false);
             }
         });
     }
@@ -228,6 +227,7 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
     protected void onMessage(Message msg) {
         switch (msg.what) {
             case 4163:
+                commentAdapter.setLoading(false);
                 CommentBean commentResult = (CommentBean) msg.obj;
                 if (commentResult.getErrno() == 0 && commentResult.getData() != null) {
                     CommentBean.Data data = commentResult.getData();

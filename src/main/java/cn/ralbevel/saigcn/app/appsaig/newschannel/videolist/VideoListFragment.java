@@ -89,7 +89,6 @@ public class VideoListFragment extends LazyLoadFragment implements VideoListView
                 }
 
                 loadVideos(false);
-                mAdapter.setLoadingMore(false);
             }
         });
     }
@@ -147,6 +146,7 @@ public class VideoListFragment extends LazyLoadFragment implements VideoListView
         switch (msg.what) {
             case 4102:
                 setRefreshingSafely(false);
+                mAdapter.setLoadingMore(false);
 
                 VideoBean videoList = ((VideoBean) msg.obj);
                 if (videoList.getErrno() != 0 || videoList.getData() == null) {

@@ -128,7 +128,6 @@ public class AssociationActivity extends BaseListActivity implements Association
                 // Requests the pageNum stored from the last response's page field; nothing here
                 // advances it.
                 loadData(false);
-                listAdapter.setLoadingMore(false);
             }
         });
     }
@@ -216,6 +215,7 @@ public class AssociationActivity extends BaseListActivity implements Association
         switch (msg.what) {
             case 4179:
                 setRefreshingSafely(false);
+                listAdapter.setLoadingMore(false);
                 UserBean userBean = (UserBean)msg.obj;
                 // A reply without data stops load-more. A failed request arrives as an empty
                 // UserBean.

@@ -142,7 +142,6 @@ public class ClubActivity extends BaseListActivity implements ClubView {
                     return;
                 }
                 loadData(false);
-                adapter.setLoadingMore(false);
             }
         });
     }
@@ -226,6 +225,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
                 break;
             case 4179:
                 setRefreshingSafely(false);
+                adapter.setLoadingMore(false);
                 UserBean bizBean = (UserBean) msg.obj;
                 Data data = bizBean.getData();
                 // A reply without data, as after a failed request, ends the footer and keeps the

@@ -142,7 +142,6 @@ public class MasterActivity extends BaseListActivity implements MasterView {
                     return;
                 }
                 loadData(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -234,6 +233,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
                 break;
             case 4179:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 UserBean bizBean = (UserBean) msg.obj;
                 Data data = bizBean.getData();
                 // A reply without data, as after a failed request, ends the footer and keeps the

@@ -131,7 +131,6 @@ public class RankActivity extends BaseListActivity implements RankView {
                     rankAdapter.notifyItemRemoved(rankAdapter.getItemCount());
                 } else {
                     loadRanks(false);
-                    rankAdapter.setLoadingMore(false);
                 }
             }
         });
@@ -210,6 +209,7 @@ public class RankActivity extends BaseListActivity implements RankView {
             case 4113:
                 // 请求完成后恢复刷新动画效果
                 setRefreshingSafely(false);
+                rankAdapter.setLoadingMore(false);
                 rankBean = (RankBean) message.obj;
                 // 为空时响应
                 if (rankBean.getData() == null) {

@@ -99,9 +99,6 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
                     return;
                 }
                 loadData(false);
-                // The loading flag is cleared once the request is sent, not when its reply
-                // arrives.
-                adapter.setLoading(false);
             }
         });
     }
@@ -142,6 +139,7 @@ public class AuctionSellerGoodsFragment extends LazyLoadFragment implements View
         switch (msg.what) {
             case 12305:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 AuctionGoodsBean bean = (AuctionGoodsBean) msg.obj;
                 // On an error or empty reply the list is left as it was and the footer takes the
                 // same state as when no more pages exist.

@@ -79,7 +79,6 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
                     return;
                 }
                 loadData(false);
-                adapter.setLoading(false);
             }
         });
     }
@@ -113,6 +112,7 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
         switch (msg.what) {
             case 12304:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 AuctionOrderBean bean = (AuctionOrderBean) msg.obj;
                 // On an error or empty reply the list is kept and the footer takes the same state
                 // as when no more pages exist.

@@ -58,7 +58,6 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 } else {
                     loadPage(false);
-                    adapter.setLoading(false);
                 }
             }
         });
@@ -130,6 +129,7 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
         switch (msg.what) {
             case 8209:
                 setRefreshingSafely(false);
+                adapter.setLoading(false);
                 AddressBean addressBean = (AddressBean) msg.obj;
                 if (addressBean.getErrno() == 0 && addressBean.getData() != null) {
                     AddressBean.Data data = addressBean.getData();

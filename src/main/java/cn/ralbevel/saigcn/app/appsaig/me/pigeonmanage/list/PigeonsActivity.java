@@ -84,6 +84,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
                 break;
             case 4120:
                 setRefreshingSafely(false);
+                pigeonAdapter.setLoading(false);
                 PigeonBean listBean = (PigeonBean) msg.obj;
                 // Null data comes from a failed request, because the presenter sends a new
                 // PigeonBean. The list is emptied and footer state 2 is shown.
@@ -243,7 +244,6 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
                     return;
                 }
                 loadPigeons(false);
-                pigeonAdapter.setLoading(false);
             }
         });
     }

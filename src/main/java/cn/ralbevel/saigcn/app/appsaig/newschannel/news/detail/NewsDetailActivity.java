@@ -101,7 +101,6 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
             @Override
             public void onLoadMore() {
                 loadComments(false);
-                mAdapter.setLoading(false);
             }
         });
 
@@ -323,6 +322,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
                 break;
 
             case 4163:
+                mAdapter.setLoading(false);
                 CommentBean commentBean = (CommentBean) msg.obj;
 
                 if (commentBean.getData() == null) {

@@ -41,6 +41,7 @@ public class NewsListFragment extends LazyLoadFragment
         // presenter.request.
         if (msg.what == 4100){
             setRefreshingSafely(false);
+            adapter.setLoading(false);
             NewsBean newsBean = (NewsBean)msg.obj;
             // A non-zero error number or missing data ends the list with footer state 2 instead of
             // showing rows.
@@ -110,7 +111,6 @@ public class NewsListFragment extends LazyLoadFragment
                 // request is made and the footer row is removed.
                 if (!refreshLayout.isRefreshing()){
                     loadNews(false);
-                    adapter.setLoading(false);
                 }else {//上拉刷新中，隐藏底部的loading
                     adapter.notifyItemRemoved(adapter.getItemCount());
                 }

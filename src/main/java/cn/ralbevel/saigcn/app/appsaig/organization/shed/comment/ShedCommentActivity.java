@@ -77,6 +77,7 @@ public class ShedCommentActivity extends BaseActivity implements ShedCommentView
     protected void onMessage(Message message) {
         // Matches the tag passed to requestComments in loadComments.
         if (message.what == 4163) {
+            commentAdapter.setLoading(false);
             CommentBean response = (CommentBean) message.obj;
             //请求失败
             if (response.getErrno() != 0 || response.getData() == null) {
@@ -161,7 +162,6 @@ public class ShedCommentActivity extends BaseActivity implements ShedCommentView
             @Override
             public void onLoadMore() {
                 loadComments(false);
-                commentAdapter.setLoading(false);
             }
         });
     }

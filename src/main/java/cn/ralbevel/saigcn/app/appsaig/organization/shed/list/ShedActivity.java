@@ -163,10 +163,8 @@ public class ShedActivity extends BaseListActivity implements ShedView {
                     shedAdapter.notifyItemRemoved(shedAdapter.getItemCount());
                 } else {
                     // No page is added here. The request reuses the pageNum and pageSize from the
-                    // last list response. The loading flag is cleared as soon as the request is
-                    // dispatched.
+                    // last list response.
                     loadList(false);
-                    shedAdapter.setLoadingMore(false);
                 }
             }
         });
@@ -234,6 +232,7 @@ public class ShedActivity extends BaseListActivity implements ShedView {
             // user list loaded
             case 4179:
                 setRefreshingSafely(false);
+                shedAdapter.setLoadingMore(false);
                 UserBean dataBean = (UserBean) msg.obj;
                 // A response without data, including the empty bean sent on a failed request,
                 // switches the footer to mode 2.
