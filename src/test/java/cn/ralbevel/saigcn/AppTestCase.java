@@ -77,6 +77,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Idles the main looper for ms, for a reply whose effect is that nothing changes. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Logs the seeded user in at the server and keeps the session the way the app does. */
     protected void login() throws IOException {
         login(MOBILE, PASSWORD);

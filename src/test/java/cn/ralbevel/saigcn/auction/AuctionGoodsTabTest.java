@@ -50,8 +50,7 @@ public class AuctionGoodsTabTest extends AuctionScreens {
         latest.scrollBy(0, -1);
         latest.scrollBy(0, 100000); // a second scroll past the footer before the reply: no second request
         waitFor(() -> latest.getAdapter().getItemCount() >= 17 + 1);
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(300);
         assertEquals(17 + 1, latest.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(latest, 17).findViewById(R.id.layout_end).getVisibility());
     }

@@ -82,12 +82,6 @@ public class MatchTest extends AppTestCase {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Idles the main looper for 300 ms, for a reply whose effect is that nothing changes. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Calls a bridge method the way the page's dsBridge.call does. */
     static void bridge(DWebView web, String method, String argJson) {
         ((DWebView.JsEntry) shadowOf(web).getJavascriptInterface("_dsbridge"))
@@ -159,7 +153,7 @@ public class MatchTest extends AppTestCase {
             ShadowToast.reset();
             Intent open = new Intent(context(), MatchDetailActivity.class).putExtra("id", id);
             MatchDetailActivity d = Robolectric.buildActivity(MatchDetailActivity.class, open).setup().get();
-            settle();
+            settle(300);
             List<TextView> bar = find(d.findViewById(R.id.title_bar), TextView.class, new ArrayList<>());
             bar.stream().filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
             waitFor(() -> d.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
@@ -188,7 +182,7 @@ public class MatchTest extends AppTestCase {
         Intent schedule = new Intent(context(), MatchScheduleDetailActivity.class).putExtra("param_schedule_id", 99);
         Activity n = Robolectric.buildActivity(MatchDetailNormalActivity.class, normal).setup().get();
         Activity p = Robolectric.buildActivity(MatchScheduleDetailActivity.class, schedule).setup().get();
-        settle();
+        settle(300);
         assertEquals("", text(n.getWindow().getDecorView(), R.id.text_title) + text(p.getWindow().getDecorView(), R.id.tv_title));
     }
 

@@ -96,10 +96,4 @@ abstract class Me2Case extends AppTestCase {
     static void aSecondLater() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
-
-    /** Idles the main looper for ms, for a reply whose effect is that nothing changes. */
-    static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
 }

@@ -101,8 +101,7 @@ public class NewsChannelTest extends AppTestCase {
         for (int rows : new int[] {31, 36}) {
             for (int step = 0; step < 1000; step++) list.scrollBy(0, 8); // a finger's scroll, before the reply
             waitFor(() -> adapter.getItemCount() >= rows);
-            long end = System.currentTimeMillis() + 300;
-            waitFor(() -> System.currentTimeMillis() > end);
+            settle(300);
             assertEquals(rows, adapter.getItemCount());
         }
         Set<String> titles = new HashSet<>();

@@ -43,12 +43,6 @@ public class RankTest extends AppTestCase {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Idles the main looper for 300 ms, for a reply whose effect is that nothing changes. */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -144,7 +138,7 @@ public class RankTest extends AppTestCase {
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.end).getVisibility());
         Intent open = new Intent(context(), RankDetailActivity.class).putExtra("user_id", 3);
         RankDetailActivity d = Robolectric.buildActivity(RankDetailActivity.class, open).setup().get();
-        settle();
+        settle(300);
         assertTrue(cells(d.findViewById(R.id.tbl_rank_detail)).isEmpty());
     }
 }

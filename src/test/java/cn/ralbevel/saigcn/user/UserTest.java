@@ -2,7 +2,6 @@ package cn.ralbevel.saigcn.user;
 
 import static cn.ralbevel.saigcn.rank.RankTest.cells;
 import static cn.ralbevel.saigcn.rank.RankTest.row;
-import static cn.ralbevel.saigcn.rank.RankTest.settle;
 import static cn.ralbevel.saigcn.rank.RankTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +106,7 @@ public class UserTest extends AppTestCase {
 
         server.stop(); // a failed follow leaves the button as it was
         button.performClick();
-        settle();
+        settle(300);
         assertEquals("+ 关注", text(button.getRootView(), R.id.btn_follow));
     }
 
@@ -173,7 +172,7 @@ public class UserTest extends AppTestCase {
     public void unknownUserShowsNothingAndFailedTabsEndTheirLists() {
         Intent i = new Intent(context(), UserIndexActivity.class).putExtra("user_id", 99);
         UserIndexActivity none = Robolectric.buildActivity(UserIndexActivity.class, i).setup().get();
-        settle();
+        settle(300);
         assertEquals("0 " + View.GONE, tabs(none).size() + " " + none.findViewById(R.id.btn_follow).getVisibility());
 
         for (String path : List.of("/v1/user/publish", "/v1/user/member_rank", "/v1/rank/detail", "/v1/user/fullinfo", "/v1/user/intro")) {
@@ -189,7 +188,7 @@ public class UserTest extends AppTestCase {
         server.store().update("users", 3, Map.of("role", 5, "is_master", 1));
         UserIndexActivity master = open(3);
         View results = tab(master, 1), info = tab(master, 2), intro = tab(master, 3);
-        settle();
+        settle(300);
         assertEquals("0 ", cells(results.findViewById(R.id.user_rank_table)).size() + " " + text(info, R.id.nickname));
         assertEquals(null, shadowOf((WebView) intro.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
     }

@@ -105,7 +105,7 @@ public class BuyerCentreTest extends BuyerTestCase {
     @Test
     public void loggedOutTheCentreShowsNoBuyerAndOpensNoSettings() {
         AuctionManageBuyerActivity centre = centre(false);
-        settle();
+        settle(500);
         centre.findViewById(R.id.include_account_is_setting_iv).performClick();
         assertEquals("", name(centre));
         assertNull(shadowOf(centre).getNextStartedActivity());

@@ -58,7 +58,7 @@ public class BuyerListsTest extends BuyerTestCase {
     @Test
     public void aRefusedListStaysEmpty() {
         Activity bids = open(BidGoodsActivity.class, new Intent()); // logged out: errno 20001
-        settle();
+        settle(500);
         assertEquals(0, ((RecyclerView) bids.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -78,7 +78,7 @@ public class BuyerOrdersTest extends BuyerTestCase {
         RecyclerView toConfirm = tab(3, 2);
         order(104).put("status", 4); // confirmed meanwhile elsewhere: the server refuses
         confirm(toConfirm, 0);
-        settle();
+        settle(500);
         assertNull(shadowOf(orders).getNextStartedActivityForResult());
         confirm(toConfirm, 1);
         waitFor(() -> order(103).num("status") == 4);

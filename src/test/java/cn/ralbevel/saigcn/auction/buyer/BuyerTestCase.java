@@ -70,12 +70,6 @@ abstract class BuyerTestCase extends AppTestCase {
         return list;
     }
 
-    /** Runs the main looper for half a second: long enough for a reply that changes nothing on screen. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     static View row(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
         waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
