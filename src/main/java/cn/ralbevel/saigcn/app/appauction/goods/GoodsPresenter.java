@@ -130,6 +130,7 @@ public class GoodsPresenter extends BaseHttpRequester implements AuctionGoodsPre
 
             @Override
             public void onFailure(String error) {
+                view.onResult(what, new IndexGoodsBean());
                 Log.e("loadBanner", error);
             }
         });
