@@ -110,6 +110,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (data.getFixed_price() > 0) {
                 goodsHolder.priceLabelView.setText(context.getResources().getString(R.string.auction_fixed_price));
                 goodsHolder.priceView.setText(data.getFixed_price() + "");
+                goodsHolder.bidInfoLayout.setVisibility(View.GONE);
+                goodsHolder.startPriceView.setVisibility(View.GONE);
             } else  {
                 goodsHolder.priceLabelView.setText(context.getResources().getString(R.string.auction_bidding_price));
                 if (data.getBid_count() > 0) {
@@ -222,6 +224,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void appendGoods(List<AuctionGoodsBean.Data.ListData> newGoods) {
+        int countBefore = getItemCount();
         if (goods == null) {
             goods = new ArrayList<>();
         }
@@ -230,7 +233,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         goods.addAll(newGoods);
         // Only the new range is announced, which pushes the footer down. For example, 10 goods
         // plus 5 new ones notify positions 10 to 14.
-        notifyItemRangeInserted(position, newGoods.size());
+        notifyItemRangeInserted(position, getItemCount() - countBefore);
     }
 
     public void setGoods(List<AuctionGoodsBean.Data.ListData> goods) {
