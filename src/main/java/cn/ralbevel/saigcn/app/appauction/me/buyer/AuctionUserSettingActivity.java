@@ -265,6 +265,15 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    private boolean isUpdateFailed(Object obj) {
+        PostResultBean result = (PostResultBean) obj;
+        if (result.getErrno() != 0) {
+            ToastUtils.show(this, result.getErrmsg());
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected void onMessage(Message msg) {
         switch (msg.what) {
@@ -278,6 +287,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                 userData.setReceive_address(data.getId());
                 break;
             case 12321:
+                if (isUpdateFailed(msg.obj)) return;
                 nameItem.setRightDesc(pendingName);
                 nameItem.setRightTextColor(R.color.text_color_dark);
                 ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
@@ -285,6 +295,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                 dirty = true;
                 break;
             case 12322:
+                if (isUpdateFailed(msg.obj)) return;
                 mobileItem.setRightDesc(pendingMobile);
                 mobileItem.setRightTextColor(R.color.text_color_dark);
                 ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
@@ -292,6 +303,7 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
                 dirty = true;
                 break;
             case 12323:
+                if (isUpdateFailed(msg.obj)) return;
                 signatureItem.setRightDesc(pendingSignature);
                 signatureItem.setRightTextColor(R.color.text_color_dark);
                 ToastUtils.show(this, String.format(getResources().getString(R.string.tip_user_account_update_success),
