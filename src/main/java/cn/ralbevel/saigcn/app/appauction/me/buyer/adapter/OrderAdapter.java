@@ -247,8 +247,11 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	public void appendItems(List<AuctionOrderBean.Data.ListData> newList) {
-		if(items == null)
-			items = new ArrayList<>();
+		if(items == null) {
+			items = new ArrayList<>(newList);
+			notifyDataSetChanged();
+			return;
+		}
 		int start = items.size();
 		items.addAll(newList);
 		notifyItemRangeInserted(start, newList.size());
