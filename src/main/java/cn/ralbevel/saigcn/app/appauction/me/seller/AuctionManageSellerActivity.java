@@ -50,6 +50,9 @@ public class AuctionManageSellerActivity extends BaseActivity implements ViewCon
      * The shop page is keyed by the seller's user_id.
      */
     private void openShop() {
+        if (sellerInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, AuctionShopActivity.class);
         intent.putExtra("user_id", sellerInfo.getUser_id());
         startActivityAnim(intent);
