@@ -310,8 +310,13 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 break;
             // name saved
             case 12325:
-                // 12325, 12326 and 12327 do not read msg.obj. Any reply on these codes updates the
-                // row and counts as a save.
+                // 12325, 12326 and 12327 check the reply in msg.obj. Only a reply with no error
+                // updates the row and counts as a save.
+                PostResultBean nameResult = (PostResultBean) msg.obj;
+                if(nameResult.getErrno() != 0){
+                    ToastUtils.show(this, nameResult.getErrmsg());
+                    break;
+                }
                 nameItem.setRightDesc(shopName);
                 nameItem.setRightTextColor(R.color.text_large_dark);
                 ToastUtils.show(this,
@@ -321,6 +326,11 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 break;
             // mobile saved
             case 12326:
+                PostResultBean mobileResult = (PostResultBean) msg.obj;
+                if(mobileResult.getErrno() != 0){
+                    ToastUtils.show(this, mobileResult.getErrmsg());
+                    break;
+                }
                 mobileItem.setRightDesc(mobile);
                 mobileItem.setRightTextColor(R.color.text_large_dark);
                 ToastUtils.show(this,
@@ -330,6 +340,11 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
                 break;
             // intro saved
             case 12327:
+                PostResultBean introResult = (PostResultBean) msg.obj;
+                if(introResult.getErrno() != 0){
+                    ToastUtils.show(this, introResult.getErrmsg());
+                    break;
+                }
                 introItem.setRightDesc(intro);
                 introItem.setRightTextColor(R.color.text_large_dark);
                 ToastUtils.show(this,
