@@ -254,14 +254,15 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * footer moves to 7.
      */
     public void addOrders(List<AuctionOrderBean.Data.ListData> orders) {
-        if (this.orders == null) {
+        boolean wasNull = this.orders == null;
+        if (wasNull) {
             this.orders = new ArrayList<>();
         }
         int lastCount = this.orders.size();
 
         this.orders.addAll(orders);
 
-        notifyItemRangeInserted(lastCount, orders.size());
+        notifyItemRangeInserted(lastCount, orders.size() + (wasNull ? 1 : 0));
     }
 
     public void setOrders(List<AuctionOrderBean.Data.ListData> orders) {
