@@ -95,9 +95,14 @@ public class SellerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (listData.getLevel() > 0) {
                 // Levels start at 1, so level 1 uses index 0 of iconResIdsB.
                 viewHolder.levelView.setImageResource(TabConfig.iconResIdsB[listData.getLevel() - 1]);
+            } else {
+                viewHolder.levelView.setImageDrawable(null);
             }
             // 昵称
             viewHolder.nameView.setText(listData.getName());
+            // 关注/取关
+            viewHolder.followButton.setSelected(listData.getIs_followed() == 1);
+            viewHolder.followButton.setText(listData.getIs_followed() == 1 ? R.string.auction_action_followed : R.string.auction_action_follow);
             // 说明文字
             viewHolder.signatureView.setText(listData.getSignature().length() > 0 ? listData.getSignature() : "暂无签名");
 
