@@ -160,7 +160,11 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
     if (TextUtils.isEmpty(priceView.getText())) {
       priceView.setText("0");
     } else {
-      startPrice = Integer.parseInt(priceView.getText());
+      try {
+        startPrice = Integer.parseInt(priceView.getText());
+      } catch (NumberFormatException e) {
+        startPrice = 0;
+      }
     }
     int step = 0;
     if (TextUtils.isEmpty(stepView.getText())) {
