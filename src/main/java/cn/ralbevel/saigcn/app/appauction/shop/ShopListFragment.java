@@ -50,6 +50,9 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
         recyclerView.setAdapter(adapter);
         //点击事件
         adapter.setOnItemClickListener((clickType, position) -> {
+            if (position < 0) {
+                return;
+            }
             ShopBean.Data.ListData listData = adapter.getItem(position);
             switch (clickType) {
                 // Unknown click types fall through to case 1 and open the shop.
@@ -122,6 +125,7 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
         // Reloads from page 1. The rows are not cleared first; the reply replaces them because
         // isLoading is set.
         this.keyword = keyword;
+        adapter.setFooterState(1);
         loadData(true);
     }
 
