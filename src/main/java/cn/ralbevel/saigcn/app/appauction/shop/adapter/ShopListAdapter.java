@@ -118,6 +118,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // larger than the array length would throw.
             if(item.getLevel() > 0){
                 holder1.levelImage.setImageResource(TabConfig.iconResIdsC[item.getLevel() - 1]);
+            }else{
+                holder1.levelImage.setImageDrawable(null);
             }
 
             holder1.nameText.setText(item.getName());
