@@ -177,7 +177,10 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // 追加数据
     public void appendGoods(List<GoodsBean.Data.ListData> goods) {
         if (goodsList == null){
-            goodsList = new ArrayList<>();
+            // With no list there was no footer either, so it is inserted along with the goods.
+            goodsList = new ArrayList<>(goods);
+            notifyItemRangeInserted(0, goods.size() + 1);
+            return;
         }
         int startLength = goodsList.size();
         // Rows are inserted at the old size, which moves the footer down. goods must not be null.
