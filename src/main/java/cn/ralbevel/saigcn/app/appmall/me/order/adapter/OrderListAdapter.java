@@ -201,7 +201,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void appendOrders(List<MallOrderBean.Data.ListData> orderList) {
         if (orders == null) {
-            orders = new ArrayList<>();
+            orders = new ArrayList<>(orderList);
+            notifyDataSetChanged();
+            return;
         }
         int start = orders.size();
         orders.addAll(orderList);
