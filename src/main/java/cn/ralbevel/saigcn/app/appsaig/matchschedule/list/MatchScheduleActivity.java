@@ -170,7 +170,9 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
                 adapter.setLoading(false);
                 MatchScheduleBean scheduleBean = (MatchScheduleBean) msg.obj;
                 if (scheduleBean.getData() == null) {
-                    adapter.setItems(new ArrayList<MatchScheduleBean.Data.ListData>());
+                    if (isLoading) {
+                        adapter.setItems(new ArrayList<MatchScheduleBean.Data.ListData>());
+                    }
                     adapter.setFooterState(2);
                     return;
                 }
