@@ -54,7 +54,7 @@ public class BalanceRecordFragment extends LazyLoadFragment implements MessageDi
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    recordAdapter.notifyItemRemoved(recordAdapter.getItemCount());
+                    recordAdapter.setLoading(false);
                     return;
                 }
 
