@@ -80,9 +80,10 @@ public class FollowPresenterImpl extends BaseHttpRequester implements FollowPres
 
             @Override
             public void onError(String error) {
-                // This bean carries no item position. The activity reads the position only when
-                // errno is 0.
-                view.onResult(what, new PostResultBean());
+                // The position travels on the failure bean too, so the row's flag can be put back.
+                PostResultBean failed = new PostResultBean();
+                failed.setItemPosition(itemIdx);
+                view.onResult(what, failed);
                 Log.e("doAddFollow", error);
             }
         });

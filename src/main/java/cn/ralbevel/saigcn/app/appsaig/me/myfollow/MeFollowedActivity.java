@@ -135,6 +135,8 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
                     adapter.notifyItemChanged(idx, 1);
                 } else {
                     Log.e("ADD_FOLLOW", bean.getErrmsg());
+                    FollowBean.Data.ListData failedItem = adapter.getItem(bean.getItemPosition());
+                    failedItem.setUser_isfollowed((failedItem.getUser_isfollowed()==0) ? 1 : 0);
                 }
                 break;
             }
