@@ -195,12 +195,14 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void addItems(List<FollowBean.Data.ListData> datas) {
-        if(items==null) items = new ArrayList<>();
+        boolean wasEmpty = items==null;
+        if(wasEmpty) items = new ArrayList<>();
         int curSize = items.size();
         // New rows go before the footer. For example, 15 items plus 15 new ones are inserted at
         // 15..29, and the footer moves to 30.
         items.addAll(datas);
-        notifyItemRangeInserted(curSize, datas.size());
+        // The footer is inserted too when it wasn't shown before.
+        notifyItemRangeInserted(curSize, datas.size() + (wasEmpty ? 1 : 0));
     }
 
     public void setItems(List<FollowBean.Data.ListData> datas) {
