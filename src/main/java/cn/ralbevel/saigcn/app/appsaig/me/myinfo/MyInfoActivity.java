@@ -97,6 +97,9 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                     ToastUtils.showLoading(this);
                     presenter.request(4137, imagePicker.getCropFile());
                     break;
+                case 102:
+                    presenter.request(4135);
+                    break;
             }
         }
     }
