@@ -158,12 +158,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * data must not be null. Only the inserted range is notified; the footer moves down after it.
      */
     public void addItems(List<AddressBean.Data.ListData> data) {
-        if (addresses == null) {
+        boolean hadNoList = addresses == null;
+        if (hadNoList) {
             addresses = new ArrayList<>();
         }
         int startIndex = addresses.size();
         addresses.addAll(data);
-        notifyItemRangeInserted(startIndex, data.size());
+        notifyItemRangeInserted(startIndex, data.size() + (hadNoList ? 1 : 0));
     }
 
     public void setItems(List<AddressBean.Data.ListData> data) {
