@@ -168,9 +168,9 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
                             adapter.getItems().remove(adapter.getItems().get(i));
                         }
                     }
-                    // Deletion happens only in edit mode, so this exits it and resets flags,
-                    // selectedIds and the delete label.
-                    toggleEditMode();
+                    // If edit mode is still on, this exits it and resets flags, selectedIds and
+                    // the delete label.
+                    if (editMode) toggleEditMode();
                 } else {
                     ToastUtils.show(hostActivity, resultBean.getErrmsg());
                 }
