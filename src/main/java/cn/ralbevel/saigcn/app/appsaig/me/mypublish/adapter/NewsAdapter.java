@@ -163,10 +163,11 @@ public class NewsAdapter extends
      * 30.
      */
     public void addItems(List<NewsBean.Data.ListData> newItems) {
+        int footerAdded = items == null ? 1 : 0;
         if (items == null) items = new ArrayList<>();
         int oldCount = items.size();
         items.addAll(newItems);
-        notifyItemRangeInserted(oldCount, newItems.size());
+        notifyItemRangeInserted(oldCount, newItems.size() + footerAdded);
     }
 
     public void setLoadingMore(boolean loading) {
