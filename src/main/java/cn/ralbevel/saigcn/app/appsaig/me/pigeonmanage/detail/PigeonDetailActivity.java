@@ -238,12 +238,15 @@ public class PigeonDetailActivity extends BaseActivity implements PigeonDetailVi
             photoUrls.add(data.getPhoto_other());
             photoSources.add(data.getPhoto_other_source());
         }
-        // With no photos the pager is not rebuilt.
+        // With no photos the pager's adapter is removed so no earlier pages remain.
         photoCount = photoUrls.size();
         if (photoCount > 0) initPhotos();
+        else photoPager.setAdapter(null);
 
         if (data.getCategory() == 2) { // 类别为2时隐藏照片区域
             photoLayout.setVisibility(View.GONE);
+        } else {
+            photoLayout.setVisibility(View.VISIBLE);
         }
 
         nameView.setText(data.getName());
