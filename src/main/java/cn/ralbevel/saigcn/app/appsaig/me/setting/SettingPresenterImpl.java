@@ -61,9 +61,9 @@ public class SettingPresenterImpl extends BaseHttpRequester implements SettingPr
 
                     @Override
                     public void onFailure(String msg) {
-                        // On failure only a log line is written, and the view receives no 4134
-                        // result.
+                        // An empty bean is sent so the view still receives a 4134 result.
                         Log.e("doLogout", msg);
+                        view.onResult(what, new PostResultBean());
                     }
                 });
     }
