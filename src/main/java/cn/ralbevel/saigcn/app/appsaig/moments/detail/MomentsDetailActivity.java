@@ -197,11 +197,11 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
                 if (content.trim().length() == 0) {
                     return;
                 }
-                commentDialog.disableConfirm();
                 if (!LoginChecker.isLoggedIn(MomentsDetailActivity.this)) {
                     gotoLogin();
                     return;
                 }
+                commentDialog.disableConfirm();
                 presenter.request(4164, momentsId, "moments", content.trim());
                 commentDialog.dismiss();
             }
@@ -263,6 +263,7 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
                     commentAdapter.updateMoment(moments, 0);
                     commentAdapter.notifyItemChanged(itemPosition, 1);
                 } else {
+                    moments.setUser_isfollowed(moments.getUser_isfollowed() == 0 ? 1 : 0);
                     Log.e("ADD_FOLLOW", String.valueOf(addFollowResult.getErrmsg()));
                 }
                 break;
