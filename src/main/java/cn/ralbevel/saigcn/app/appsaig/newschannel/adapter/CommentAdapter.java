@@ -361,7 +361,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.detail = detail;
 
         if(state > 0){
-            notifyItemChanged(state);
+            notifyItemChanged(0, state);
         }
     }
 
