@@ -128,6 +128,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (this.newsList ==  null) {
             this.newsList = new ArrayList<>();
+            this.newsList.addAll(newsList);
+            notifyItemRangeInserted(0, newsList.size() + 1);
+            return;
         }
         int oldSize = this.newsList.size();
         this.newsList.addAll(newsList);
