@@ -142,13 +142,12 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
                     return;
                 }
 
-                mCommentDialog.disableConfirm();
-
                 if (!LoginChecker.isLoggedIn(NewsDetailActivity.this)) {
                     openLogin();
                     return;
                 }
 
+                mCommentDialog.disableConfirm();
                 mPresenter.request(4164, mNewsId, "news", input.trim());
             }
         });
@@ -177,6 +176,10 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
             case R.id.button_collect:
                 if (!LoginChecker.isLoggedIn(this)) {
                     openLogin();
+                    return;
+                }
+
+                if (mNewsDetail == null) {
                     return;
                 }
 
@@ -360,6 +363,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
                 if (resultBean.getErrno() == 0) {
                     updateCollectIcon(true);
                 } else {
+                    mNewsDetail.setIs_collected(mNewsDetail.getIs_collected() == 1 ? 0 : 1);
                     ToastUtils.show(this, resultBean.getErrmsg());
                 }
 
@@ -371,6 +375,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
                     mAdapter.updateDetail(mNewsDetail, 0);
                     mAdapter.notifyItemChanged(mFollowPosition, 1);
                 } else {
+                    mNewsDetail.setUser_isfollowed(mNewsDetail.getUser_isfollowed() == 0 ? 1 : 0);
                     Log.e("ADD_FOLLOW", postResultBean.getErrmsg());
                 }
 
