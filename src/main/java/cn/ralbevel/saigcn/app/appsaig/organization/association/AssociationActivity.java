@@ -107,13 +107,11 @@ public class AssociationActivity extends BaseListActivity implements Association
                         openLogin();
                         return;
                     }
-                    // The follow flag is flipped before the request is sent, so the request
-                    // carries the new state. The 4169 handler also reads this new state when it
-                    // adjusts the count.
-                    data.setIs_followed(data.getIs_followed() == 0 ? 1 : 0);
+                    // The request carries the new follow state. The local flag is flipped by the
+                    // 4169 handler only once the server accepts it.
                     // Args are the user id, the new follow flag and the row position, in the order
                     // AssociationModelImpl casts them.
-                    model.request(4169, data.getId(), data.getIs_followed(), position);
+                    model.request(4169, data.getId(), data.getIs_followed() == 0 ? 1 : 0, position);
                 }
             }
         });
@@ -252,8 +250,9 @@ public class AssociationActivity extends BaseListActivity implements Association
                     // The row position is the one recorded when the follow request was sent.
                     int i = resultBean.getItemPosition();
                     UserBean.Data.ListData listData = listAdapter.getItem(i);
-                    // is_followed already holds the new state, so 1 adds one follower and 0
+                    // is_followed is flipped to the new state first, so 1 adds one follower and 0
                     // removes one. For example, 10 followers becomes 11 after a follow.
+                    listData.setIs_followed(listData.getIs_followed() == 0 ? 1 : 0);
                     listData.setFollower_count(listData.getIs_followed() == 1 ? listData.getFollower_count() + 1 : listData.getFollower_count() - 1);
                     listAdapter.setItem(i, listData);
                     listAdapter.notifyItemChanged(i, 1);
