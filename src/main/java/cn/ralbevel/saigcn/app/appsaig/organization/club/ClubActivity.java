@@ -269,6 +269,10 @@ public class ClubActivity extends BaseListActivity implements ClubView {
                     adapter.setItem(what, item);
                     adapter.notifyItemChanged(what, 1);
                 } else {
+                    // The request was rejected, so the flag flipped on click goes back.
+                    ListData failed = adapter.getItem(result.getItemPosition());
+                    failed.setIs_followed(failed.getIs_followed() == 0 ? 1 : 0);
+                    adapter.notifyItemChanged(result.getItemPosition(), 1);
                     Log.e("ADD_FOLLOW", result.getErrmsg());
                 }
                 break;
