@@ -277,6 +277,10 @@ public class MasterActivity extends BaseListActivity implements MasterView {
                     adapter.setItem(what, item);
                     adapter.notifyItemChanged(what, 1);
                 } else {
+                    int failedPos = result.getItemPosition();
+                    ListData failedItem = adapter.getItem(failedPos);
+                    failedItem.setIs_followed(failedItem.getIs_followed() == 0 ? 1 : 0);
+                    adapter.notifyItemChanged(failedPos, 1);
                     Log.e("ADD_FOLLOW", result.getErrmsg());
                 }
                 break;

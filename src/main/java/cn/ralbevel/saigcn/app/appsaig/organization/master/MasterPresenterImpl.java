@@ -111,7 +111,9 @@ public class MasterPresenterImpl extends BaseHttpRequester implements MasterPres
 
                     @Override
                     public void onFailure(String err) {
-                        view.onResult(what, new PostResultBean());
+                        PostResultBean failed = new PostResultBean();
+                        failed.setItemPosition(position);
+                        view.onResult(what, failed);
                         Log.e("doAddFollow", err);
                     }
                 });
