@@ -81,7 +81,7 @@ public class ShedCommentActivity extends BaseActivity implements ShedCommentView
             CommentBean response = (CommentBean) message.obj;
             //请求失败
             if (response.getErrno() != 0 || response.getData() == null) {
-                commentAdapter.setComments(new ArrayList<CommentBean.Data.ListData>());
+                if (minId == 0) commentAdapter.setComments(new ArrayList<CommentBean.Data.ListData>());
                 commentAdapter.setListState(2); // 设置页脚状态为 2
                 return;
             }
