@@ -282,6 +282,11 @@ public class ShedActivity extends BaseListActivity implements ShedView {
                     shedAdapter.notifyItemChanged(position, 1);
                 } else {
                     Log.e("ADD_FOLLOW", result.getErrmsg());
+                    int position = result.getItemPosition();
+                    UserBean.Data.ListData item = shedAdapter.getItem(position);
+                    item.setIs_followed(item.getIs_followed() == 0 ? 1 : 0);
+                    shedAdapter.setItem(position, item);
+                    shedAdapter.notifyItemChanged(position, 1);
                 }
                 break;
         }

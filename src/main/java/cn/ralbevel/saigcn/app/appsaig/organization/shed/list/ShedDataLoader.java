@@ -108,7 +108,9 @@ public class ShedDataLoader extends BaseHttpRequester implements ShedDataSource 
 
             @Override
             public void onError(String errMsg) {
-                view.onResult(what, new PostResultBean());
+                PostResultBean failed = new PostResultBean();
+                failed.setItemPosition(position);
+                view.onResult(what, failed);
                 Log.e("doAddFollow", errMsg);
             }
         });
