@@ -224,14 +224,15 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * plus 5 new notifies positions 10 to 14, and the footer moves from 10 to 15.
      */
     public void appendItems(List<UserBean.Data.ListData> items) {
-        if (this.items == null)
+        boolean wasNull = this.items == null;
+        if (wasNull)
             this.items = new ArrayList<>();
 
         int originSize = this.items.size();
 
         this.items.addAll(items);
 
-        notifyItemRangeInserted(originSize, items.size());
+        notifyItemRangeInserted(originSize, items.size() + (wasNull ? 1 : 0));
     }
 
     public void setItems(List<UserBean.Data.ListData> items) {
