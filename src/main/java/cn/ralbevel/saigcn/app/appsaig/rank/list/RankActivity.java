@@ -213,7 +213,9 @@ public class RankActivity extends BaseListActivity implements RankView {
                 rankBean = (RankBean) message.obj;
                 // 为空时响应
                 if (rankBean.getData() == null) {
-                    rankAdapter.setItems(new ArrayList<RankBean.Data.ListData>());
+                    if (isLoading) {
+                        rankAdapter.setItems(new ArrayList<RankBean.Data.ListData>());
+                    }
                     rankAdapter.setFooterState(2);
                 } else {
                     RankBean.Data data = rankBean.getData();
