@@ -146,9 +146,11 @@ public class RankListFragment extends LazyLoadFragment implements UserView {
             adapter.setLoadingMore(false);
             RankBean response = (RankBean) msg.obj;
             if (response.getErrno() != 0 || response.getData() == null) {
-                // An error or missing data replaces the list with an empty one and then ends
-                // paging.
-                adapter.setItems(new ArrayList<>());
+                // An error or missing data on a refresh replaces the list with an empty one; on
+                // a later page the shown items are kept. Paging then ends.
+                if (isLoading) {
+                    adapter.setItems(new ArrayList<>());
+                }
                 adapter.setFooterState(2);
                 return;
             }
