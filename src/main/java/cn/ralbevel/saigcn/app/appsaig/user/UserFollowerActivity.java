@@ -137,6 +137,10 @@ public class UserFollowerActivity extends BaseListActivity implements UserView {
                     adapter.setItem(position,oldUserBean);
                     adapter.notifyItemChanged(position, 1);
                 }else {
+                    int position=addFollowResultBean.getItemPosition();
+                    FollowBean.Data.ListData failedUserBean=adapter.getItem(position);
+                    failedUserBean.setUser_isfollowed(failedUserBean.getUser_isfollowed()==0?1:0);
+                    adapter.notifyItemChanged(position, 1);
                     Log.e("ADD_FOLLOW",addFollowResultBean.getErrmsg());
                 }
                 break;

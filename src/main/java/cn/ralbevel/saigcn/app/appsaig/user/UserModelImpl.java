@@ -124,7 +124,9 @@ public class UserModelImpl extends BaseHttpRequester implements UserModel {
 
                     @Override
                     public void onError(String error) {
-                        view.onResult(reqCode, new PostResultBean());
+                        PostResultBean failed = new PostResultBean();
+                        failed.setItemPosition(position);
+                        view.onResult(reqCode, failed);
                         Log.e("doAddFollow", error);
                     }
                 });
