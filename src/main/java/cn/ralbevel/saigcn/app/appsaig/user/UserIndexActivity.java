@@ -60,7 +60,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
     }
 
     private void openFollowerList(){
-        if(userInfo.getId()==0){
+        if(userInfo==null||userInfo.getId()==0){
             return;
         }
         Intent intent=new Intent(this, UserFollowerActivity.class);
@@ -154,6 +154,8 @@ public class UserIndexActivity extends BaseActivity implements UserView {
                 if(addFollowResultBean.getErrno()==0){
                     updateFollowButton();
                 }else {
+                    userInfo.setIs_followed(userInfo.getIs_followed()==0?1:0);
+                    updateFollowButton();
                     Log.e("ADD_FOLLOW",addFollowResultBean.getErrmsg());
                 }
                 break;
