@@ -266,6 +266,7 @@ public class MeFragment extends BaseFragment implements MeView, View.OnClickList
                 } else if (bean.getErrno() == 20001) {
                     LoginChecker.clearLoginInfo(hostActivity);
                     loggedIn = false;
+                    updateLoginViews();
                     openLogin();
 
                 } else {
