@@ -263,7 +263,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void appendMoments(List<MomentsBean.Data.ListData> moments) {
         if (this.moments == null) {
-            this.moments = new ArrayList<MomentsBean.Data.ListData>();
+            this.moments = new ArrayList<MomentsBean.Data.ListData>(moments);
+            notifyItemRangeInserted(0, getItemCount());
+            return;
         }
         // With no header, the old size is also the adapter position of the first new moment. The
         // footer moves down past the inserted rows.
