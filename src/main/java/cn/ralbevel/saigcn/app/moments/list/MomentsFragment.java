@@ -201,6 +201,11 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
           adapter.notifyItemChanged(position, 1);
         } else {
           Log.e("ADD_LIKE", String.valueOf(result.getErrmsg()));
+          int position = result.getItemPosition();
+          moment = adapter.getMoment(position);
+          moment.setFavor_count(moment.getFavor_count() + (moment.getIs_favored() == 0 ? 1 : -1));
+          moment.setIs_favored(moment.getIs_favored() == 0 ? 1 : 0);
+          adapter.notifyItemChanged(position, 1);
         }
         break;
       // follow result
@@ -213,6 +218,10 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
           adapter.notifyItemChanged(position, 2);
         } else {
           Log.e("ADD_FOLLOW", String.valueOf(result.getErrmsg()));
+          int position = result.getItemPosition();
+          moment = adapter.getMoment(position);
+          moment.setUser_isfollowed(moment.getUser_isfollowed() == 0 ? 1 : 0);
+          adapter.notifyItemChanged(position, 2);
         }
         break;
     }

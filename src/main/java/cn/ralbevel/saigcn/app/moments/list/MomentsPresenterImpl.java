@@ -75,7 +75,9 @@ public class MomentsPresenterImpl extends BaseHttpRequester implements MomentsPr
 
           @Override
           public void onError(String error) {
-            view.onResult(what, new PostResultBean());
+            PostResultBean failed = new PostResultBean();
+            failed.setItemPosition(position);
+            view.onResult(what, failed);
             Log.e("doAddFavor", error);
           }
         });
@@ -92,7 +94,9 @@ public class MomentsPresenterImpl extends BaseHttpRequester implements MomentsPr
 
           @Override
           public void onError(String error) {
-            view.onResult(what, new PostResultBean());
+            PostResultBean failed = new PostResultBean();
+            failed.setItemPosition(position);
+            view.onResult(what, failed);
             Log.e("doAddFollow", error);
           }
         });
