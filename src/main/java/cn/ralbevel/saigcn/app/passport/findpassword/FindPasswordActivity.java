@@ -42,6 +42,8 @@ public class FindPasswordActivity extends BaseActivity
 
   private int countdown = 0;
 
+  private boolean requestingCode = false;
+
   @Override
   protected void initListeners() {
     presenter = new FindPasswordPresenterImpl(this);
@@ -215,7 +217,7 @@ public class FindPasswordActivity extends BaseActivity
       // 显示或隐藏密码
       case R.id.find_password_icon_show_password:
         if (passwordEditText.getInputType() == 0x81) {
-          passwordEditText.setInputType(0x90);
+          passwordEditText.setInputType(0x91);
           togglePasswordButton.setImageResource(2131165413);
         } else {
           passwordEditText.setInputType(0x81);
@@ -227,7 +229,7 @@ public class FindPasswordActivity extends BaseActivity
 
       // 获取短信验证码
       case R.id.find_password_button_get_mobile_code:
-        if (countdown > 0) return;
+        if (countdown > 0 || requestingCode) return;
 
         String mobile = mobileEditText.getText().toString();
         if (!InputValidator.isValidMobile(mobile)) {
@@ -236,6 +238,7 @@ public class FindPasswordActivity extends BaseActivity
           return;
         }
 
+        requestingCode = true;
         presenter.request(4132, mobile, "findpassword");
         break;
 
@@ -250,6 +253,7 @@ public class FindPasswordActivity extends BaseActivity
   protected void onMessage(Message msg) {
     switch (msg.what) {
       case 4132:
+        requestingCode = false;
         PostResultBean getSmsCodeResult = (PostResultBean) msg.obj;
         if (getSmsCodeResult.getErrno() == 0) {
           ToastUtils.show(this,
