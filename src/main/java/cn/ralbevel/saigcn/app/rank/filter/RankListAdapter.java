@@ -215,13 +215,14 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 * size: 20 rows plus 10 new ones announce positions 20 to 29.
 	 */
 	public void appendItems(List<RankBean.Data.ListData> items) {
-		if (this.items == null)
+		boolean created = this.items == null;
+		if (created)
 			this.items = new ArrayList<>();
 		int listSize = this.items.size();
 
 		this.items.addAll(items);
 
-		notifyItemRangeInserted(listSize, items.size());
+		notifyItemRangeInserted(listSize, items.size() + (created ? 1 : 0));
 	}
 
 	/**
