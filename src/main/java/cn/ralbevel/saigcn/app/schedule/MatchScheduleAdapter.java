@@ -74,7 +74,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // When the next item starts a new date group, its top pushes the header up.
                     // The header's resting y is DensityUtils.dp2px(context, 50.0F). E.g. header
                     // height 60 and next row top 20 put the header 40 px above its resting y.
-                    if (items.size() > currentPosition + 1) {
+                    if (items != null && items.size() > currentPosition + 1) {
                         //下一组的首项把日期头顶上去
                         if (items.get(currentPosition + 1).getIs_first() == 1) {
                             View view = layoutManager.findViewByPosition(currentPosition +1);
@@ -262,6 +262,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void clearItems() {
         if (items != null) {
             items.clear();
+            currentPosition = 0;
             setFooterState(1);
         }
     }
