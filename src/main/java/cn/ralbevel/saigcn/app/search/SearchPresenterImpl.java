@@ -48,10 +48,12 @@ public class SearchPresenterImpl extends BaseHttpRequester implements SearchPres
             public void run() {
                 // An existing word only gets its time refreshed, so each word is stored once per
                 // type.
-                if (dao.exists(word, type)) {
-                    dao.updateTime(word, type);
-                } else {
-                    dao.addHistory(word, type);
+                synchronized (dao) {
+                    if (dao.exists(word, type)) {
+                        dao.updateTime(word, type);
+                    } else {
+                        dao.addHistory(word, type);
+                    }
                 }
             }
         }).start();
