@@ -67,10 +67,13 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     @Override
     protected void initData() {
-        // The stored format is "json#nextReqSeconds#saveTimeMillis". Any split other than three
-        // parts counts as no cache.
+        // The stored format is "json#nextReqSeconds#saveTimeMillis". The last two '#' separate the
+        // fields; fewer than two counts as no cache.
         String prev = PrefsUtils.getString(this, "splash_ads");
-        String[] prevArray = prev.split("#");
+        int last = prev.lastIndexOf('#');
+        int mid = prev.lastIndexOf('#', last - 1);
+        String[] prevArray = mid >= 0 ? new String[]{prev.substring(0, mid),
+                prev.substring(mid + 1, last), prev.substring(last + 1)} : new String[0];
 
         AdsBean bean = null;
         boolean show = false;
@@ -178,8 +181,10 @@ public class SplashActivity extends BaseActivity implements SplashView {
         imgIndex = imgIndex % count;
         AdsBean.Data.ListData data = list.get(imgIndex);
         final String img = data.getImg();
-        // An empty image leaves the stored index unchanged.
+        // An empty image shows the default image and moves the stored index to the next ad.
         if (TextUtils.isEmpty(img)) {
+            PrefsUtils.putInt(this, "ads_last_img_index", imgIndex + 1);
+            adImage.setImageResource(R.drawable.default_facade);
             return;
         }
 
