@@ -19,9 +19,9 @@ public class AuctionBuyerInfoBean extends BaseBean {
     }
 
     /**
-     * Data is a non-static inner class, so each instance keeps a reference to its enclosing bean.
+     * Data is a static nested class, so it keeps no reference to its enclosing bean.
      */
-    public class Data implements Serializable{
+    public static class Data implements Serializable{
         private long id;
         private long user_id;
         private String avatar_url;
