@@ -5,7 +5,7 @@ import cn.ralbevel.saigcn.bean.BaseBean;
 import java.io.Serializable;
 import java.util.List;
 
-public class ShopBean extends BaseBean {
+public class ShopBean extends BaseBean implements Serializable {
 
     private Data data;
 
@@ -21,7 +21,7 @@ public class ShopBean extends BaseBean {
      * Paged payload. list may be null when unset, and loadmore, page and pagesize read as 0 until
      * they are set.
      */
-    public class Data {
+    public class Data implements Serializable {
         private List<ListData> list;
         private int loadmore;
         private int page;
