@@ -21,9 +21,9 @@ public class MomentsBean extends BaseBean {
     }
 
     /**
-     * Non-static inner class holding a reference to its MomentsBean.
+     * Static nested class; it holds no reference to a MomentsBean.
      */
-    public class Data {
+    public static class Data {
         private List<ListData> list;
         private int loadmore;
         /**
@@ -66,10 +66,9 @@ public class MomentsBean extends BaseBean {
         }
 
         /**
-         * Serializable, and as a non-static inner class each instance also holds a reference to
-         * the Data that created it.
+         * Serializable; as a static nested class it holds no reference to a Data.
          */
-        public class ListData implements Serializable{
+        public static class ListData implements Serializable{
             private int comment_count;
             private String content;
             private int favor_count;
