@@ -9,7 +9,7 @@ import java.util.List;
  * 所有镖鸽信息
  */
 
-public class PigeonBean extends BaseBean {
+public class PigeonBean extends BaseBean implements Serializable {
 
     /**
      * Null until set; getData() gives no empty default.
@@ -27,7 +27,7 @@ public class PigeonBean extends BaseBean {
     /**
      * A non-static inner class, so a Data can only be created through a PigeonBean instance.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         /**
          * Null until set, not an empty list.
