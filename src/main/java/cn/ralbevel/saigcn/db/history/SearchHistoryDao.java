@@ -97,7 +97,7 @@ public class SearchHistoryDao {
         contentValues.put("word",word);
         contentValues.put("time",DateUtil.getCurrentTime());
         if(database.update("SgSearchHistory",contentValues,
-                "word=? and type=?",new String[]{word,type}) == -1){
+                "word=? and type=?",new String[]{word,type}) < 1){
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public class SearchHistoryDao {
     public boolean deleteHistory(String word,String type){
         int flag = database.delete("SgSearchHistory",
                 "word=? and type=?",new String[]{word,type});
-        if(flag == -1) return false;
+        if(flag < 1) return false;
         return true;
     }
 }
