@@ -55,7 +55,7 @@ public class MyEditText extends AppCompatEditText {
         // gives overflowHeight 240.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //用实际内容高度减去控件实际显示高度得到溢出区域高度
-        overflowHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        overflowHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override
