@@ -178,6 +178,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
                 }
             }
 
+            if (permissionCallback == null) return;
             if (deniedList.isEmpty()) {
                 // 申请权限全部通过
                 permissionCallback.onGranted();
