@@ -35,7 +35,7 @@ public class ImgPreviewLauncher {
         startIntent.putStringArrayListExtra("mImageUrls", imageUrls);
         // indexOf returns the first match, so if a URL appears more than once, the first copy
         // opens.
-        startIntent.putExtra("position", imageUrls.indexOf(url));
+        startIntent.putExtra("position", Math.max(0, imageUrls.indexOf(url)));
         context.startActivity(startIntent);
     }
 
