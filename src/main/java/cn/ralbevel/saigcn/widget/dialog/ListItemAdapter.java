@@ -84,6 +84,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<ListItemAdapter.ItemVi
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         holder.titleView.setText((String) items.get(position).get("title"));
+        holder.dividerView.setVisibility(View.VISIBLE);
         // A single item uses the combined first-and-last background and has no divider.
         if(items.size() == 1) {
             holder.titleView.setBackgroundResource(R.drawable.first_but_end_item_bg);
