@@ -85,7 +85,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
             int offset = currentPosition % spanCount + delta;
             return offset < 0 || offset >= spanCount;
         } else {
-            return currentPosition + delta < 0 && currentPosition + delta >= spanCount;
+            return currentPosition + delta < 0 || currentPosition + delta >= getItemCount();
         }
     }
 
