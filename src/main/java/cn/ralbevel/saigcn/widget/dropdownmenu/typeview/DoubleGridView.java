@@ -74,7 +74,7 @@ public class DoubleGridView extends LinearLayout implements View.OnClickListener
             selectedView.setSelected(false);
         } else {
             // tags must be set before any click, because it decides which group the view joins.
-            if (tags.contains(threadId)) {
+            if (tags != null && tags.contains(threadId)) {
                 // Clear the previous pick in the same group so only one stays highlighted.
                 if (selectedFirst != null)
                     selectedFirst.setSelected(false);
