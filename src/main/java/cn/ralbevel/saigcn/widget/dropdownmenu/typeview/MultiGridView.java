@@ -90,6 +90,7 @@ public class MultiGridView<FirstBean, SeconBean> extends LinearLayout {
         adapter.setFeathers(featherData, 0);
         eyesData = eyesandData;
         adapter.setEyes(eyesData, 0);
+        adapter.notifyDataSetChanged();
         if (featherData.size() <= 0 && eyesData.size() <= 0) {
             footer.setVisibility(GONE);
         } else {
