@@ -22,6 +22,7 @@ import java.util.List;
 public class SingleListView<DATA> extends ListView implements AdapterView.OnItemClickListener {
     private ListItemSelectedListener<DATA> itemListener;
     private BaseListAdapter<DATA> adapter;
+    private int appliedIndex = INVALID_POSITION;
 
     public SingleListView(Context context) {
         this(context, null);
@@ -64,6 +65,7 @@ public class SingleListView<DATA> extends ListView implements AdapterView.OnItem
         // -1 keeps the current check state.
         if (checkIndex != -1) {
             setItemChecked(checkIndex, true);
+            appliedIndex = checkIndex;
         }
     }
 
@@ -75,7 +77,16 @@ public class SingleListView<DATA> extends ListView implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
         // 忽略快速连续点击
-        if (DebounceUtils.isFastClick()) return;
+        if (DebounceUtils.isFastClick()) {
+            // 恢复上次已生效的选中行
+            if (appliedIndex != INVALID_POSITION) {
+                setItemChecked(appliedIndex, true);
+            } else {
+                setItemChecked(index, false);
+            }
+            return;
+        }
+        appliedIndex = index;
         DATA data = adapter.getItem(index);
 
         if (itemListener != null) {
