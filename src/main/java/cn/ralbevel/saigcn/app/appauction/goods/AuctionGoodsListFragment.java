@@ -57,10 +57,10 @@ public class AuctionGoodsListFragment extends LazyLoadFragment implements Auctio
         goodsAdapter.setOnLoadMoreListener(new GoodsAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While a pull-to-refresh is running, load-more is skipped. Notifying removal at
-                // getItemCount() drops the trailing footer position.
+                // While a pull-to-refresh is running, load-more is skipped and the
+                // adapter's loading flag is cleared.
                 if (refreshLayout.isRefreshing()) {
-                    goodsAdapter.notifyItemRemoved(goodsAdapter.getItemCount());
+                    goodsAdapter.setLoading(false);
                     return;
                 }
                 loadGoodsList(false);

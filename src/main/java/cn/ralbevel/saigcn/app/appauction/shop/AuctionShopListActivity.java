@@ -102,10 +102,10 @@ public class AuctionShopListActivity extends BaseListActivity implements Auction
 
         //load more list
         adapter.setOnLoadMoreListener(() -> {
-            // While a pull-to-refresh is running, no next page is requested. The footer slot is
-            // removed instead.
+            // While a pull-to-refresh is running, no next page is requested. The adapter's loading
+            // flag is cleared instead.
             if (refreshLayout.isRefreshing()) {
-                adapter.notifyItemRemoved(adapter.getItemCount());
+                adapter.setLoading(false);
             } else {
                 // Not a refresh, so pageNum and pageSize keep the values the last reply set.
                 loadShops(false);

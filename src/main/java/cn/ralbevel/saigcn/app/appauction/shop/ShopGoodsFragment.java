@@ -83,10 +83,10 @@ public class ShopGoodsFragment extends LazyLoadFragment implements AuctionGoodsV
         adapter.setOnItemClickListener(position -> openGoodsDetail(adapter.getGoodsAt(position).getId()));
 
         adapter.setOnLoadMoreListener(() -> {
-            // No next page is requested while a refresh is running; the footer slot is removed
-            // instead.
+            // No next page is requested while a refresh is running; the adapter's loading flag is
+            // cleared instead.
             if (refreshLayout.isRefreshing()) {
-                adapter.notifyItemRemoved(adapter.getItemCount());
+                adapter.setLoading(false);
             } else {
                 loadGoods(false);
             }

@@ -80,10 +80,10 @@ public class ShopListFragment extends LazyLoadFragment implements AuctionGoodsVi
 
         //load more list
         adapter.setOnLoadMoreListener(() -> {
-            // No next page is requested while a refresh is running; the footer slot is removed
-            // instead.
+            // No next page is requested while a refresh is running; the adapter's loading flag is
+            // cleared instead.
             if (refreshLayout.isRefreshing()) {
-                adapter.notifyItemRemoved(adapter.getItemCount());
+                adapter.setLoading(false);
             } else {
                 loadData(false);
             }

@@ -53,7 +53,7 @@ public class AuctionTopicListActivity extends BaseListActivity implements Auctio
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                 } else {
                     loadData(false);
                 }

@@ -179,7 +179,7 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
             public void onLoadMore() {
                 //下拉刷新中则不加载更多
                 if (refreshLayout.isRefreshing()) {
-                    goodsAdapter.notifyItemRemoved(goodsAdapter.getItemCount());
+                    goodsAdapter.setLoadingMore(false);
                     return;
                 }
                 loadGoods(false);

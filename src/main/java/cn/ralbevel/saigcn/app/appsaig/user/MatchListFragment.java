@@ -95,10 +95,10 @@ public class MatchListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new MatchListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
-                // removed instead.
+                // While refreshLayout.isRefreshing() is true, no page is requested and the loading flag is
+                // cleared instead.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                     return;
                 }
                 requestData(false);

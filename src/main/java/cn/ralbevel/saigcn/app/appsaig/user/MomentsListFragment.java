@@ -105,10 +105,10 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new MomentsAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
-                // removed.
+                // While refreshLayout.isRefreshing() is true, no page is requested and the loading flag is
+                // cleared.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                     return;
                 }
                 requestData(false);

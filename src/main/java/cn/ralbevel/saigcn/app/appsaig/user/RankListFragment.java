@@ -101,10 +101,10 @@ public class RankListFragment extends LazyLoadFragment implements UserView {
         adapter.setOnLoadMoreListener(new RankListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.isRefreshing() is true, no page is requested and the last item slot is
-                // removed.
+                // While refreshLayout.isRefreshing() is true, no page is requested and the loading flag is
+                // cleared.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoadingMore(false);
                     return;
                 }
                 requestData(false);

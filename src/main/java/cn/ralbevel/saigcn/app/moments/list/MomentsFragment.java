@@ -111,7 +111,7 @@ public class MomentsFragment extends BaseRefreshFragment implements MomentsView 
       @Override
       public void onLoadMore() {
         if (refreshLayout.isRefreshing()) {
-          adapter.notifyItemRemoved(adapter.getItemCount());
+          adapter.setLoading(false);
         } else {
           loadMoments(false);
         }

@@ -47,7 +47,7 @@ public class BidGoodsActivity extends BaseListActivity implements ViewContract {
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    goodsAdapter.notifyItemRemoved(goodsAdapter.getItemCount());
+                    goodsAdapter.setLoading(false);
                 } else {
                     loadGoods(false);
                 }

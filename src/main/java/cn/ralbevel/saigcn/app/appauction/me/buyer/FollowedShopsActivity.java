@@ -42,7 +42,7 @@ public class FollowedShopsActivity extends BaseListActivity
 			public void onLoadMore() {
 				// While refreshLayout.isRefreshing() holds, no page is requested.
 				if(refreshLayout.isRefreshing()) {
-					adapter.notifyItemRemoved(adapter.getItemCount());
+					adapter.setLoading(false);
 				} else {
 					requestShops(false);
 				}

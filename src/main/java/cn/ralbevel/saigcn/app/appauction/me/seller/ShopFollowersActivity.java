@@ -121,7 +121,7 @@ public class ShopFollowersActivity extends BaseListActivity implements ViewContr
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                 } else {
                     requestList(false);
                 }

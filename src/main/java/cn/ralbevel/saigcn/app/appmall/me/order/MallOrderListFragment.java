@@ -228,7 +228,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());  //下拉刷新状态，不刷新
+                    adapter.setLoading(false);  //下拉刷新状态，不刷新
                     return;
                 }
                 // Uses page and pageSize as last returned, with refreshing false so the reply is

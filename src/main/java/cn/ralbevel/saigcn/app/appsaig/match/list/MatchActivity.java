@@ -58,7 +58,7 @@ public class MatchActivity extends BaseListActivity implements MatchView {
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                 } else {
                     loadMatches(false);
                 }

@@ -93,7 +93,7 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                     return;
                 }
 

@@ -177,7 +177,7 @@ public class MatchOrderFragment extends LazyLoadFragment implements MessageDispa
                 // While refreshLayout.isRefreshing() is true, no page is requested. Otherwise the next
                 // page is requested; its reply clears the adapter's loading flag.
                 if (refreshLayout.isRefreshing()) {
-                    orderAdapter.notifyItemRemoved(orderAdapter.getItemCount());
+                    orderAdapter.setLoading(false);
                 } else {
                     loadOrders(false);
                 }

@@ -197,9 +197,9 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
         adapter.setOnLoadMoreListener(new MomentsAdapter.MomentsOnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While b() is true, no page is requested and the last row is removed instead.
+                // While b() is true, no page is requested and the loading flag is cleared instead.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoadingMore(false);
                 } else {
                     requestData(false);
                 }

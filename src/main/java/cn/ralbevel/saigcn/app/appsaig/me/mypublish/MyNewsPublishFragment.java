@@ -196,9 +196,9 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
         adapter.setOnLoadMoreListener(new NewsAdapter.NewsOnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // When b() is true, the last row is removed and no page is requested.
+                // When b() is true, the loading flag is cleared and no page is requested.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoadingMore(false);
                 } else {
                     requestData(false);
                 }

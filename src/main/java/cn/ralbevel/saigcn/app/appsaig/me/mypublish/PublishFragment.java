@@ -134,7 +134,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoadingMore(false);
                     return;
                 }
                 loadData(false);

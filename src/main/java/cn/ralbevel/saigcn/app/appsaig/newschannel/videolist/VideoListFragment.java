@@ -84,7 +84,7 @@ public class VideoListFragment extends LazyLoadFragment implements VideoListView
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    mAdapter.notifyItemRemoved(mAdapter.getItemCount());
+                    mAdapter.setLoadingMore(false);
                     return;
                 }
 

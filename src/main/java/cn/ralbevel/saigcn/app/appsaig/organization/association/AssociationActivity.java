@@ -120,7 +120,7 @@ public class AssociationActivity extends BaseListActivity implements Association
             public void onLoadMore() {
                 // A running refresh already reloads page 1, so this load-more is dropped.
                 if (refreshLayout.isRefreshing()) {
-                    listAdapter.notifyItemRemoved(listAdapter.getItemCount());
+                    listAdapter.setLoadingMore(false);
                     return;
                 }
                 // Requests the pageNum stored from the last response's page field; nothing here

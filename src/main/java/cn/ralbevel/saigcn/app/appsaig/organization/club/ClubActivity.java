@@ -135,10 +135,10 @@ public class ClubActivity extends BaseListActivity implements ClubView {
         adapter.setOnLoadMoreListener(new UserListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // During a refresh the load-more footer is removed and no page is requested, so
+                // During a refresh the loading flag is cleared and no page is requested, so
                 // nothing is appended to a list that is about to be replaced.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoadingMore(false);
                     return;
                 }
                 loadData(false);

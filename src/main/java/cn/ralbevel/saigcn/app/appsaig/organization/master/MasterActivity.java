@@ -135,10 +135,10 @@ public class MasterActivity extends BaseListActivity implements MasterView {
         adapter.setOnLoadMoreListener(new FanListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // During a refresh the footer is removed and no page is requested, so nothing is
+                // During a refresh the loading flag is cleared and no page is requested, so nothing is
                 // appended to a list that is about to be replaced.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                     return;
                 }
                 loadData(false);

@@ -128,7 +128,7 @@ public class RankActivity extends BaseListActivity implements RankView {
             @Override
             public void onLoadMore() {
                 if (refreshLayout.isRefreshing()) {
-                    rankAdapter.notifyItemRemoved(rankAdapter.getItemCount());
+                    rankAdapter.setLoadingMore(false);
                 } else {
                     loadRanks(false);
                 }

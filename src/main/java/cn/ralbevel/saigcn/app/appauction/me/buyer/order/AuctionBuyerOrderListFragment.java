@@ -84,7 +84,7 @@ public class AuctionBuyerOrderListFragment extends LazyLoadFragment implements V
 			public void onLoadMore() {
 				// While refreshLayout.isRefreshing() is true, no further page is requested.
 				if (refreshLayout.isRefreshing()) {
-					adapter.notifyItemRemoved(adapter.getItemCount());
+					adapter.setLoading(false);
 					return;
 				}
 				loadOrders(false);

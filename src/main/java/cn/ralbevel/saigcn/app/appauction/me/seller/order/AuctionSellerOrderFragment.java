@@ -72,10 +72,10 @@ public class AuctionSellerOrderFragment extends LazyLoadFragment implements View
         adapter.setOnLoadMoreListener(new OrderAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While refreshLayout.isRefreshing() holds, no page is requested and the adapter is told the
-                // row at getItemCount() was removed.
+                // While refreshLayout.isRefreshing() holds, no page is requested and the adapter's loading
+                // flag is cleared.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                     return;
                 }
                 loadData(false);

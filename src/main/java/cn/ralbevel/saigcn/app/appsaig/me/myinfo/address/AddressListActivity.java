@@ -55,7 +55,7 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
                 // Load-more is dropped while a pull refresh is running, so the two responses do
                 // not both fill the list.
                 if (refreshLayout.isRefreshing()) {
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                 } else {
                     loadPage(false);
                 }

@@ -237,10 +237,10 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
         pigeonAdapter.setOnLoadMoreListener(new PigeonListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // When refreshLayout.isRefreshing() is true, no page is requested and the footer row is
-                // removed instead.
+                // When refreshLayout.isRefreshing() is true, no page is requested and the loading flag is
+                // cleared instead.
                 if (refreshLayout.isRefreshing()) {
-                    pigeonAdapter.notifyItemRemoved(pigeonAdapter.getItemCount());
+                    pigeonAdapter.setLoading(false);
                     return;
                 }
                 loadPigeons(false);

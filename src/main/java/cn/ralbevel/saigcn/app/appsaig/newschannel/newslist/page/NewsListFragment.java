@@ -108,11 +108,11 @@ public class NewsListFragment extends LazyLoadFragment
             @Override
             public void onLoadMore() {
                 // More pages are requested only when refreshLayout.isRefreshing() is false. Otherwise no
-                // request is made and the footer row is removed.
+                // request is made and the loading flag is cleared.
                 if (!refreshLayout.isRefreshing()){
                     loadNews(false);
                 }else {//上拉刷新中，隐藏底部的loading
-                    adapter.notifyItemRemoved(adapter.getItemCount());
+                    adapter.setLoading(false);
                 }
             }
         });

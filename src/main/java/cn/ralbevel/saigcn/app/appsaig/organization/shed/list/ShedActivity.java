@@ -157,10 +157,10 @@ public class ShedActivity extends BaseListActivity implements ShedView {
         shedAdapter.setOnLoadMoreListener(new UserListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // While a pull-to-refresh is running, the load-more footer is removed instead of
+                // While a pull-to-refresh is running, the loading flag is cleared instead of
                 // requesting another page.
                 if (refreshLayout.isRefreshing()) {
-                    shedAdapter.notifyItemRemoved(shedAdapter.getItemCount());
+                    shedAdapter.setLoadingMore(false);
                 } else {
                     // No page is added here. The request reuses the pageNum and pageSize from the
                     // last list response.
