@@ -152,9 +152,9 @@ public class AuctionUserIndexActivity extends BaseActivity implements AuctionGoo
                     pageSize = data.getPagesize();
                     pageIndex = data.getPage();
                 }else{
-                    // A failed or empty response shows an empty list with the no-more footer, so
-                    // no further pages are requested.
-                    adapter.setItems(new ArrayList<ShopBean.Data.ListData>());
+                    // A failed or empty first page shows an empty list; any failure shows the
+                    // no-more footer, so no further pages are requested.
+                    if(pageIndex == 1) adapter.setItems(new ArrayList<ShopBean.Data.ListData>());
                     adapter.setFooterState(2);
                 }
                 break;

@@ -176,7 +176,9 @@ public class MatchActivity extends BaseListActivity implements MatchView {
                 adapter.setLoading(false);
                 MatchBean matchBean = (MatchBean) msg.obj;
                 if (matchBean.getData() == null) {
-                    adapter.setMatches(new ArrayList<MatchBean.Data.ListData>());
+                    if (isLoading) {
+                        adapter.setMatches(new ArrayList<MatchBean.Data.ListData>());
+                    }
                     adapter.setStatus(2);
                     return;
                 }

@@ -242,8 +242,8 @@ public class MomentsDetailActivity extends BaseActivity implements MomentsDetail
                     pageSize = data.getPagesize();
                     minId = data.getMinid();
                 } else {
-                    // A failure or missing data leaves an empty list.
-                    commentAdapter.setComments(new ArrayList<>());
+                    // A failure or missing data on the first page leaves an empty list.
+                    if (minId == 0) commentAdapter.setComments(new ArrayList<>());
                     commentAdapter.setLoadState(2);
                 }
                 break;

@@ -151,9 +151,9 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
                     pageSize = data.getPagesize();
                     pageNum = data.getPage();
                 } else {
-                    // On an error or missing data the list is emptied and the footer set to the
-                    // no-more state.
-                    adapter.setItems(new ArrayList<AddressBean.Data.ListData>());
+                    // On an error or missing data a refresh empties the list, and the footer is
+                    // set to the no-more state.
+                    if (isLoading) adapter.setItems(new ArrayList<AddressBean.Data.ListData>());
                     adapter.setFooterState(2);
                 }
                 break;

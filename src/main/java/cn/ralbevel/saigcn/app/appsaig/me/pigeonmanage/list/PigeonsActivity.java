@@ -87,9 +87,9 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
                 pigeonAdapter.setLoading(false);
                 PigeonBean listBean = (PigeonBean) msg.obj;
                 // Null data comes from a failed request, because the presenter sends a new
-                // PigeonBean. The list is emptied and footer state 2 is shown.
+                // PigeonBean. A refresh empties the list, and footer state 2 is shown.
                 if (listBean.getData() == null) {
-                    pigeonAdapter.setPigeons(new ArrayList<>());
+                    if (isLoading) pigeonAdapter.setPigeons(new ArrayList<>());
                     pigeonAdapter.setFooterState(2);
                 } else {
                     PigeonBean.Data data = listBean.getData();

@@ -329,7 +329,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
                 CommentBean commentBean = (CommentBean) msg.obj;
 
                 if (commentBean.getData() == null) {
-                    mAdapter.setComments(new ArrayList<>());
+                    if (mMinId == 0) mAdapter.setComments(new ArrayList<>());
                     mAdapter.setFooterState(2);
                     return;
                 }
