@@ -301,14 +301,17 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void appendComments(List<CommentBean.Data.ListData> comments) {
+        // Only the first page brings the footer along with its rows.
+        int footer = 0;
         if (this.comments == null) {
             this.comments = new ArrayList<CommentBean.Data.ListData>();
+            footer = 1;
         }
         // start is the comment count before the append. start + 1 is the adapter position of the
         // first new comment, because the header sits at 0.
         int start = this.comments.size();
         this.comments.addAll(comments);
-        notifyItemRangeInserted(start + 1, comments.size());
+        notifyItemRangeInserted(start + 1, comments.size() + footer);
     }
 
     /**
