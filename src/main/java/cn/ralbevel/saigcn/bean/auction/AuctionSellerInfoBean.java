@@ -19,10 +19,9 @@ public class AuctionSellerInfoBean extends BaseBean{
     }
 
     /**
-     * Inner, non-static class implementing Serializable; each instance holds a reference to its
-     * enclosing bean.
+     * Static nested class implementing Serializable; it holds no reference to its enclosing bean.
      */
-    public class Data implements Serializable{
+    public static class Data implements Serializable{
         private long id;
         private long user_id;
         private String logo_url;

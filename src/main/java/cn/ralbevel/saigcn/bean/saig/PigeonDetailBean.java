@@ -25,10 +25,10 @@ public class PigeonDetailBean extends BaseBean {
 
     /**
      * Has the same field set as PigeonBean.Data.ListData, yet it is a separate type. Neither can
-     * be assigned to the other, so converting means copying every field. It is non-static, so it
-     * can only be created through a PigeonDetailBean.
+     * be assigned to the other, so converting means copying every field. It is static, so it
+     * holds no reference to a PigeonDetailBean.
      */
-    public class Data implements Serializable{
+    public static class Data implements Serializable{
 
         /**
          * Dates stay as the strings received; nothing here parses them.

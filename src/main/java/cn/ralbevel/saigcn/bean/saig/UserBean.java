@@ -21,7 +21,7 @@ public class UserBean extends BaseBean {
         this.data = data;
     }
 
-    public class Data {
+    public static class Data {
 
         /**
          * Declared as ArrayList rather than List, so setList accepts only an ArrayList. Null until
@@ -65,10 +65,9 @@ public class UserBean extends BaseBean {
         }
 
         /**
-         * A non-static inner class, so each row holds a reference to its enclosing Data and is
-         * created through one.
+         * A static nested class, so a row holds no reference to a Data.
          */
-        public class ListData implements Serializable {
+        public static class ListData implements Serializable {
 
             private String address;
             private String avatar_url;

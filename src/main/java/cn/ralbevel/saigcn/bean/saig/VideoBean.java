@@ -21,10 +21,9 @@ public class VideoBean extends BaseBean {
     }
 
     /**
-     * A non-static inner class, so every Data instance keeps a reference to its enclosing
-     * VideoBean and can only be created through one.
+     * A static nested class, so a Data instance keeps no reference to a VideoBean.
      */
-    public class Data {
+    public static class Data {
         /**
          * Stays null until setList is called, so callers must check before iterating.
          */
@@ -70,10 +69,9 @@ public class VideoBean extends BaseBean {
         }
 
         /**
-         * Also an inner class, so each item holds a reference to the Data instance that created
-         * it.
+         * Also a static nested class, so an item holds no reference to a Data instance.
          */
-        public class ListData  implements Serializable {
+        public static class ListData  implements Serializable {
             private int commentCount;
             private String cover_url;
             private int favorCount;
