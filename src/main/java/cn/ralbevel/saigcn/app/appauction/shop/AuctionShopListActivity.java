@@ -74,6 +74,9 @@ public class AuctionShopListActivity extends BaseListActivity implements Auction
         recyclerView.setAdapter(adapter);
         //点击事件
         adapter.setOnItemClickListener((clickType, position) -> {
+            if (position < 0) {
+                return;
+            }
             ShopBean.Data.ListData listData = adapter.getItem(position);
             switch (clickType) {
                 // Unknown click types fall through to case 1 and open the shop.
@@ -142,6 +145,7 @@ public class AuctionShopListActivity extends BaseListActivity implements Auction
             searchText.setText(TextUtils.isEmpty(paramKeyword) ? getResources().getString(hintResId) : keyword);
             clearIcon.setVisibility(TextUtils.isEmpty(keyword) ? View.INVISIBLE : View.VISIBLE);
             //reload data
+            adapter.setFooterState(1);
             loadShops(true);
         } else if (requestCode == 900 && resultCode == 901) {
             int position = data.getIntExtra("paramPosition", 0);

@@ -59,6 +59,9 @@ public class AuctionManageSellerActivity extends BaseActivity implements ViewCon
     }
 
     private void openSettings(){
+        if (sellerInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, AuctionSellerSettingActivity.class);
         intent.putExtra("paramData", sellerInfo);
         // The settings screen finishes with 20101 once anything was saved. onActivityResult

@@ -89,10 +89,12 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			ImageLoader.loadImage(context, bean.getLogo_url(), viewHolder.logoView);
 			viewHolder.nameView.setText(bean.getName());
 			// Level n uses TabConfig.iconResIdsC[n-1], so level 1 reads index 0 and level 3 reads
-			// index 2. A level of 0 or below sets no icon.
+			// index 2. A level of 0 or below clears the icon.
 			if(bean.getLevel() > 0)
 				viewHolder.levelIcon.setImageResource(
 						TabConfig.iconResIdsC[bean.getLevel()-1]);
+			else
+				viewHolder.levelIcon.setImageDrawable(null);
 			// The score is shown with two decimals; for example, 4.5 reads as 评分 4.50.
 			viewHolder.scoreView.setText(String.format("评分 %.2f", bean.getScore()));
 			viewHolder.followersView.setText("粉丝数 " + bean.getFollower_count());

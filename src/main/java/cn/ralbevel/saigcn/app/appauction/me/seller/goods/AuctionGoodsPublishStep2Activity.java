@@ -170,14 +170,22 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
     if (TextUtils.isEmpty(stepView.getText())) {
       stepView.setText("0");
     } else {
-      step = Integer.parseInt(stepView.getText());
+      try {
+        step = Integer.parseInt(stepView.getText());
+      } catch (NumberFormatException e) {
+        step = 0;
+      }
     }
     int indeedData = toggleView.isChecked() ? 1 : 0;
     int capacityNumber = 0;
     if (TextUtils.isEmpty(descView.getText())) {
       descView.setText("");
     } else {
-      capacityNumber = Integer.parseInt(descView.getText());
+      try {
+        capacityNumber = Integer.parseInt(descView.getText());
+      } catch (NumberFormatException e) {
+        capacityNumber = 0;
+      }
     }
 
     // The start time is checked first, then the price range of 1 to 100000 inclusive.
