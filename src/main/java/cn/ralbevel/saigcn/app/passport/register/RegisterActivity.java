@@ -51,6 +51,8 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
     // Seconds left before another code may be requested
     private int countdown = 0;
 
+    private boolean requestingCode = false;
+
     @Override
     protected int getLayoutId() {
         return 2131427453;
@@ -158,14 +160,15 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
                 doRegister();
                 break;
             case R.id.get_code:
-                // Taps during the countdown do nothing.
-                if (countdown > 0) break;
+                // Taps during the countdown or while a code is being requested do nothing.
+                if (countdown > 0 || requestingCode) break;
                 String mobile = mobileInput.getText().toString();
                 if (!InputValidator.isValidMobile(mobile)) {
                     ToastUtils.show(this, getResources().getString(2131755215));
                     return;
                 }
                 // 4132 is the code request id, and "register" is sent as its action.
+                requestingCode = true;
                 presenter.request(4132, mobile, "register");
                 break;
             case R.id.clear_mobile:
@@ -229,6 +232,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
     protected void onMessage(Message msg) {
         switch (msg.what) {
             case 4132:
+                requestingCode = false;
                 PostResultBean reqGMCD = (PostResultBean) msg.obj;
                 if (reqGMCD.getErrno() != 0) {
                     // On error no countdown starts, so another code can be requested at once.
