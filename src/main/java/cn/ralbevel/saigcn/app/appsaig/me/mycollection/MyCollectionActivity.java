@@ -221,8 +221,8 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
                             adapter.getItems().remove(news);
                         }
                     }
-                    // Leaving edit mode also clears the select flags and selectedIds.
-                    toggleEditMode();
+                    // Leaving edit mode, if still on, also clears the select flags and selectedIds.
+                    if (editMode) toggleEditMode();
                 } else {    // 删除失败
                     ToastUtils.show(this, rsp2.getErrmsg());
                 }

@@ -169,9 +169,9 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
                             adapter.getItems().remove(adapter.getItems().get(i));
                         }
                     }
-                    // Delete is only reachable in edit mode, so this leaves it, which clears the
-                    // flags, selectedIds and the delete button label.
-                    toggleEditMode();
+                    // If edit mode is still on, this leaves it, which clears the flags,
+                    // selectedIds and the delete button label.
+                    if (editMode) toggleEditMode();
                 } else {
                     ToastUtils.show(hostActivity, resultBean.getErrmsg());
                 }

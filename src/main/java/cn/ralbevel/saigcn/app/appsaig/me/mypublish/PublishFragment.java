@@ -247,7 +247,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
                             adapter.getItems().remove(item);
                         }
                     }
-                    toggleEditMode();
+                    if (editMode) toggleEditMode();
                 } else {
                     ToastUtils.show(hostActivity, result.getErrmsg());
                 }
