@@ -118,7 +118,15 @@ public class DoubleListView<LEFTD, RIGHTD> extends LinearLayout implements Adapt
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
         // 忽略快速连续点击
-        if (DebounceUtils.isFastClick()) return;
+        if (DebounceUtils.isFastClick()) {
+            // 恢复上次已生效的选中行
+            if (parent == leftList) {
+                leftList.setItemChecked(pendingLeft, true);
+            } else {
+                rightList.setItemChecked(selectedLeft == pendingLeft ? selectedRight : position, selectedLeft == pendingLeft);
+            }
+            return;
+        }
         // Both adapters are needed: a left click refills the right one, and a right click reads
         // both.
         if (leftAdapter == null || rightAdapter == null)

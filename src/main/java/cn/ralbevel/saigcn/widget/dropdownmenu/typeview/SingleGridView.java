@@ -23,6 +23,7 @@ import java.util.List;
 public class SingleGridView<DATA> extends GridView implements AdapterView.OnItemClickListener {
     private ItemClickListener<DATA> itemListener;
     private BaseListAdapter<DATA> adapter;
+    private int appliedIndex = INVALID_POSITION;
 
     public SingleGridView(Context context) {
         this(context, null);
@@ -69,6 +70,7 @@ public class SingleGridView<DATA> extends GridView implements AdapterView.OnItem
         // -1 keeps the current check state.
         if (checkIndex != -1) {
             setItemChecked(checkIndex, true);
+            appliedIndex = checkIndex;
         }
     }
 
@@ -80,8 +82,17 @@ public class SingleGridView<DATA> extends GridView implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
         // 忽略快速连续点击
-        if (DebounceUtils.isFastClick()) return;
+        if (DebounceUtils.isFastClick()) {
+            // 恢复上次已生效的选中项
+            if (appliedIndex != INVALID_POSITION) {
+                setItemChecked(appliedIndex, true);
+            } else {
+                setItemChecked(index, false);
+            }
+            return;
+        }
         // Clicks dropped by the debounce reach no listener.
+        appliedIndex = index;
         DATA data = adapter.getItem(index);
 
         if (this.itemListener != null) {
