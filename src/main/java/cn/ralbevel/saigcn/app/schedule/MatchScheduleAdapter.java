@@ -252,6 +252,7 @@ public class MatchScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setItems(ArrayList<MatchScheduleBean.Data.ListData> list) {
         items = list;
+        currentPosition = 0;
         notifyDataSetChanged();
     }
 

@@ -175,6 +175,7 @@ public class UserModelImpl extends BaseHttpRequester implements UserModel {
                     @Override
                     public void onError(String error) {
                         view.onResult(reqCode, new UserInfoBean());
+                        Log.e("loadFullInfo", error);
                     }
                 });
     }
