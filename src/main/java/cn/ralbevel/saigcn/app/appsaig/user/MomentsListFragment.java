@@ -9,7 +9,6 @@ import android.view.View;
 import cn.ralbevel.saigcn.app.appsaig.moments.detail.MomentsDetailActivity;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.app.moments.adapter.MomentsAdapter;
-import cn.ralbevel.saigcn.bean.BaseBean;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
 import cn.ralbevel.saigcn.bean.saig.PostResultBean;
 import cn.ralbevel.saigcn.thirdparty.weixin.share.ShareHelper;
@@ -82,9 +81,9 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
                             moments.setFavor_count(moments.getFavor_count() - 1);
                         }
                         //点赞：动态id、类别、状态（1赞、0未赞）
-                        requester.request(4162, moments.getId(), "moments", moments.getIs_favored());
-                        // The item is redrawn at once with payload 1. A failed like reply is only
-                        // logged, and the local change stays.
+                        requester.request(4162, moments.getId(), "moments", moments.getIs_favored(), position);
+                        // The item is redrawn at once with payload 1. A failed like reply puts the
+                        // local change back.
                         adapter.setMoment(position, moments);
                         adapter.notifyItemChanged(position, 1);
                         break;
@@ -138,11 +137,16 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
     protected void onMessage(Message msg) {
         switch (msg.what) {
             case 4162:
-                // For like replies, only a non-zero errno has an effect: the error message is
-                // logged under "ADD_LIKE".
-                BaseBean response1 = (PostResultBean) msg.obj;
+                // For like replies, only a non-zero errno has an effect: the like is put back and
+                // the error message is logged under "ADD_LIKE".
+                PostResultBean response1 = (PostResultBean) msg.obj;
                 if (response1.getErrno() != 0) {
-                    Log.e("ADD_LIKE", response1.getErrmsg());
+                    Log.e("ADD_LIKE", String.valueOf(response1.getErrmsg()));
+                    int position = response1.getItemPosition();
+                    MomentsBean.Data.ListData moments = adapter.getMoment(position);
+                    moments.setFavor_count(moments.getFavor_count() + (moments.getIs_favored() == 0 ? 1 : -1));
+                    moments.setIs_favored(moments.getIs_favored() == 0 ? 1 : 0);
+                    adapter.notifyItemChanged(position, 1);
                 }
                 break;
             case 4152:

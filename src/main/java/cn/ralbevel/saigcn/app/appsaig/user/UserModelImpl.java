@@ -92,22 +92,25 @@ public class UserModelImpl extends BaseHttpRequester implements UserModel {
                 params.put("id",""+((int) args[0]));
                 params.put("type",((String)args[1]));
                 params.put("favor",""+((int) args[2]));
-                addFavor(reqCode,params);
+                addFavor(reqCode,params,(int) args[3]);
                 break;
         }
     }
 
-    private void addFavor(final int reqCode,Map<String,String> params){
+    private void addFavor(final int reqCode,Map<String,String> params,final int position){
         HttpClient.getInstance().post("http://api.app.example/v1/favor", params,
                 new JsonCallback<PostResultBean>(PostResultBean.class) {
                     @Override
                     public void onSuccess(PostResultBean result) {
+                        result.setItemPosition(position);
                         view.onResult(reqCode, result);
                     }
 
                     @Override
                     public void onError(String error) {
-                        view.onResult(reqCode, new PostResultBean());
+                        PostResultBean failed = new PostResultBean();
+                        failed.setItemPosition(position);
+                        view.onResult(reqCode, failed);
                         Log.e("doAddFavor", error);
                     }
                 });

@@ -179,7 +179,12 @@ public class VideoListFragment extends LazyLoadFragment implements VideoListView
                     mAdapter.setItem(position, video);
                     mAdapter.notifyItemChanged(position, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", postResultBean.getErrmsg());
+                    // The request was rejected, so the flag flipped on click goes back.
+                    int position = postResultBean.getItemPosition();
+                    VideoBean.Data.ListData video = mAdapter.getItem(position);
+                    video.setUser_isfollowed(video.getUser_isfollowed() == 0 ? 1 : 0);
+                    mAdapter.notifyItemChanged(position, 1);
+                    Log.e("ADD_FOLLOW", String.valueOf(postResultBean.getErrmsg()));
                 }
 
                 break;

@@ -68,7 +68,9 @@ public class VideoListModelImpl extends BaseHttpRequester implements VideoListMo
 
                     @Override
                     public void onFailure(String message) {
-                        mView.onResult(code, new PostResultBean());
+                        PostResultBean failed = new PostResultBean();
+                        failed.setItemPosition(position);
+                        mView.onResult(code, failed);
                         Log.e("doAddFollow", message);
                     }
                 });
