@@ -141,7 +141,7 @@ public class UserFollowerActivity extends BaseListActivity implements UserView {
                     FollowBean.Data.ListData failedUserBean=adapter.getItem(position);
                     failedUserBean.setUser_isfollowed(failedUserBean.getUser_isfollowed()==0?1:0);
                     adapter.notifyItemChanged(position, 1);
-                    Log.e("ADD_FOLLOW",addFollowResultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW",String.valueOf(addFollowResultBean.getErrmsg()));
                 }
                 break;
         }

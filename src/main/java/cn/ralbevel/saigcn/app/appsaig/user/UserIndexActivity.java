@@ -156,7 +156,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
                 }else {
                     userInfo.setIs_followed(userInfo.getIs_followed()==0?1:0);
                     updateFollowButton();
-                    Log.e("ADD_FOLLOW",addFollowResultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW",String.valueOf(addFollowResultBean.getErrmsg()));
                 }
                 break;
         }

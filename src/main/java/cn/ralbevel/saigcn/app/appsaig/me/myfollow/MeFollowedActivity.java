@@ -134,7 +134,7 @@ public class MeFollowedActivity extends BaseListActivity implements FollowView {
                     adapter.setItem(idx, itemData);
                     adapter.notifyItemChanged(idx, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", bean.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(bean.getErrmsg()));
                     FollowBean.Data.ListData failedItem = adapter.getItem(bean.getItemPosition());
                     failedItem.setUser_isfollowed((failedItem.getUser_isfollowed()==0) ? 1 : 0);
                 }

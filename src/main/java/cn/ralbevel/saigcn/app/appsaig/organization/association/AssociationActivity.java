@@ -257,7 +257,7 @@ public class AssociationActivity extends BaseListActivity implements Association
                     listAdapter.setItem(i, listData);
                     listAdapter.notifyItemChanged(i, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", resultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(resultBean.getErrmsg()));
                 }
                 break;
         }

@@ -273,7 +273,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
                     ListData failed = adapter.getItem(result.getItemPosition());
                     failed.setIs_followed(failed.getIs_followed() == 0 ? 1 : 0);
                     adapter.notifyItemChanged(result.getItemPosition(), 1);
-                    Log.e("ADD_FOLLOW", result.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(result.getErrmsg()));
                 }
                 break;
         }

@@ -281,7 +281,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
                     ListData failedItem = adapter.getItem(failedPos);
                     failedItem.setIs_followed(failedItem.getIs_followed() == 0 ? 1 : 0);
                     adapter.notifyItemChanged(failedPos, 1);
-                    Log.e("ADD_FOLLOW", result.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(result.getErrmsg()));
                 }
                 break;
         }

@@ -376,7 +376,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
                     mAdapter.notifyItemChanged(mFollowPosition, 1);
                 } else {
                     mNewsDetail.setUser_isfollowed(mNewsDetail.getUser_isfollowed() == 0 ? 1 : 0);
-                    Log.e("ADD_FOLLOW", postResultBean.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(postResultBean.getErrmsg()));
                 }
 
                 break;

@@ -281,7 +281,7 @@ public class ShedActivity extends BaseListActivity implements ShedView {
                     // full rebind.
                     shedAdapter.notifyItemChanged(position, 1);
                 } else {
-                    Log.e("ADD_FOLLOW", result.getErrmsg());
+                    Log.e("ADD_FOLLOW", String.valueOf(result.getErrmsg()));
                     int position = result.getItemPosition();
                     UserBean.Data.ListData item = shedAdapter.getItem(position);
                     item.setIs_followed(item.getIs_followed() == 0 ? 1 : 0);
