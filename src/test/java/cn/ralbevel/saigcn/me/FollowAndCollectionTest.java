@@ -18,6 +18,7 @@ import cn.ralbevel.saigcn.AppTestCase;
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.me.mycollection.MyCollectionActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.myfollow.MeFollowedActivity;
+import cn.ralbevel.saigcn.app.appsaig.me.myfollow.adapter.FollowAdapter;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.news.detail.NewsDetailActivity;
 import cn.ralbevel.saigcn.app.appsaig.user.UserIndexActivity;
 import cn.ralbevel.saigcn.server.Rec;
@@ -67,7 +68,11 @@ public class FollowAndCollectionTest extends AppTestCase {
         server.stop();
         row(rows, 16).findViewById(R.id.item_follow_follow_btn).performClick();
         waitFor(() -> !ShadowLog.getLogsForTag("doAddFollow").isEmpty());
+        settle(300);
         assertEquals(str(R.string.user_followed), text(row(rows, 16), R.id.item_follow_follow_btn));
+        FollowAdapter follows = (FollowAdapter) rows.getAdapter();
+        assertEquals(1, follows.getItem(16).getUser_isfollowed());
+        assertEquals(1, follows.getItem(0).getUser_isfollowed());
     }
 
     @Test

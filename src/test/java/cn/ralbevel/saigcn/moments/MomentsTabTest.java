@@ -22,6 +22,7 @@ import cn.ralbevel.saigcn.app.MainActivity;
 import cn.ralbevel.saigcn.app.appsaig.moments.add.MomentsAddActivity;
 import cn.ralbevel.saigcn.app.appsaig.moments.detail.MomentsDetailActivity;
 import cn.ralbevel.saigcn.app.appsaig.user.UserIndexActivity;
+import cn.ralbevel.saigcn.app.moments.adapter.MomentsAdapter;
 import cn.ralbevel.saigcn.app.moments.list.MomentsFragment;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.bean.saig.MomentsBean;
@@ -30,6 +31,7 @@ import cn.ralbevel.saigcn.server.Rec;
 import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,10 +154,14 @@ public class MomentsTabTest extends AppTestCase {
     public void failedLikeLeavesTheRowAsItWas() throws Exception {
         login();
         openTab();
+        String first = text(0, R.id.tv_agree);
         server.stop();
         click(1, R.id.ll_agree);
         waitFor(() -> !ShadowLog.getLogsForTag("ADD_LIKE").isEmpty());
-        assertEquals("0", text(1, R.id.tv_agree));
+        settle(300);
+        assertEquals(List.of(first, "0"), List.of(text(0, R.id.tv_agree), text(1, R.id.tv_agree)));
+        MomentsBean.Data.ListData moment = ((MomentsAdapter) list.getAdapter()).getMoment(1);
+        assertEquals(List.of(0, 0), List.of(moment.getIs_favored(), moment.getFavor_count()));
     }
 
     @Test

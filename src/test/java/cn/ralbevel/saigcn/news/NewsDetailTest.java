@@ -1,6 +1,7 @@
 package cn.ralbevel.saigcn.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,7 @@ public class NewsDetailTest extends AppTestCase {
     public void commentAndCollectShowTheServersError() throws Exception {
         login();
         open(4);
+        long expires = server.store().findBy("users", "mobile", MOBILE).num("expire_time");
         server.store().findBy("users", "mobile", MOBILE).put("expire_time", 0); // the session ends at the server
         comment("好文章");
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -171,6 +173,21 @@ public class NewsDetailTest extends AppTestCase {
         activity.findViewById(R.id.button_collect).performClick();
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store().count("comments", c -> c.str("type").equals("news") && c.num("target_id") == 4));
+
+        server.store().findBy("users", "mobile", MOBILE).put("expire_time", expires); // the refused uncollect changed nothing
+        activity.findViewById(R.id.button_collect).performClick();
+        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().count("collects", c -> c.num("user_id") == 1 && c.num("target_id") == 4));
+    }
+
+    @Test
+    public void collectBeforeTheArticleLoadsDoesNothing() throws Exception {
+        login();
+        server.stop();
+        activity = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(context(), NewsDetailActivity.class).putExtra("news_id", 4)).setup().get();
+        activity.findViewById(R.id.button_collect).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.organization.association.AssociationActivity;
+import cn.ralbevel.saigcn.app.appsaig.organization.club.ClubActivity;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /** S40: follow and unfollow an organisation from its row. */
 public class OrgFollowTest extends OrgTestCase {
@@ -56,5 +58,27 @@ public class OrgFollowTest extends OrgTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+ 关注", follow.getText().toString());
         assertEquals(0, follows(5));
+    }
+
+    @Test
+    public void aRefusedOrFailedClubFollowPutsTheRowBack() throws IOException {
+        login();
+        ClubActivity club = Robolectric.buildActivity(ClubActivity.class).setup().get();
+        RecyclerView rows = club.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(rows, R.id.uli_nickname).size() == 2);
+        List<String> labels = texts(rows, R.id.uli_follow_btn);
+        String token = server.store().find("users", 1).str("token");
+        server.store().find("users", 1).put("token", "");
+        row(rows, 1).findViewById(R.id.uli_follow_btn).performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("ADD_FOLLOW").isEmpty());
+        server.store().find("users", 1).put("token", token);
+        row(rows, 1).findViewById(R.id.uli_follow_btn).performClick();
+        waitFor(() -> texts(rows, R.id.uli_follow_btn).equals(List.of(labels.get(0), "已关注")));
+
+        server.stop();
+        row(rows, 1).findViewById(R.id.uli_follow_btn).performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("doAddFollow").isEmpty());
+        settle(300);
+        assertEquals(List.of(labels.get(0), "已关注"), texts(rows, R.id.uli_follow_btn));
     }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** S41-S43: an organisation's page (header, paged comments), its loft on the map, and a call to it. */
@@ -38,12 +39,29 @@ public class OrgPageTest extends OrgTestCase {
         comments = page.findViewById(R.id.rv_comments);
     }
 
-    @Test
-    public void pageShowsScoresAndPagedComments() {
+    /** Thirty more comments on 金羽公棚, so its page has three pages of them. */
+    private void addComments() {
         for (int i = 0; i < 30; i++) {
             server.store().add("comments", new Rec().with("type", "user").with("target_id", 2).with("user_id", 3)
                     .with("content", "好评" + i).with("star", 4).with("photos_thumb", List.of()).with("photos_source", List.of()));
         }
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheCommentsShown() {
+        addComments();
+        open(shedRow(0));
+        waitFor(() -> comments.getAdapter().getItemCount() == 1 + 15 + 1);
+        server.stop();
+        comments.scrollBy(0, 100000);
+        waitFor(() -> !ShadowLog.getLogsForTag("loadCommentList").isEmpty());
+        settle(300);
+        assertEquals(1 + 15 + 1, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pageShowsScoresAndPagedComments() {
+        addComments();
         open(shedRow(0)); // 金羽公棚
         View header = row(comments, 0);
         assertEquals(List.of("金羽公棚", "环境：4.5  服务：4.0", "公信力：4.5  饲养4.5", "山东省济南市历城区", "(32)"),

@@ -99,6 +99,16 @@ public class SplashTest extends AppTestCase {
     }
 
     @Test
+    public void aCachedAdWhoseLinkHoldsAHashIsShown() {
+        String link = "http://wx.portal.example/#/ad/1";
+        PrefsUtils.putString(context(), "splash_ads", "{\"data\":{\"list\":[{\"img\":\"" + server.baseUrl() + "/files/ad1.png\",\"url\":\""
+                + link + "\"}],\"next_req\":600}}#600#" + System.currentTimeMillis());
+        SplashActivity splash = launch();
+        splash.findViewById(R.id.iv_ad).performClick();
+        assertEquals(link, shadowOf(splash).getNextStartedActivity().getStringExtra("ad_url"));
+    }
+
+    @Test
     public void anExpiredCacheShowsTheDefaultImageAndIsFetchedAgain() {
         PrefsUtils.putString(context(), "splash_ads", "{\"data\":{\"list\":[{\"img\":\"x\",\"url\":\"y\"}],\"next_req\":1}}#1#0");
         ImageView ad = launch().findViewById(R.id.iv_ad);

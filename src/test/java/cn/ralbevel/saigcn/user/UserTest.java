@@ -4,6 +4,7 @@ import static cn.ralbevel.saigcn.rank.RankTest.cells;
 import static cn.ralbevel.saigcn.rank.RankTest.row;
 import static cn.ralbevel.saigcn.rank.RankTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** S25-S35: a user's home page, follow, avatar preview, its tabs and its followers; their error paths. */
@@ -104,10 +106,23 @@ public class UserTest extends AppTestCase {
         waitFor(() -> "+ 关注".equals(text(button.getRootView(), R.id.btn_follow)));
         assertEquals(0, server.store().count("follows", f -> f.num("follow_id") == 4));
 
+        long expires = server.store().find("users", 1).num("expire_time");
+        server.store().find("users", 1).put("expire_time", 0); // a refused follow changes nothing
+        button.performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("ADD_FOLLOW").isEmpty());
+        server.store().find("users", 1).put("expire_time", expires);
+        button.performClick();
+        waitFor(() -> "取消关注".equals(text(button.getRootView(), R.id.btn_follow)));
+        assertEquals(1, server.store().count("follows", f -> f.num("user_id") == 1 && f.num("follow_id") == 4));
+
         server.stop(); // a failed follow leaves the button as it was
         button.performClick();
         settle(300);
-        assertEquals("+ 关注", text(button.getRootView(), R.id.btn_follow));
+        assertEquals("取消关注", text(button.getRootView(), R.id.btn_follow));
+        UserIndexActivity unloaded = Robolectric.buildActivity(UserIndexActivity.class,
+                new Intent(context(), UserIndexActivity.class).putExtra("user_id", 4)).setup().get();
+        unloaded.findViewById(R.id.follower_count).performClick(); // nothing to list before the page loads
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
     }
 
     @Test

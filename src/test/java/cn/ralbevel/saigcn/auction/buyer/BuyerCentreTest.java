@@ -162,6 +162,16 @@ public class BuyerCentreTest extends BuyerTestCase {
         assertEquals(20100, shadowOf(a).getResultCode());
     }
 
+    @Test
+    public void aRejectedMobileKeepsTheShownOneAndBackReportsNoChange() throws IOException {
+        AuctionUserSettingActivity a = settings();
+        edit(a, R.id.item_view_mobile, "12345");
+        waitToast("请输入11位手机号");
+        assertEquals("13800138000", right(a, R.id.item_view_mobile));
+        ((ViewGroup) a.findViewById(R.id.title_bar_default)).getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
     /** Taps the avatar row, then "拍照" (0) or "相册" (1) in the sheet. */
     private static void choose(AuctionUserSettingActivity a, int source) {
         a.findViewById(R.id.item_view_avatar).performClick();

@@ -1,6 +1,7 @@
 package cn.ralbevel.saigcn.auction.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,16 @@ public class SellerCentreTest extends SellerScreens {
         assertEquals("翔云鸽舍 积分 86 粉丝  2", header(centre));
         centre.findViewById(R.id.item_swicth_buyer).performClick();
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void beforeTheSellerLoadsTheShopAndSettingsStayShut() throws Exception {
+        login();
+        server.stop();
+        Activity centre = open(AuctionManageSellerActivity.class, null);
+        waitFor(() -> !ShadowLog.getLogsForTag("loadLoginSellerInfo").isEmpty());
+        centre.findViewById(R.id.av_user_logo).performClick();
+        centre.findViewById(R.id.auction_settings).performClick();
+        assertNull(shadowOf(centre).getNextStartedActivity());
     }
 }

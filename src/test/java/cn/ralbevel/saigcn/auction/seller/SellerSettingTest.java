@@ -47,6 +47,15 @@ public class SellerSettingTest extends SellerScreens {
                 + right(a, R.id.item_return_address);
     }
 
+    /** Taps a text row and confirms the given text in its input sheet. */
+    private static void edit(AuctionSellerSettingActivity settings, int row, String text) {
+        settings.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("input_bottom_dialog")).getDialog();
+        ((EditText) sheet.findViewById(R.id.et_input_text)).setText(text);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+    }
+
     /** Picks a photo in the album and crops it as the crop app does. */
     private static void pickAndCropLogo(AuctionSellerSettingActivity a) throws Exception {
         a.findViewById(R.id.item_shop_logo).performClick();
@@ -69,11 +78,7 @@ public class SellerSettingTest extends SellerScreens {
         waitFor(() -> rows(settings).startsWith("翔云鸽舍 "));
         assertEquals("翔云鸽舍 13800138000 长距离专家 ", rows(settings)); // no return address yet
 
-        settings.findViewById(R.id.item_shop_name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog sheet = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("input_bottom_dialog")).getDialog();
-        ((EditText) sheet.findViewById(R.id.et_input_text)).setText("翔云鸽舍拍卖行");
-        sheet.findViewById(R.id.tv_confirm).performClick();
+        edit(settings, R.id.item_shop_name, "翔云鸽舍拍卖行");
         waitFor(() -> "店铺名称修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("翔云鸽舍拍卖行", server.store().find("auction_shops", 3).str("name"));
 
@@ -102,5 +107,16 @@ public class SellerSettingTest extends SellerScreens {
         server.store().find("users", 1).put("expire_time", 0); // the session ran out at the server
         pickAndCropLogo(settings);
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRejectedMobileKeepsTheShownOneAndCountsAsNoChange() throws Exception {
+        AuctionSellerSettingActivity settings = openSettings();
+        waitFor(() -> rows(settings).startsWith("翔云鸽舍 "));
+        edit(settings, R.id.item_shop_mobile, "12345");
+        waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("翔云鸽舍 13800138000 长距离专家 ", rows(settings));
+        ((ViewGroup) settings.findViewById(R.id.title_bar_seller_setting)).getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
     }
 }
