@@ -24,7 +24,6 @@ public class ApiServer {
             MallRoutes::register,
             MatchRoutes::register,
             MeRoutes::register,
-            Me2Routes::register,
             MomentsRoutes::register,
             NewsRoutes::register,
             OrgRoutes::register,

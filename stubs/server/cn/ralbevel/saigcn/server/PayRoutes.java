@@ -22,8 +22,8 @@ public final class PayRoutes {
 
     /** One entry per pay_for the app sends (PayParamBean.pay_for); each area adds its own. */
     static final Map<Integer, Target> TARGETS = Map.of(
-            11, new Target("balance_recharges", "amount", Me2Routes.RECHARGE_UNPAID),
-            12, new Target("match_orders", "amount", Me2Routes.ORDER_PENDING),
+            11, new Target("balance_recharges", "amount", MeRoutes.RECHARGE_UNPAID),
+            12, new Target("match_orders", "amount", MeRoutes.ORDER_PENDING),
             21, new Target("mall_orders", "actual_price", MallRoutes.UNPAID),
             31, new Target("auction_orders", "price", AuctionRoutes.UNPAID),
             32, new Target("auction_buyer_deposits", "amount", AuctionRoutes.UNPAID),

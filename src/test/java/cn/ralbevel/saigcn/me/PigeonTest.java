@@ -1,4 +1,4 @@
-package cn.ralbevel.saigcn.me2;
+package cn.ralbevel.saigcn.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** S65-S69: my pigeons with filters and search, adding, viewing, editing and deleting one. */
-public class PigeonTest extends Me2Case {
+public class PigeonTest extends MeCase {
 
     private static PigeonsActivity openList() {
         PigeonsActivity a = Robolectric.buildActivity(PigeonsActivity.class).setup().get();

@@ -1,4 +1,4 @@
-package cn.ralbevel.saigcn.me2;
+package cn.ralbevel.saigcn.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** S70-S73: my match orders by status, confirming one, its pigeons, its member or unit and its contact. */
-public class MatchOrderTest extends Me2Case {
+public class MatchOrderTest extends MeCase {
 
     private MatchOrderActivity activity;
 

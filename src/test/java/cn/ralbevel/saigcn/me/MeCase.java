@@ -1,4 +1,4 @@
-package cn.ralbevel.saigcn.me2;
+package cn.ralbevel.saigcn.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.DWebView;
 
-/** Helpers of the "me" part 2 tests (balance, pigeons, match orders). */
-abstract class Me2Case extends AppTestCase {
+/** Helpers of the balance, pigeon and match order tests. */
+abstract class MeCase extends AppTestCase {
 
     /** The seeded user's token after login(). */
     String token() {

@@ -1,4 +1,4 @@
-package cn.ralbevel.saigcn.me2;
+package cn.ralbevel.saigcn.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import wendu.dsbridge.DWebView;
 
 /** S58-S62: my balance, its records, recharge, withdraw and the pay password. */
-public class BalanceTest extends Me2Case {
+public class BalanceTest extends MeCase {
 
     private static BalanceManageActivity openBalance() {
         BalanceManageActivity a = Robolectric.buildActivity(BalanceManageActivity.class).setup().get();
