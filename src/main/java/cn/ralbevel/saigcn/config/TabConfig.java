@@ -15,42 +15,42 @@ public class TabConfig {
     // 底部导航栏标签的 id
     public static final String[] tabTags = {"home", "mall", "auction", "moments", "mine"};
 
-    public static final String[] menuItemsA = {"新闻", "赛事", "赛程", "积分榜", "协会", "公棚", "俱乐部", "名家"};
+    public static final String[] homeSquareTitles = {"新闻", "赛事", "赛程", "积分榜", "协会", "公棚", "俱乐部", "名家"};
 
-    public static final String[] menuItemsB = {"新闻", "视频"};
+    public static final String[] newsChannelTabs = {"新闻", "视频"};
 
-    public static final String[] menuItemsC = {"鸽友圈", "新闻", "赛事"};
+    public static final String[] publishTabs = {"鸽友圈", "新闻", "赛事"};
 
-    public static final String[] menuItemsD = {"鸽友圈"};
+    public static final String[] momentsOnlyPublishTabs = {"鸽友圈"};
 
 
     /**
      * Each inner pair is a display label followed by its key.
      */
-    public static final String[][] pairedItemsA = {{"微信好友", "wechat"}, {"朋友圈", "moments"}};
-    public static final String[][] pairedItemsB = {{"拍照", "camera"}, {"相册", "album"}};
+    public static final String[][] shareTargets = {{"微信好友", "wechat"}, {"朋友圈", "moments"}};
+    public static final String[][] photoSources = {{"拍照", "camera"}, {"相册", "album"}};
 
-    public static final String[] filterKeysA = {"区域", "年份", "月份", "类型"};
-    public static final String[] filterKeysB = {"区域", "年份", "月份", "状态"};
-    public static final String[] filterKeysC = {"区域", "年份", "类型", "距离"};
+    public static final String[] matchFilters = {"区域", "年份", "月份", "类型"};
+    public static final String[] scheduleFilters = {"区域", "年份", "月份", "状态"};
+    public static final String[] rankFilters = {"区域", "年份", "类型", "距离"};
 
-    public static final String[] filterKeysD = {"状态", "类别", "性别", "年份", "其他"};
+    public static final String[] pigeonFilters = {"状态", "类别", "性别", "年份", "其他"};
 
-    public static final String[] filterKeysE = {"羽色", "眼砂"};
+    public static final String[] featherAndEyeFilters = {"羽色", "眼砂"};
 
-    public static final String[] filterKeysF = {"区域", "排行榜", "类型"};
+    public static final String[] shedFilters = {"区域", "排行榜", "类型"};
 
-    public static final String[] filterKeysG = {"区域", "排行榜"};
-
-    // 图标资源 id 列表
-    public static int[] iconResIdsA = {2131165567, 2131165568, 2131165569, 2131165570, 2131165571, 2131165572};
-
-    public static final String[] optionSetA = {"排序", "分类", "品牌"};
-
-    public static final String[] optionSetB = {"最新上拍", "热门拍品", "即将截拍", "优店"};
-    // 图标资源 id 列表
-    public static int[] iconResIdsB = {2131165298, 2131165305, 2131165306, 2131165307, 2131165308, 2131165309, 2131165310, 2131165311, 2131165312, 2131165299, 2131165300, 2131165301};
+    public static final String[] organisationFilters = {"区域", "排行榜"};
 
     // 图标资源 id 列表
-    public static int[] iconResIdsC = {2131165613, 2131165620, 2131165621, 2131165622, 2131165623, 2131165624, 2131165625, 2131165626, 2131165627, 2131165614, 2131165615, 2131165616, 2131165617, 2131165618, 2131165619};
+    public static int[] starLevelIcons = {2131165567, 2131165568, 2131165569, 2131165570, 2131165571, 2131165572};
+
+    public static final String[] mallGoodsFilters = {"排序", "分类", "品牌"};
+
+    public static final String[] auctionGoodsTabs = {"最新上拍", "热门拍品", "即将截拍", "优店"};
+    // 图标资源 id 列表
+    public static int[] buyerLevelIcons = {2131165298, 2131165305, 2131165306, 2131165307, 2131165308, 2131165309, 2131165310, 2131165311, 2131165312, 2131165299, 2131165300, 2131165301};
+
+    // 图标资源 id 列表
+    public static int[] sellerLevelIcons = {2131165613, 2131165620, 2131165621, 2131165622, 2131165623, 2131165624, 2131165625, 2131165626, 2131165627, 2131165614, 2131165615, 2131165616, 2131165617, 2131165618, 2131165619};
 }

@@ -56,7 +56,7 @@ public class ImagePickerHelper {
     public void showPickerDialog() {
         ArrayList<HashMap<String, ?>> items = new ArrayList<>();
         // {"拍照", "camera"}, {"相册", "album"}
-        for (String[] pair : TabConfig.pairedItemsB) {
+        for (String[] pair : TabConfig.photoSources) {
             HashMap<String, String> item = new HashMap<>();
             item.put("title", pair[0]);
             item.put("tag", pair[1]);

@@ -179,8 +179,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     private void initSquareGrid() {
-        String[] names = TabConfig.menuItemsA;
-        // Indexed in step with TabConfig.menuItemsA. If there are more names than the 8 icons, the
+        String[] names = TabConfig.homeSquareTitles;
+        // Indexed in step with TabConfig.homeSquareTitles. If there are more names than the 8 icons, the
         // loop throws ArrayIndexOutOfBoundsException.
         int[] icons = {
                 2131165351,

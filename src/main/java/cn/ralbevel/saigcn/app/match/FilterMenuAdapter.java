@@ -40,7 +40,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
     }
 
     private View createAreaView() {
-        DoubleListView<MatchOptionsBean.Data.AreaData, MatchOptionsBean.Data.AreaData.ProvincesData> aeraView = new DoubleListView<>(context);
+        DoubleListView<MatchOptionsBean.Data.AreaData, MatchOptionsBean.Data.AreaData.ProvincesData> areaView = new DoubleListView<>(context);
         // Created without data. setOptions fills it later.
         TextAdapter<MatchOptionsBean.Data.AreaData> leftAdapter = new TextAdapter<MatchOptionsBean.Data.AreaData>(null, this.context) {
             @Override
@@ -55,7 +55,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
                 view.setPadding(DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 15), 0, DensityUtils.dp2px(context, 15));
             }
         };
-        aeraView.setLeftAdapter(leftAdapter);
+        areaView.setLeftAdapter(leftAdapter);
         TextAdapter<MatchOptionsBean.Data.AreaData.ProvincesData> rightAdapter = new TextAdapter<MatchOptionsBean.Data.AreaData.ProvincesData>(null, this.context) {
             @Override
             public String getLabel(MatchOptionsBean.Data.AreaData.ProvincesData option) {
@@ -68,8 +68,8 @@ public class FilterMenuAdapter implements MenuItemProvider {
                 view.setBackgroundResource(android.R.color.white);
             }
         };
-        aeraView.setRightAdapter(rightAdapter);
-        aeraView.setChildProvider(new DoubleListView.ChildListProvider<MatchOptionsBean.Data.AreaData, MatchOptionsBean.Data.AreaData.ProvincesData>() {
+        areaView.setRightAdapter(rightAdapter);
+        areaView.setChildProvider(new DoubleListView.ChildListProvider<MatchOptionsBean.Data.AreaData, MatchOptionsBean.Data.AreaData.ProvincesData>() {
             @Override
             public List<MatchOptionsBean.Data.AreaData.ProvincesData> getChildList(MatchOptionsBean.Data.AreaData areaData, int leftPosition) {
                 List<MatchOptionsBean.Data.AreaData.ProvincesData> provinces = areaData.getProvinces();
@@ -84,7 +84,7 @@ public class FilterMenuAdapter implements MenuItemProvider {
             }
         });
 
-        aeraView.setPairListener(new DoubleListView.PairSelectListener<MatchOptionsBean.Data.AreaData, MatchOptionsBean.Data.AreaData.ProvincesData>() {
+        areaView.setPairListener(new DoubleListView.PairSelectListener<MatchOptionsBean.Data.AreaData, MatchOptionsBean.Data.AreaData.ProvincesData>() {
             @Override
             public void onPairSelected(MatchOptionsBean.Data.AreaData areaData, MatchOptionsBean.Data.AreaData.ProvincesData provincesData) {
                 // Only the province's name and id are passed. The parent area is not reported.
@@ -93,8 +93,8 @@ public class FilterMenuAdapter implements MenuItemProvider {
                 }
             }
         });
-        areaFilter = aeraView;
-        return aeraView;
+        areaFilter = areaView;
+        return areaView;
     }
 
     private View createYearView() {

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     private ImageView adImage;
     private Button skipButton;
-    private BaseActivity.ActivityHandler<SplashActivity> handler2;
+    private BaseActivity.ActivityHandler<SplashActivity> countdownHandler;
     private SplashPresenter presenter;
 
     Runnable runnable = new Runnable() {
@@ -59,8 +59,8 @@ public class SplashActivity extends BaseActivity implements SplashView {
     Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            handler2.obtainMessage(1).sendToTarget();
-            handler2.postDelayed(this, 1000L);
+            countdownHandler.obtainMessage(1).sendToTarget();
+            countdownHandler.postDelayed(this, 1000L);
             countdown--;
         }
     };
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
         skipButton.setVisibility(View.VISIBLE);
         // The countdown runs in both branches.
-        handler2.post(countdownTask);
+        countdownHandler.post(countdownTask);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     @Override
     protected void initListeners() {
-        handler2 = new BaseActivity.ActivityHandler<>(this);
+        countdownHandler = new BaseActivity.ActivityHandler<>(this);
         presenter = new SplashPresenterImpl(this);
     }
 
@@ -220,6 +220,6 @@ public class SplashActivity extends BaseActivity implements SplashView {
     }
 
     private void cancelCountdown(Runnable runnable) {
-        handler2.removeCallbacks(runnable);
+        countdownHandler.removeCallbacks(runnable);
     }
 }

@@ -40,7 +40,7 @@ public class SharePickerDialog extends DialogFragment {
         ArrayList<HashMap<String, ?>> data = new ArrayList<>();
         // Each row is {title, tag}. Row i is shown with images[i], so rows and icons must stay in
         // the same order.
-        String[][] data_A = TabConfig.pairedItemsA;
+        String[][] data_A = TabConfig.shareTargets;
         int[] images = {R.drawable.share_circle_wechat, R.drawable.share_circle_moments};
         HashMap<String, Object> map;
 

@@ -75,7 +75,7 @@ public class BuyerCentreTest extends BuyerTestCase {
         waitFor(() -> !name(centre).isEmpty());
         assertEquals("翔云鸽舍 积分 860", name(centre) + " " + text(centre.getWindow().getDecorView(), R.id.include_account_my_messagecardinte_tv));
         ImageView level = centre.findViewById(R.id.include_account_label_icon_iv);
-        assertEquals(TabConfig.iconResIdsB[2], shadowOf(level.getDrawable()).getCreatedFromResId());
+        assertEquals(TabConfig.buyerLevelIcons[2], shadowOf(level.getDrawable()).getCreatedFromResId());
 
         Object[][] rows = {{R.id.item_view_order, AuctionBuyerOrderManageActivity.class}, {R.id.item_view_bid, BidGoodsActivity.class},
                 {R.id.item_view_favor, FavorGoodsActivity.class}, {R.id.item_view_follow, FollowedShopsActivity.class}};

@@ -50,7 +50,7 @@ public class BuyerListsTest extends BuyerTestCase {
         Activity shops = open(FollowedShopsActivity.class, new Intent());
         View row = row(rows(shops.findViewById(R.id.recycler_view), 1), 0);
         assertEquals("蓝天俱乐部 评分 4.50 粉丝数 2", text(row, R.id.shop_name) + " " + text(row, R.id.shop_score) + " " + text(row, R.id.shop_followers));
-        assertEquals(TabConfig.iconResIdsC[1], shadowOf(((ImageView) row.findViewById(R.id.shop_level)).getDrawable()).getCreatedFromResId());
+        assertEquals(TabConfig.sellerLevelIcons[1], shadowOf(((ImageView) row.findViewById(R.id.shop_level)).getDrawable()).getCreatedFromResId());
         row.performClick();
         assertEquals(4, next(shops, AuctionShopActivity.class).getLongExtra("user_id", 0));
     }

@@ -177,7 +177,7 @@ public class AuctionGoodsTabFragment extends BaseFragment implements AuctionGood
 
         // tabTitles gets one empty slot per configured title. A position at or beyond
         // titles.size() would make tabTitles.set in onActivityResult throw.
-        List<String> titles = Arrays.asList(TabConfig.optionSetB);
+        List<String> titles = Arrays.asList(TabConfig.auctionGoodsTabs);
         fragments = Arrays.asList(
                 AuctionGoodsListFragment.newInstance(1),
                 AuctionGoodsListFragment.newInstance(2),

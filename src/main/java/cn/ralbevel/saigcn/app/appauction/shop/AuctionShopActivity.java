@@ -140,9 +140,9 @@ public class AuctionShopActivity extends BaseActivity implements AuctionGoodsVie
                     ImageLoader.loadImage(this,sellerData.getLogo_url_thumb(),logoImage);
 
                     // Levels are 1-based and the icon array is 0-based, so level 3 shows
-                    // iconResIdsC[2]. Level 0 or below keeps the layout's default image.
+                    // sellerLevelIcons[2]. Level 0 or below keeps the layout's default image.
                     if (sellerData.getLevel() > 0) {
-                        levelImage.setImageResource(TabConfig.iconResIdsC[sellerData.getLevel() - 1]);
+                        levelImage.setImageResource(TabConfig.sellerLevelIcons[sellerData.getLevel() - 1]);
                     }
 
                     titleText.setText(sellerData.getName());

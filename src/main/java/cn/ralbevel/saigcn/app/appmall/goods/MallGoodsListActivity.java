@@ -118,7 +118,7 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
         dropDownMenu = findViewById(R.id.dropDownMenu);
 
         //设置适配器
-        filterAdapter = new GoodsFilterAdapter(this, TabConfig.optionSetA, new SelectCallback() {
+        filterAdapter = new GoodsFilterAdapter(this, TabConfig.mallGoodsFilters, new SelectCallback() {
             @Override
             public void onSelected(int type, String result, String value) {
                 // Types 0, 1 and 2 are the tab positions GoodsFilterAdapter reports for sort,

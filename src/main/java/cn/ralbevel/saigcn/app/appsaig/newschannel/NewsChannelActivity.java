@@ -147,7 +147,7 @@ public class NewsChannelActivity extends BaseActivity {
             }
         });
 
-        String[] items = TabConfig.menuItemsB;
+        String[] items = TabConfig.newsChannelTabs;
         fragments = Arrays.asList(NewsListFragment.newInstance(),
                 VideoListFragment.newInstance());
 

@@ -166,7 +166,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
         List<String> titles=new ArrayList<>();
         List<Fragment> fragments=new ArrayList<>();
         if(role==1||role==2||role==3){
-            titles=new ArrayList<>(Arrays.asList(TabConfig.menuItemsC));
+            titles=new ArrayList<>(Arrays.asList(TabConfig.publishTabs));
             fragments=new ArrayList<>(Arrays.asList(
                     MomentsListFragment.newInstance(userId),
                     NewsListFragment.newInstance(userId),
@@ -175,7 +175,7 @@ public class UserIndexActivity extends BaseActivity implements UserView {
             titles.add("会员榜");
             fragments.add(RankListFragment.newInstance(userId));
         }else{
-            titles=new ArrayList<>(Arrays.asList(TabConfig.menuItemsD));
+            titles=new ArrayList<>(Arrays.asList(TabConfig.momentsOnlyPublishTabs));
             fragments=new ArrayList<>(Arrays.asList(
                     MomentsListFragment.newInstance(userId)
             ));

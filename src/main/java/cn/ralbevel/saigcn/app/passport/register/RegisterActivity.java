@@ -233,11 +233,11 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
         switch (msg.what) {
             case 4132:
                 requestingCode = false;
-                PostResultBean reqGMCD = (PostResultBean) msg.obj;
-                if (reqGMCD.getErrno() != 0) {
+                PostResultBean codeResult = (PostResultBean) msg.obj;
+                if (codeResult.getErrno() != 0) {
                     // On error no countdown starts, so another code can be requested at once.
                     sendCodeButton.setText(getResources().getString(2131755170));
-                    ToastUtils.show(this, reqGMCD.getErrmsg());
+                    ToastUtils.show(this, codeResult.getErrmsg());
                 } else {
                     ToastUtils.show(this, getResources().getString(2131755301));
                     // The countdown starts only after the server accepts the code request.

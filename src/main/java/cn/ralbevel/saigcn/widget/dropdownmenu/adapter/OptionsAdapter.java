@@ -90,9 +90,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 if (position > 0 && position < feathers.size() + 1) {
                     // Adapter position 1 maps to feathers index 0.
-                    int mfeatherposition = position - 1;
-                    PigeonOptionsBean.Data.FeatherColorData featherModel = feathers.get(mfeatherposition);
-                    itemHolder.bind(feathers.get(mfeatherposition).getName(), featherModel);
+                    int featherIndex = position - 1;
+                    PigeonOptionsBean.Data.FeatherColorData featherModel = feathers.get(featherIndex);
+                    itemHolder.bind(feathers.get(featherIndex).getName(), featherModel);
 
                     // An item shows as selected if its model is flagged or it is the initial
                     // featherSelectedPos. A click sets that to -1, so afterwards only the flag
@@ -104,7 +104,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         selectedFeatherView = itemHolder.textView;
                         featherChecked = position;
                     } else {
-                        if (mfeatherposition == featherSelectedPos) {
+                        if (featherIndex == featherSelectedPos) {
                             itemHolder.textView.setSelected(true);
                             selectedFeatherView = itemHolder.textView;
                             featherChecked = position;
@@ -115,7 +115,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bindClick(holder, position);
                 } else if (position > feathers.size() + 1 && position < feathers.size() + 1 + eyes.size() + 1) {
                     // The eyes index is position - F - 2. With F = 3, position 5 is eyes index 0.
-                    int peyesposition = position - feathers.size() - 2;
+                    int eyeIndex = position - feathers.size() - 2;
                     PigeonOptionsBean.Data.EyesandData eyesModel = eyes.get(position - feathers.size() - 2);
                     itemHolder.bind(eyes.get(position - feathers.size() - 2).getName(), eyesModel);
 
@@ -124,7 +124,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         selectedEyesView = itemHolder.textView;
                         eyesChecked = position;
                     } else {
-                        if (peyesposition == eyesSelectedPos) {
+                        if (eyeIndex == eyesSelectedPos) {
                             itemHolder.textView.setSelected(true);
                             selectedEyesView = itemHolder.textView;
                             eyesChecked = position;
@@ -151,7 +151,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return null;
     }
 
-    public void setAdpaterCallback(SelectionCallback listener) {
+    public void setAdapterCallback(SelectionCallback listener) {
         callback = listener;
     }
 

@@ -65,7 +65,7 @@ public class DoubleGridView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         TextView selectedView = (TextView) v;
         // Every clickable tag view must carry a String tag; it is cast here and again on confirm.
-        String threadId = (String) selectedView.getTag();
+        String tag = (String) selectedView.getTag();
         if (selectedView == selectedFirst) {
             selectedFirst = null;
             selectedView.setSelected(false);
@@ -74,7 +74,7 @@ public class DoubleGridView extends LinearLayout implements View.OnClickListener
             selectedView.setSelected(false);
         } else {
             // tags must be set before any click, because it decides which group the view joins.
-            if (tags != null && tags.contains(threadId)) {
+            if (tags != null && tags.contains(tag)) {
                 // Clear the previous pick in the same group so only one stays highlighted.
                 if (selectedFirst != null)
                     selectedFirst.setSelected(false);

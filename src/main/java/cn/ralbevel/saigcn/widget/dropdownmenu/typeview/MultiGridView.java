@@ -123,7 +123,7 @@ public class MultiGridView<FirstBean, SeconBean> extends LinearLayout {
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
         // Both arguments are item ids and are stored as they are for confirm.
-        adapter.setAdpaterCallback(new OptionsAdapter.SelectionCallback() {
+        adapter.setAdapterCallback(new OptionsAdapter.SelectionCallback() {
             @Override
             public void onSelectionChanged(int featherId, int eyesSelectedPos) {
                 featherPos = featherId;

@@ -181,7 +181,7 @@ public class AuctionManageBuyerActivity extends BaseActivity implements ViewCont
             userData = data;
             ImageLoader.loadImage(this, data.getAvatar_url_thumb(), avatarView);
             if (data.getLevel() > 0) {
-                levelIcon.setImageResource(TabConfig.iconResIdsB[data.getLevel() - 1]);
+                levelIcon.setImageResource(TabConfig.buyerLevelIcons[data.getLevel() - 1]);
             }
             nameText.setText(data.getName());
             pointsText.setText("积分 " + data.getPoints());

@@ -198,9 +198,9 @@ public class AuctionManageSellerActivity extends BaseActivity implements ViewCon
                     }
                     sellerInfo = tempData;
                     ImageLoader.loadImage(this, sellerInfo.getLogo_url(), logoView);
-                    // Level is 1-based into TabConfig.iconResIdsC, so level 1 uses index 0 and
+                    // Level is 1-based into TabConfig.sellerLevelIcons, so level 1 uses index 0 and
                     // level 3 uses index 2. A level of 0 or below keeps the current icon.
-                    if(sellerInfo.getLevel() > 0)levelView.setImageResource(TabConfig.iconResIdsC[sellerInfo.getLevel() - 1]);
+                    if(sellerInfo.getLevel() > 0)levelView.setImageResource(TabConfig.sellerLevelIcons[sellerInfo.getLevel() - 1]);
                     nameView.setText(sellerInfo.getName());
                     // With 120 points and 35 followers this shows "积分 120 粉丝  35". Note the two
                     // spaces after 粉丝.

@@ -114,10 +114,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // 初始化图片
             ImageLoader.loadImage(context, item.getLogo_url(), holder1.logoImage);
-            // Level 1 maps to iconResIdsC[0]. Level 0 or below skips the lookup, and a level
+            // Level 1 maps to sellerLevelIcons[0]. Level 0 or below skips the lookup, and a level
             // larger than the array length would throw.
             if(item.getLevel() > 0){
-                holder1.levelImage.setImageResource(TabConfig.iconResIdsC[item.getLevel() - 1]);
+                holder1.levelImage.setImageResource(TabConfig.sellerLevelIcons[item.getLevel() - 1]);
             }else{
                 holder1.levelImage.setImageDrawable(null);
             }

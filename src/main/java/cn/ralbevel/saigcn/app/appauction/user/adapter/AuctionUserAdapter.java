@@ -85,7 +85,7 @@ public class AuctionUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Levels start at 1 and map to array index level - 1. A level of 0 or below leaves the
             // icon untouched.
             if(item.getLevel()>0){
-                ih.levelImage.setImageResource(TabConfig.iconResIdsC[item.getLevel()-1]);
+                ih.levelImage.setImageResource(TabConfig.sellerLevelIcons[item.getLevel()-1]);
             }
             ih.nameText.setText(item.getName());
             // Two decimals, e.g. a score of 4.5 shows as "评分 4.50".
@@ -113,7 +113,7 @@ public class AuctionUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //use thumb
             ImageLoader.loadAvatar(context, buyerInfo.getAvatar_url_thumb(), hh.avatar);
             if(buyerInfo.getLevel()>0){
-                hh.levelImage.setImageResource(TabConfig.iconResIdsB[buyerInfo.getLevel()-1]);
+                hh.levelImage.setImageResource(TabConfig.buyerLevelIcons[buyerInfo.getLevel()-1]);
             }
             hh.nameText.setText(buyerInfo.getName());
             hh.signatureText.setText(buyerInfo.getSignature());

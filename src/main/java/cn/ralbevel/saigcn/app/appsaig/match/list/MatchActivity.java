@@ -97,7 +97,7 @@ public class MatchActivity extends BaseListActivity implements MatchView {
 
     private void initDropDownMenu() {
         dropDownMenu = (DropDownMenu) findViewById(R.id.dropdown_menu);
-        dropDownMenuAdapter = new FilterMenuAdapter(this, TabConfig.filterKeysA, new SelectCallback() {
+        dropDownMenuAdapter = new FilterMenuAdapter(this, TabConfig.matchFilters, new SelectCallback() {
             @Override
             public void onSelected(int whichTab, String showName, String value) {
                 switch (whichTab) {

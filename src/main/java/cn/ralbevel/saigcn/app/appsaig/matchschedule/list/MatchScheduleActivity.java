@@ -43,7 +43,7 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
 
     private void initDropDownMenu() {
         dropDownMenu = (DropDownMenu) findViewById(R.id.ddm);
-        dropDownAdapter = new ScheduleFilterAdapter(this, TabConfig.filterKeysB, new SelectCallback() {
+        dropDownAdapter = new ScheduleFilterAdapter(this, TabConfig.scheduleFilters, new SelectCallback() {
             @Override
             public void onSelected(int groupPosition, String itemValue, String itemKey) {
                 switch (groupPosition) {

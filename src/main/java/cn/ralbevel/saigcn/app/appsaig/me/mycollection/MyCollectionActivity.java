@@ -170,48 +170,48 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
             case 4149: // 加载个人收藏数据
                 setRefreshingSafely(false);
                 adapter.setLoadingMore(false);
-                NewsBean rsp1 = (NewsBean) msg.obj;
+                NewsBean collectionBean = (NewsBean) msg.obj;
                 // On an error or missing data, the footer switches to "end" so no further
                 // load-more is offered.
-                if (rsp1.getErrno() != 0 || rsp1.getData() == null) {
+                if (collectionBean.getErrno() != 0 || collectionBean.getData() == null) {
                     selectAllButton.setEnabled(false);
                     adapter.setFooterState(2);
                     return;
                 }
 
-                NewsBean.Data data1 = rsp1.getData();
+                NewsBean.Data collectionData = collectionBean.getData();
 
                 // 判断是否没有数据
-                if (data1.getList().size() > 0) {
+                if (collectionData.getList().size() > 0) {
                     selectAllButton.setEnabled(true);
                 } else {
                     selectAllButton.setEnabled(false);
                 }
 
                 // 记录分页信息
-                pageSize = data1.getPagesize();
+                pageSize = collectionData.getPagesize();
                 // The next request uses the page values returned by the server.
-                pageNum = data1.getPage();
+                pageNum = collectionData.getPage();
 
                 // 添到数据适配器中
                 if (isLoading) {    // 刷新
                     // Only the first response after a fresh load replaces the list; later ones are
                     // appended.
                     isLoading = false;
-                    adapter.setItems(data1.getList());
+                    adapter.setItems(collectionData.getList());
                 } else {    // 加载更多
-                    adapter.addItems(data1.getList());
+                    adapter.addItems(collectionData.getList());
                 }
 
                 // 判断是否已经加载完成
-                if (data1.getLoadmore() == 0) { // 加载完毕
+                if (collectionData.getLoadmore() == 0) { // 加载完毕
                     // A loadmore value of 0 means there are no more pages.
                     adapter.setFooterState(2);
                 }
                 break;
             case 4165: // 删除收藏
-                PostResultBean rsp2 = (PostResultBean) msg.obj;
-                if (rsp2.getErrno() == 0) { // 删除成功
+                PostResultBean deleteResult = (PostResultBean) msg.obj;
+                if (deleteResult.getErrno() == 0) { // 删除成功
                     ToastUtils.show(this, getResources().getString(R.string.magazine_delete_success));
                     // Walking backwards keeps indexes valid while selected items are removed from
                     // the same list.
@@ -224,7 +224,7 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
                     // Leaving edit mode, if still on, also clears the select flags and selectedIds.
                     if (editMode) toggleEditMode();
                 } else {    // 删除失败
-                    ToastUtils.show(this, rsp2.getErrmsg());
+                    ToastUtils.show(this, deleteResult.getErrmsg());
                 }
                 break;
         }

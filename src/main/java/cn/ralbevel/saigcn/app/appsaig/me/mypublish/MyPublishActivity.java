@@ -92,14 +92,14 @@ public class MyPublishActivity extends BaseActivity {
     protected void initViews() {
         // The header views are looked up first so their fields are set before the pager listener
         // can use them.
-        initViews2();
+        initTitleBar();
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.pager);
         setupTabs();
         setupPager();
     }
 
-    private void initViews2() {
+    private void initTitleBar() {
         ImageView backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,14 +126,14 @@ public class MyPublishActivity extends BaseActivity {
             case 1:
             case 2:
             case 3:
-                titles = Arrays.asList(TabConfig.menuItemsC);
+                titles = Arrays.asList(TabConfig.publishTabs);
                 fragments = Arrays.asList(
                         MyMomentsPublishFragment.newInstance(),
                         MyNewsPublishFragment.newInstance(),
                         PublishFragment.newInstance());
                 break;
             default:
-                titles = Arrays.asList(TabConfig.menuItemsD);
+                titles = Arrays.asList(TabConfig.momentsOnlyPublishTabs);
                 fragments = Arrays.asList(MyMomentsPublishFragment.newInstance());
                 break;
         }

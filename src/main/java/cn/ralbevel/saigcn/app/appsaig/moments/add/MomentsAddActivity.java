@@ -295,9 +295,9 @@ public class MomentsAddActivity extends BaseActivity implements MomentsAddView {
         if (actionSheetDialog == null) {
             actionSheetDialog = new BottomListDialogFragment();
             ArrayList<HashMap<String, ?>> items = new ArrayList<>();
-            for (String[] item : TabConfig.pairedItemsB) {
+            for (String[] item : TabConfig.photoSources) {
                 HashMap<String, String> map = new HashMap<>();
-                // Each TabConfig.pairedItemsB entry is {title, tag}. Only the tags "camera"
+                // Each TabConfig.photoSources entry is {title, tag}. Only the tags "camera"
                 // and "album" are handled below.
                 map.put("title", item[0]);
                 map.put("tag", item[1]);

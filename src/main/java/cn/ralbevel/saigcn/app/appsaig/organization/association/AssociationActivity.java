@@ -43,8 +43,8 @@ public class AssociationActivity extends BaseListActivity implements Association
      * them.
      */
     private int titleRes = R.string.tips_search_assoc;
-    private String areaId = "0";
-    private String provinceId = "0";
+    private String province = "0";
+    private String sort = "0";
     private String keyword = "";
 
     @Override
@@ -61,24 +61,24 @@ public class AssociationActivity extends BaseListActivity implements Association
     @Override
     protected void initViews() {
         super.initViews();
-        initViews4();
+        initTitleBar();
         initDropDownMenu();
         initList();
     }
 
     private void initDropDownMenu() {
         dropDownMenu = (DropDownMenu) this.findViewById(R.id.dropDownMenu);
-        // Tab 0 selections go into areaId and tab 1 selections into provinceId. The model sends
+        // Tab 0 selections go into province and tab 1 selections into sort. The model sends
         // these as the province and sort parameters.
-        menuAdapter = new AssociationMenuAdapter(this, TabConfig.filterKeysG, new SelectCallback() {
+        menuAdapter = new AssociationMenuAdapter(this, TabConfig.organisationFilters, new SelectCallback() {
             @Override
             public void onSelected(int position, String showText, String selectedId) {
                 switch (position) {
                     case 0:
-                        areaId = selectedId;
+                        province = selectedId;
                         break;
                     case 1:
-                        provinceId = selectedId;
+                        sort = selectedId;
                         break;
                 }
 
@@ -130,7 +130,7 @@ public class AssociationActivity extends BaseListActivity implements Association
         });
     }
 
-    private void initViews4() {
+    private void initTitleBar() {
         ImageView backIcon = (ImageView) findViewById(R.id.ivBack);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class AssociationActivity extends BaseListActivity implements Association
             listAdapter.setMode(1); // a new first page may have more pages, whatever the last list had
         }
         // The argument order must match the casts in AssociationModelImpl's 4179 case.
-        model.request(4179, 1, areaId, provinceId, pageNum, pageSize, keyword);
+        model.request(4179, 1, province, sort, pageNum, pageSize, keyword);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ClubActivity extends BaseListActivity implements ClubView {
         dropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
         // Tab 0 sets province and tab 1 sets sort. Any other tab only renames its label. Every
         // choice reloads from page 1.
-        optionsAdapter = new AssociationMenuAdapter(this, TabConfig.filterKeysG, new SelectCallback() {
+        optionsAdapter = new AssociationMenuAdapter(this, TabConfig.organisationFilters, new SelectCallback() {
             @Override
             public void onSelected(int position, String text, String selectId) {
                 switch (position) {
@@ -226,8 +226,8 @@ public class ClubActivity extends BaseListActivity implements ClubView {
             case 4179:
                 setRefreshingSafely(false);
                 adapter.setLoadingMore(false);
-                UserBean bizBean = (UserBean) msg.obj;
-                Data data = bizBean.getData();
+                UserBean userBean = (UserBean) msg.obj;
+                Data data = userBean.getData();
                 // A reply without data, as after a failed request, ends the footer and keeps the
                 // current rows.
                 if (data == null) {

@@ -63,7 +63,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
         dropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
         // Tab 0 sets province and tab 1 sets sort. Any other tab only renames its label. Every
         // choice reloads from page 1.
-        optionsAdapter = new AssociationMenuAdapter(this, TabConfig.filterKeysG, new SelectCallback() {
+        optionsAdapter = new AssociationMenuAdapter(this, TabConfig.organisationFilters, new SelectCallback() {
             @Override
             public void onSelected(int position, String text, String selectId) {
                 switch (position) {
@@ -234,8 +234,8 @@ public class MasterActivity extends BaseListActivity implements MasterView {
             case 4179:
                 setRefreshingSafely(false);
                 adapter.setLoading(false);
-                UserBean bizBean = (UserBean) msg.obj;
-                Data data = bizBean.getData();
+                UserBean userBean = (UserBean) msg.obj;
+                Data data = userBean.getData();
                 // A reply without data, as after a failed request, ends the footer and keeps the
                 // current rows.
                 if (data == null) {

@@ -72,7 +72,7 @@ public class RankActivity extends BaseListActivity implements RankView {
      */
     private void initDropDownMenu(){
         dropDownMenu =  findViewById(R.id.ddm_rank);
-        menuAdapter = new RankFilterAdapter(this, TabConfig.filterKeysC, new SelectCallback() {
+        menuAdapter = new RankFilterAdapter(this, TabConfig.rankFilters, new SelectCallback() {
             @Override
             public void onSelected(int position, String title, String value) {
                 // Menu positions map to province, year, category and distance; any other position

@@ -235,7 +235,7 @@ public class PigeonFilterAdapter implements MenuItemProvider {
         MultiGridView<PigeonOptionsBean.Data.FeatherColorData, PigeonOptionsBean.Data.EyesandData> multiGridView =
                 new MultiGridView<PigeonOptionsBean.Data.FeatherColorData, PigeonOptionsBean.Data.EyesandData>(context);
 
-        multiGridView.setTitles(TabConfig.filterKeysE);
+        multiGridView.setTitles(TabConfig.featherAndEyeFilters);
         multiGridView.setConfirmListener(new MultiGridView.ConfirmListener() {
             @Override
             public void onConfirm(int featherPosition, int eyesandPosition) {

@@ -107,7 +107,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			// Everything starts empty, so a status outside 1 to 5 clears text left over from a
 			// recycled row.
 			String amountLabel = "", amount = "", deadlineLabel = "", deadline = "";
-			boolean showButton1 = false, showButton2 = false, showButton3 = false;
+			boolean showPay = false, showConfirm = false, showComment = false;
 			if(bean.getStatus() == 1) {
 				amountLabel = "应付金额: ";
 				deadlineLabel = "付款截止: ";
@@ -115,7 +115,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				// For status 1 the amount text stays empty; the price goes into priceView inside
 				// the pay layout.
 				viewHolder.priceView.setText("" + bean.getPrice());
-				showButton1 = true;
+				showPay = true;
 			} else if(bean.getStatus() == 2) {
 				amountLabel = "成交金额: ";
 				// The price is shown with a fixed ".00" appended to its printed form.
@@ -127,16 +127,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				amount = "￥" + bean.getPrice() + ".00";
 				deadlineLabel = "确认截止: ";
 				deadline = bean.getConfirm_end_date();
-				showButton2 = true;
+				showConfirm = true;
 			} else if(bean.getStatus() == 4) {
 				amountLabel = "成交金额: ";
 				amount = "￥" + bean.getPrice() + ".00";
-				// Status 4 shows the comment deadline and button3 until has_comment is 1, after
+				// Status 4 shows the comment deadline and commentButton until has_comment is 1, after
 				// which it shows the comment time.
 				if(bean.getHas_comment() != 1) {
 					deadlineLabel = "评论截止: ";
 					deadline = bean.getComment_end_date();
-					showButton3 = true;
+					showComment = true;
 				} else {
 					deadlineLabel = "评论时间: ";
 					deadline = bean.getComment_date();
@@ -155,13 +155,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			// This runs after the status branches so that a closed order hides every button,
 			// whatever its status.
 			if(bean.getClosed() == 1) {
-				showButton1 = showButton2 = showButton3 = false;
+				showPay = showConfirm = showComment = false;
 			}
-			viewHolder.button1.setVisibility(showButton1 ? View.VISIBLE : View.GONE);
-			viewHolder.button2.setVisibility(showButton2 ? View.VISIBLE : View.GONE);
-			viewHolder.button3.setVisibility(showButton3 ? View.VISIBLE : View.GONE);
+			viewHolder.payButton.setVisibility(showPay ? View.VISIBLE : View.GONE);
+			viewHolder.confirmButton.setVisibility(showConfirm ? View.VISIBLE : View.GONE);
+			viewHolder.commentButton.setVisibility(showComment ? View.VISIBLE : View.GONE);
 			// The bottom bar is hidden whenever no button is visible.
-			viewHolder.bottomLayout.setVisibility((showButton1 || showButton2 || showButton3) ? View.VISIBLE : View.GONE);
+			viewHolder.bottomLayout.setVisibility((showPay || showConfirm || showComment) ? View.VISIBLE : View.GONE);
 
 		} else if(holder instanceof FooterHolder) {
 			FooterHolder viewHolder = (FooterHolder) holder;
@@ -200,19 +200,19 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						itemClickListener.onItemClick(4, holder.getAdapterPosition());
 					}
 				});
-				holder.button1.setOnClickListener(new View.OnClickListener() {
+				holder.payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						itemClickListener.onItemClick(1, holder.getAdapterPosition());
 					}
 				});
-				holder.button2.setOnClickListener(new View.OnClickListener() {
+				holder.confirmButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						itemClickListener.onItemClick(2, holder.getAdapterPosition());
 					}
 				});
-				holder.button3.setOnClickListener(new View.OnClickListener() {
+				holder.commentButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						itemClickListener.onItemClick(3, holder.getAdapterPosition());
@@ -278,7 +278,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		View itemView;
 		TextView sellerView, statusView, goodsName, amountLabel, amountView, deadlineLabel, deadlineView, priceView;
 		ImageView goodsImage;
-		Button button1, button2, button3;
+		Button payButton, confirmButton, commentButton;
 		RelativeLayout payLayout, bottomLayout;
 
 		public OrderHolder(View view) {
@@ -292,9 +292,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			this.amountView = view.findViewById(R.id.amount_text);
 			this.deadlineLabel = view.findViewById(R.id.deadline_label);
 			this.deadlineView = view.findViewById(R.id.deadline_text);
-			this.button1 = view.findViewById(R.id.button_primary);
-			this.button2 = view.findViewById(R.id.button_secondary);
-			this.button3 = view.findViewById(R.id.button_tertiary);
+			this.payButton = view.findViewById(R.id.button_primary);
+			this.confirmButton = view.findViewById(R.id.button_secondary);
+			this.commentButton = view.findViewById(R.id.button_tertiary);
 			this.payLayout = view.findViewById(R.id.order_pay);
 			this.priceView = view.findViewById(R.id.price);
 			this.bottomLayout = view.findViewById(R.id.bottom_layout);

@@ -88,11 +88,11 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			final ShopBean.Data.ListData bean = items.get(position);
 			ImageLoader.loadImage(context, bean.getLogo_url(), viewHolder.logoView);
 			viewHolder.nameView.setText(bean.getName());
-			// Level n uses TabConfig.iconResIdsC[n-1], so level 1 reads index 0 and level 3 reads
+			// Level n uses TabConfig.sellerLevelIcons[n-1], so level 1 reads index 0 and level 3 reads
 			// index 2. A level of 0 or below clears the icon.
 			if(bean.getLevel() > 0)
 				viewHolder.levelIcon.setImageResource(
-						TabConfig.iconResIdsC[bean.getLevel()-1]);
+						TabConfig.sellerLevelIcons[bean.getLevel()-1]);
 			else
 				viewHolder.levelIcon.setImageDrawable(null);
 			// The score is shown with two decimals; for example, 4.5 reads as 评分 4.50.

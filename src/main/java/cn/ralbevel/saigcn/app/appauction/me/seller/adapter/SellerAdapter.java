@@ -93,8 +93,8 @@ public class SellerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ImageLoader.loadImage(context, listData.getAvatar_url_thumb(), viewHolder.avatarView);
             // 星级
             if (listData.getLevel() > 0) {
-                // Levels start at 1, so level 1 uses index 0 of iconResIdsB.
-                viewHolder.levelView.setImageResource(TabConfig.iconResIdsB[listData.getLevel() - 1]);
+                // Levels start at 1, so level 1 uses index 0 of buyerLevelIcons.
+                viewHolder.levelView.setImageResource(TabConfig.buyerLevelIcons[listData.getLevel() - 1]);
             } else {
                 viewHolder.levelView.setImageDrawable(null);
             }

@@ -131,8 +131,8 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // redrawn.
                 for(Object obj : payloads) {
                     if(obj instanceof Integer) {
-                        int rpl_type = (int)obj;
-                        switch (rpl_type) {
+                        int payloadType = (int)obj;
+                        switch (payloadType) {
                             // 1: refresh only the follow button
                             case 1: {
                                 nHolder.followButton.setSelected(item.getUser_isfollowed()==1);

@@ -263,13 +263,13 @@ public class AddressAddActivity extends BaseActivity implements MyInfoView {
             return;
         }
         // Sent as 1 or 0; fillForm() treats only 1 as default.
-        int isDeafult = defaultSwitch.isChecked() ? 1 : 0;
+        int isDefault = defaultSwitch.isChecked() ? 1 : 0;
 
         submitting = true;
         ToastUtils.show(this, getResources().getString(R.string.saitama_hold_on));
         // addressId is 0 when adding and the saved id when editing; the same request carries both.
         presenter.request(8211, addressId, name, phone, province, city,
-                district, areaCode, detail, postalCode, isDeafult);
+                district, areaCode, detail, postalCode, isDefault);
     }
 
     @Override

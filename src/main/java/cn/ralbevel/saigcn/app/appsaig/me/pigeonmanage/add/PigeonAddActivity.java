@@ -688,10 +688,10 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
             // the flag is reset so the user can try again.
             case 4117:
                 ToastUtils.hideLoading();
-                PostResultBean errno0 = (PostResultBean) msg.obj;
-                if(errno0.getErrno() != 0) {
+                PostResultBean addResult = (PostResultBean) msg.obj;
+                if(addResult.getErrno() != 0) {
                     submitting = false;
-                    ToastUtils.show(this, errno0.getErrmsg());
+                    ToastUtils.show(this, addResult.getErrmsg());
                     break;
                 }
                 ToastUtils.show(this, getResources().getString(R.string.operate_success));
@@ -707,10 +707,10 @@ public class PigeonAddActivity extends BaseActivity implements PigeonAddView, Vi
                 break;
             case 4118:
                 ToastUtils.hideLoading();
-                PostResultBean errno1 = (PostResultBean) msg.obj;
-                if(errno1.getErrno() != 0) {
+                PostResultBean editResult = (PostResultBean) msg.obj;
+                if(editResult.getErrno() != 0) {
                     submitting = false;
-                    ToastUtils.show(this, errno1.getErrmsg());
+                    ToastUtils.show(this, editResult.getErrmsg());
                     break;
                 }
                 ToastUtils.show(this, getResources().getString(R.string.operate_success));

@@ -186,7 +186,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
 
         // Tab positions 0 to 4 map to status, category, gender, year and the combined feather and
         // eye sand value.
-        menuAdapter = new PigeonFilterAdapter(this, TabConfig.filterKeysD,
+        menuAdapter = new PigeonFilterAdapter(this, TabConfig.pigeonFilters,
                 new SelectCallback() {
                     @Override
                     public void onSelected(int tabPosition, String tabText, String selectValue) {

@@ -267,7 +267,7 @@ public class ShedCommentAddActivity extends BaseActivity implements ShedCommentV
             listItem = new ArrayList<>();
             // Each pair gives a title and a tag. The tag is the key checked in onItemSelected
             // below ("camera" or "album").
-            for (String[] pair : TabConfig.pairedItemsB) {
+            for (String[] pair : TabConfig.photoSources) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("title", pair[0]);
                 map.put("tag", pair[1]);

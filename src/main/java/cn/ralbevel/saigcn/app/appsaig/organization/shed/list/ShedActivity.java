@@ -67,7 +67,7 @@ public class ShedActivity extends BaseListActivity implements ShedView {
     private void initDropDownMenu() {
         dropDownMenu = findViewById(R.id.drop_down_menu);
 
-        optionsAdapter = new ShedFilterMenuAdapter(this, TabConfig.filterKeysF,
+        optionsAdapter = new ShedFilterMenuAdapter(this, TabConfig.shedFilters,
                 new SelectCallback() {
                     @Override
                     public void onSelected(int index, String title, String value) {

@@ -106,7 +106,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (comment.getStar() > 5) {
                 comment.setStar(5);
             }
-            commentViewHolder.ratingBar.setFilledDrawableRes(TabConfig.iconResIdsA[comment.getStar() - 1]);
+            commentViewHolder.ratingBar.setFilledDrawableRes(TabConfig.starLevelIcons[comment.getStar() - 1]);
 
             final List<String> photos_thumb = comment.getPhotos_thumb();
             final List<String> photosSource = comment.getPhotos_source();
@@ -197,7 +197,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (user.getStar() > 5) {
                 user.setStar(5);
             }
-            userViewHolder.ratingBar.setFilledDrawableRes(TabConfig.iconResIdsA[user.getStar() - 1]);
+            userViewHolder.ratingBar.setFilledDrawableRes(TabConfig.starLevelIcons[user.getStar() - 1]);
             userViewHolder.address.setText(user.getAddress());
             userViewHolder.addressLayout.setVisibility(View.VISIBLE);
             userViewHolder.commentCount.setText(new StringBuilder().append("(")

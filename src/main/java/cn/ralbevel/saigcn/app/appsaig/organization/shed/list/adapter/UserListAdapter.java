@@ -172,7 +172,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.setStar(5);
             }
 
-            userViewHolder.ratingBar.setFilledDrawableRes(TabConfig.iconResIdsA[item.getStar() - 1]);
+            userViewHolder.ratingBar.setFilledDrawableRes(TabConfig.starLevelIcons[item.getStar() - 1]);
 
             // Hides the follow button when is_me is 1.
             if (item.getIs_me() == 1) {
