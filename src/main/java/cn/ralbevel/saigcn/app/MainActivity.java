@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appauction.goods.AuctionGoodsTabFragment;
 import cn.ralbevel.saigcn.app.base.BaseActivity;
 import cn.ralbevel.saigcn.app.home.HomeFragment;
@@ -30,11 +31,11 @@ public class MainActivity extends BaseActivity {
 
     private View createTabIndicator(Context context, String[] tabTitles, int[] tabIconResIds, int i) {
         // 加载标签布局
-        View tabIndicatorView = LayoutInflater.from(context).inflate(2131427606, null);
+        View tabIndicatorView = LayoutInflater.from(context).inflate(R.layout.main_tab_indicator, null);
         // Looked up on the inflated indicator, not the activity, since the indicator is not yet
         // attached.
-        ImageView iconImageView = tabIndicatorView.findViewById(2131231424);
-        TextView titleTextView = tabIndicatorView.findViewById(2131231425);
+        ImageView iconImageView = tabIndicatorView.findViewById(R.id.main_tab_icon);
+        TextView titleTextView = tabIndicatorView.findViewById(R.id.main_tab_title);
         // 设置文本和图标
         titleTextView.setText(tabTitles[i]);
         // i must be a valid index into both tabTitles and tabIconResIds.
@@ -47,13 +48,13 @@ public class MainActivity extends BaseActivity {
      */
     private void setupTabs() {
         // 获取 FragmentTabHost
-        final FragmentTabHost fragmentTabHost = findViewById(2131231426);
+        final FragmentTabHost fragmentTabHost = findViewById(R.id.main_tab_bar);
         // 调用 FragmentTabHost 的 setup() 方法进行初始化
-        fragmentTabHost.setup(this, getSupportFragmentManager(), 2131230879);
+        fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.main_tab_content);
 
         // 准备数据
         final String[] tabTitles = TabConfig.tabTitles;
-        int[] tabIconResIds = new int[]{2131165603, 2131165606, 2131165585, 2131165608, 2131165607};
+        int[] tabIconResIds = new int[]{R.drawable.tab_icon_home, R.drawable.tab_icon_mall, R.drawable.tab_icon_auction, R.drawable.tab_icon_moments, R.drawable.tab_icon_me};
         Class[] fragmentClasses = new Class[]{HomeFragment.class, MallHomeFragment.class, AuctionGoodsTabFragment.class, MomentsFragment.class, MeFragment.class};
         // Tag 的 id 数组
         final String[] tabTags = TabConfig.tabTags;
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427405;
+        return R.layout.activity_main;
     }
 
     @Override

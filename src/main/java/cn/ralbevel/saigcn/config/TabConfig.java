@@ -1,5 +1,7 @@
 package cn.ralbevel.saigcn.config;
 
+import cn.ralbevel.saigcn.R;
+
 /**
  * 界面使用的配置常量
  */
@@ -43,14 +45,14 @@ public class TabConfig {
     public static final String[] organisationFilters = {"区域", "排行榜"};
 
     // 图标资源 id 列表
-    public static int[] starLevelIcons = {2131165567, 2131165568, 2131165569, 2131165570, 2131165571, 2131165572};
+    public static int[] starLevelIcons = {R.drawable.ic_star_level_1, R.drawable.ic_star_level_2, R.drawable.ic_star_level_3, R.drawable.ic_star_level_4, R.drawable.ic_star_level_5, R.drawable.ic_star_level_6};
 
     public static final String[] mallGoodsFilters = {"排序", "分类", "品牌"};
 
     public static final String[] auctionGoodsTabs = {"最新上拍", "热门拍品", "即将截拍", "优店"};
     // 图标资源 id 列表
-    public static int[] buyerLevelIcons = {2131165298, 2131165305, 2131165306, 2131165307, 2131165308, 2131165309, 2131165310, 2131165311, 2131165312, 2131165299, 2131165300, 2131165301};
+    public static int[] buyerLevelIcons = {R.drawable.ic_buyer_level_1, R.drawable.ic_buyer_level_2, R.drawable.ic_buyer_level_3, R.drawable.ic_buyer_level_4, R.drawable.ic_buyer_level_5, R.drawable.ic_buyer_level_6, R.drawable.ic_buyer_level_7, R.drawable.ic_buyer_level_8, R.drawable.ic_buyer_level_9, R.drawable.ic_buyer_level_10, R.drawable.ic_buyer_level_11, R.drawable.ic_buyer_level_12};
 
     // 图标资源 id 列表
-    public static int[] sellerLevelIcons = {2131165613, 2131165620, 2131165621, 2131165622, 2131165623, 2131165624, 2131165625, 2131165626, 2131165627, 2131165614, 2131165615, 2131165616, 2131165617, 2131165618, 2131165619};
+    public static int[] sellerLevelIcons = {R.drawable.ic_seller_level_1, R.drawable.ic_seller_level_2, R.drawable.ic_seller_level_3, R.drawable.ic_seller_level_4, R.drawable.ic_seller_level_5, R.drawable.ic_seller_level_6, R.drawable.ic_seller_level_7, R.drawable.ic_seller_level_8, R.drawable.ic_seller_level_9, R.drawable.ic_seller_level_10, R.drawable.ic_seller_level_11, R.drawable.ic_seller_level_12, R.drawable.ic_seller_level_13, R.drawable.ic_seller_level_14, R.drawable.ic_seller_level_15};
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
 import cn.ralbevel.saigcn.util.LoginChecker;
 
@@ -105,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void finishWithAnim(){
         finish();
-        overridePendingTransition(2130772006, 2130772012);
+        overridePendingTransition(R.anim.activity_dummy, R.anim.activity_slide_down);
     }
 
     /**
@@ -116,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void finishWithResult(int resultCode,Intent data){
         setResult(resultCode,data);
         finish();
-        overridePendingTransition(2130772006, 2130772012);
+        overridePendingTransition(R.anim.activity_dummy, R.anim.activity_slide_down);
     }
 
     /**
@@ -126,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void finishWithResult(int resultCode){
         setResult(resultCode);
         finish();
-        overridePendingTransition(2130772006, 2130772012);
+        overridePendingTransition(R.anim.activity_dummy, R.anim.activity_slide_down);
     }
 
 
@@ -136,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void startActivityAnim(Class cls) {
         startActivity(new Intent(this,cls));
-        overridePendingTransition(2130772007, 2130772011);
+        overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**
@@ -144,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void startActivityAnim(Intent intent) {
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772011);
+        overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void startActivityForResultAnim(Class cls,int requestCode) {
         startActivityForResult(new Intent(this,cls), requestCode);
-        overridePendingTransition(2130772007, 2130772011);
+        overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**
@@ -160,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void startActivityForResultAnim(Intent intent,int requestCode) {
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(2130772007, 2130772011);
+        overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.jaeger.library.StatusBarUtil;
 
 import java.lang.ref.WeakReference;
+import cn.ralbevel.saigcn.R;
 
 /**
  * 基础Fragment
@@ -88,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void startActivityAnim(Intent intent) {
         startActivity(intent);
-        hostActivity.overridePendingTransition(2130772007, 2130772011);
+        hostActivity.overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**
@@ -97,7 +98,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void startActivityAnim(Class cls) {
         startActivity(new Intent(hostActivity,cls));
-        hostActivity.overridePendingTransition(2130772007, 2130772011);
+        hostActivity.overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**
@@ -106,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void startActivityForResultAnim(Intent intent,int requestCode) {
         startActivityForResult(intent,requestCode);
-        hostActivity.overridePendingTransition(2130772007, 2130772011);
+        hostActivity.overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**
@@ -115,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void startActivityForResultAnim(Class cls,int requestCode) {
         startActivityForResult(new Intent(hostActivity,cls), requestCode);
-        hostActivity.overridePendingTransition(2130772007, 2130772011);
+        hostActivity.overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     /**

@@ -183,14 +183,14 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // Indexed in step with TabConfig.homeSquareTitles. If there are more names than the 8 icons, the
         // loop throws ArrayIndexOutOfBoundsException.
         int[] icons = {
-                2131165351,
-                2131165349,
-                2131165350,
-                2131165352,
-                2131165346,
-                2131165353,
-                2131165347,
-                2131165348};
+                R.drawable.home_square_news,
+                R.drawable.home_square_match,
+                R.drawable.home_square_schedule,
+                R.drawable.home_square_rank,
+                R.drawable.home_square_association,
+                R.drawable.home_square_shed,
+                R.drawable.home_square_club,
+                R.drawable.home_square_master};
         List<SquareCellBean.Data> squares = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             SquareCellBean squareCellBean = new SquareCellBean();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appmall.brand.MallBrandDetailActivity;
 import cn.ralbevel.saigcn.app.appmall.cart.MallCartActivity;
 import cn.ralbevel.saigcn.app.appmall.goods.MallGoodsDetailActivity;
@@ -220,16 +221,16 @@ public class MallJsBridge {
 
     protected void startActivityAnim(Class cls) {
         context.startActivity(new Intent(context,cls));
-        ((Activity)context).overridePendingTransition(2130772007, 2130772011);
+        ((Activity)context).overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     protected void startActivityAnim(Intent intent) {
         context.startActivity(intent);
-        ((Activity)context).overridePendingTransition(2130772007, 2130772011);
+        ((Activity)context).overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 
     protected void startActivityForResultAnim(Intent intent, int requestCode) {
         ((Activity)context).startActivityForResult(intent, requestCode);
-        ((Activity)context).overridePendingTransition(2130772007, 2130772011);
+        ((Activity)context).overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
     }
 }

@@ -46,7 +46,7 @@ public class InputDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		dialog = new Dialog(context, 2131820769);
+		dialog = new Dialog(context, R.style.InputDialogStyle);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		

@@ -1,5 +1,6 @@
 package cn.ralbevel.saigcn.app.appauction.topic;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appauction.goods.AuctionGoodsView;
 import cn.ralbevel.saigcn.app.appauction.goods.GoodsPresenter;
 import cn.ralbevel.saigcn.app.base.BaseActivity;
@@ -8,7 +9,7 @@ public class AuctionTopicDetailActivity extends BaseActivity implements AuctionG
 
     @Override
     protected int getLayoutId() {
-        return 2131427382;
+        return R.layout.activity_auction_topic_detail;
     }
 
     @Override

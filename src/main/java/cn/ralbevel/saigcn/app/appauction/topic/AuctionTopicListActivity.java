@@ -5,6 +5,7 @@ import android.os.Message;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appauction.goods.AuctionGoodsPresenter;
 import cn.ralbevel.saigcn.app.appauction.goods.AuctionGoodsView;
 import cn.ralbevel.saigcn.app.appauction.goods.GoodsPresenter;
@@ -22,7 +23,7 @@ public class AuctionTopicListActivity extends BaseListActivity implements Auctio
 
     @Override
     protected int getLayoutId() {
-        return 2131427381;
+        return R.layout.activity_auction_topic_list;
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.ralbevel.saigcn.app.appmall.goods;
 import android.content.Intent;
 import android.util.Log;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.base.BaseWebViewActivity;
 import cn.ralbevel.saigcn.app.webbridge.MallJsBridge;
 import wendu.dsbridge.OnReturnValue;
@@ -13,7 +14,7 @@ import wendu.dsbridge.OnReturnValue;
 public class MallGoodsDetailActivity extends BaseWebViewActivity {
     @Override
     protected int getLayoutId() {
-        return 2131427414;
+        return R.layout.activity_mall_goods_detail;
     }
 
     private void registerCartCountCallback()

@@ -48,11 +48,11 @@ public class MallGoodsListActivity extends BaseListActivity implements MallHomeV
     private String categoryFilter = "0";
     private String brandFilter = "0";
     private String keyword    = "";//输入的搜索关键字
-    private int defaultSearchHintRes = 2131755512;//输入框默认显示的提示文字
+    private int defaultSearchHintRes = R.string.mall_search_goods_hint;//输入框默认显示的提示文字
 
     @Override
     protected int getLayoutId() {
-        return 2131427415;
+        return R.layout.activity_mall_goods_list;
     }
 
     @Override

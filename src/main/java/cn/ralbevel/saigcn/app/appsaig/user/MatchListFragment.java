@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.match.detail.MatchDetailActivity;
 import cn.ralbevel.saigcn.app.appsaig.match.detail.MatchDetailNormalActivity;
 import cn.ralbevel.saigcn.app.appsaig.match.detail.MatchSignActivity;
@@ -24,7 +25,7 @@ public class MatchListFragment extends LazyLoadFragment implements UserView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427529;
+        return R.layout.fragment_user_match_list;
     }
 
     public static MatchListFragment newInstance(int id) {

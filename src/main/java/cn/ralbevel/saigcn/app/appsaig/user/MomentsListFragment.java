@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.moments.detail.MomentsDetailActivity;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.app.moments.adapter.MomentsAdapter;
@@ -219,6 +220,6 @@ public class MomentsListFragment extends LazyLoadFragment implements UserView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427531;
+        return R.layout.fragment_user_moments_list;
     }
 }

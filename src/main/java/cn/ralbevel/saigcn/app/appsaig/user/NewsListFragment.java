@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.adapter.NewsListAdapter;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.news.detail.NewsDetailActivity;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
@@ -20,7 +21,7 @@ public class NewsListFragment extends LazyLoadFragment implements UserView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427532;
+        return R.layout.fragment_user_news_list;
     }
 
     public static NewsListFragment newInstance(int id) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.rank.detail.RankDetailActivity;
 import cn.ralbevel.saigcn.app.base.LazyLoadFragment;
 import cn.ralbevel.saigcn.app.rank.filter.RankListAdapter;
@@ -27,7 +28,7 @@ public class RankListFragment extends LazyLoadFragment implements UserView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427533;
+        return R.layout.fragment_user_rank_list;
     }
 
     public static RankListFragment newInstance(int id) {

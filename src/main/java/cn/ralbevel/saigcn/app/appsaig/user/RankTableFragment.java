@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.base.BaseFragment;
 import cn.ralbevel.saigcn.bean.saig.RankDetailBean;
 
@@ -71,12 +72,12 @@ public class RankTableFragment extends BaseFragment implements UserView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427530;
+        return R.layout.fragment_user_rank_table;
     }
 
     @Override
     protected void initViews(View view) {
-        table = (SmartTable) view.findViewById(2131231393);
+        table = (SmartTable) view.findViewById(R.id.user_rank_table);
         initTable();
     }
 
@@ -104,14 +105,14 @@ public class RankTableFragment extends BaseFragment implements UserView {
         config.setColumnTitleVerticalPadding(20);
         config.setColumnTitleHorizontalPadding(40);
 
-        config.setColumnTitleBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(getResources().getColor(2131034214)));
+        config.setColumnTitleBackground(new com.bin.david.form.data.format.bg.BaseBackgroundFormat(getResources().getColor(R.color.table_line_color)));
 
-        config.setColumnTitleStyle(new com.bin.david.form.data.style.FontStyle(hostActivity, 12, ContextCompat.getColor(hostActivity, 2131034168)));
+        config.setColumnTitleStyle(new com.bin.david.form.data.style.FontStyle(hostActivity, 12, ContextCompat.getColor(hostActivity, R.color.table_title_text_color)));
         config.setContentCellBackgroundFormat(new com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<com.bin.david.form.data.CellInfo>() {
             @Override
             public int getBackGroundColor(com.bin.david.form.data.CellInfo cellInfo) {
                 // Odd values of cellInfo.row return a color resource. Even values return 0.
-                if (cellInfo.row % 2 == 1) return ContextCompat.getColor(hostActivity, 2131034219);
+                if (cellInfo.row % 2 == 1) return ContextCompat.getColor(hostActivity, R.color.table_row_light_blue);
                 else return 0;
             }
 
@@ -119,8 +120,8 @@ public class RankTableFragment extends BaseFragment implements UserView {
             public int getTextColor(com.bin.david.form.data.CellInfo cellInfo) {
                 // Cells whose column.getFieldName() equals "points", the key of the points column, get their own
                 // color. All other cells use the color resource already passed to config above.
-                if (cellInfo.column.getFieldName().equals("points")) return ContextCompat.getColor(hostActivity, 2131034191);
-                else return ContextCompat.getColor(hostActivity, 2131034168);
+                if (cellInfo.column.getFieldName().equals("points")) return ContextCompat.getColor(hostActivity, R.color.table_text_color);
+                else return ContextCompat.getColor(hostActivity, R.color.table_title_text_color);
             }
         });
     }

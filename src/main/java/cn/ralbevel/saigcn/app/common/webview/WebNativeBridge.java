@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.match.detail.MatchSignActivity;
 import cn.ralbevel.saigcn.app.appsaig.me.matchorder.MatchOrderActivity;
 import cn.ralbevel.saigcn.app.passport.login.LoginActivity;
@@ -141,13 +142,13 @@ public class WebNativeBridge {
 
     // 第一个参数代表下一个Activity要执行的动画
     // 第二个参数代表当前Activity要执行的动画
-    ((Activity) context).overridePendingTransition(2130772007, 2130772011);
+    ((Activity) context).overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
   }
 
   protected void startIntent(Intent intent) {
     context.startActivity(intent);
 
-    ((Activity) context).overridePendingTransition(2130772007, 2130772011);
+    ((Activity) context).overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_stay);
   }
 
   private void goBack() {
@@ -155,13 +156,13 @@ public class WebNativeBridge {
 
     // 第一个参数代表下一个Activity要执行的动画
     // 第二个参数代表当前Activity要执行的动画
-    ((Activity) context).overridePendingTransition(2130772006, 2130772012);
+    ((Activity) context).overridePendingTransition(R.anim.activity_dummy, R.anim.activity_slide_down);
   }
 
   public void finishWithResult(int code) {
     ((Activity) context).setResult(code);
     ((Activity) context).finish();
 
-    ((Activity) context).overridePendingTransition(2130772006, 2130772012);
+    ((Activity) context).overridePendingTransition(R.anim.activity_dummy, R.anim.activity_slide_down);
   }
 }

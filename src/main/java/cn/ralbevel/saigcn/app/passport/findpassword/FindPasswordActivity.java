@@ -79,7 +79,7 @@ public class FindPasswordActivity extends BaseActivity
 
   private void showResetSuccess() {
     ToastUtils.show(this,
-        getResources().getString(2131755497));
+        getResources().getString(R.string.find_password_success));
 
     handler.sendEmptyMessageDelayed(5, 1000);
   }
@@ -166,26 +166,26 @@ public class FindPasswordActivity extends BaseActivity
 
     if (!InputValidator.isValidMobile(mobile)) {
       ToastUtils.show(this,
-          getResources().getString(2131755215));
+          getResources().getString(R.string.login_error_mobile));
       return;
     }
 
     if (!InputValidator.isValidCode(mobileCode)) {
       ToastUtils.show(this,
-          getResources().getString(2131755216));
+          getResources().getString(R.string.login_error_code));
       return;
     }
 
     if (!InputValidator.isValidPassword(password)) {
       ToastUtils.show(this,
-          getResources().getString(2131755218));
+          getResources().getString(R.string.login_error_password));
       return;
     }
 
     submitting = true;
 
     submitButton.setText(
-        getResources().getString(2131755555));
+        getResources().getString(R.string.find_password_submitting));
 
     presenter.request(4133, mobile, mobileCode, password);
   }
@@ -218,10 +218,10 @@ public class FindPasswordActivity extends BaseActivity
       case R.id.find_password_icon_show_password:
         if (passwordEditText.getInputType() == 0x81) {
           passwordEditText.setInputType(0x91);
-          togglePasswordButton.setImageResource(2131165413);
+          togglePasswordButton.setImageResource(R.drawable.ic_password_visible);
         } else {
           passwordEditText.setInputType(0x81);
-          togglePasswordButton.setImageResource(2131165399);
+          togglePasswordButton.setImageResource(R.drawable.ic_password_hidden);
         }
 
         passwordEditText.setSelection(passwordEditText.getText().length());
@@ -234,7 +234,7 @@ public class FindPasswordActivity extends BaseActivity
         String mobile = mobileEditText.getText().toString();
         if (!InputValidator.isValidMobile(mobile)) {
           ToastUtils.show(this,
-              getResources().getString(2131755215));
+              getResources().getString(R.string.login_error_mobile));
           return;
         }
 
@@ -257,13 +257,13 @@ public class FindPasswordActivity extends BaseActivity
         PostResultBean getSmsCodeResult = (PostResultBean) msg.obj;
         if (getSmsCodeResult.getErrno() == 0) {
           ToastUtils.show(this,
-              getResources().getString(2131755301));
+              getResources().getString(R.string.mobile_code_sent));
 
           countdown = 60;
           handler.sendEmptyMessage(6);
         } else {
           getCodeButton.setText(
-              getResources().getString(2131755170));
+              getResources().getString(R.string.get_mobile_code));
 
           ToastUtils.show(this, getSmsCodeResult.getErrmsg());
         }
@@ -271,7 +271,7 @@ public class FindPasswordActivity extends BaseActivity
 
       case 4133:
         submitButton.setText(
-            getResources().getString(2131755553));
+            getResources().getString(R.string.find_password_submit));
 
         PostResultBean findPasswordResult = (PostResultBean) msg.obj;
         if (findPasswordResult.getErrno() == 0) {
@@ -286,14 +286,14 @@ public class FindPasswordActivity extends BaseActivity
 
       case 6:
         getCodeButton.setText(
-            String.format(getResources().getString(2131755524),
+            String.format(getResources().getString(R.string.mobile_code_countdown),
                 countdown));
 
         countdown--;
 
         if (countdown <= 0) {
           getCodeButton.setText(
-              getResources().getString(2131755170));
+              getResources().getString(R.string.get_mobile_code));
         } else {
           handler.sendEmptyMessageDelayed(6, 1000);
         }
@@ -307,6 +307,6 @@ public class FindPasswordActivity extends BaseActivity
 
   @Override
   protected int getLayoutId() {
-    return 2131427396;
+    return R.layout.activity_find_password;
   }
 }

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return 2131427404;
+        return R.layout.activity_login;
     }
 
     private void addTextWatchers() {
@@ -106,17 +106,17 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         // Checks run mobile first, then password. The first failure shows its message and nothing
         // is sent.
         if (!InputValidator.isValidMobile(mobile)) {
-            ToastUtils.show(this, getResources().getString(2131755215));
+            ToastUtils.show(this, getResources().getString(R.string.login_error_mobile));
             return;
         }
         if (!InputValidator.isValidPassword(password)) {
-            ToastUtils.show(this, getResources().getString(2131755218));
+            ToastUtils.show(this, getResources().getString(R.string.login_error_password));
             return;
         }
         // Set before the request so that a second tap during the round trip is dropped. The button
         // keeps its in-progress label until a reply comes back.
         submitting = true;
-        loginButton.setText(getResources().getString(2131755259));
+        loginButton.setText(getResources().getString(R.string.login_in_progress));
         // Replies are handled under the same id in onMessage, so the two must change together.
         presenter.request(4130, mobile, password);
     }
@@ -168,10 +168,10 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
                     // back to hidden.
                     if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        passwordToggle.setImageResource(2131165413);
+                        passwordToggle.setImageResource(R.drawable.ic_password_visible);
                     } else {
                         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        passwordToggle.setImageResource(2131165399);
+                        passwordToggle.setImageResource(R.drawable.ic_password_hidden);
                     }
                     // Changing the input type can move the cursor, so it is put back at the end.
                     passwordInput.setSelection(passwordInput.getText().length());
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
                 break;
             case 4130:
                 // The label is restored for every reply, success or error.
-                loginButton.setText(getResources().getString(2131755256));
+                loginButton.setText(getResources().getString(R.string.login_button));
                 LoginBean loginD = (LoginBean) msg.obj;
                 if (loginD.getErrno() != 0) {
                     // Only an error reopens the button. After success the flag stays set while the
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     private void onLoginSuccess(LoginBean.Data loginData) {
-        ToastUtils.show(this, getResources().getString(2131755258));
+        ToastUtils.show(this, getResources().getString(R.string.login_success));
         // The session is saved at once. Only the close waits.
         LoginChecker.saveLogin(this,
                 loginData.getToken(),

@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
 
     @Override
     protected int getLayoutId() {
-        return 2131427453;
+        return R.layout.activity_register;
     }
 
     private void addTextWatchers() {
@@ -129,20 +129,20 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
         // Checked in order: mobile, code, password. The first failure shows its message and
         // nothing is sent.
         if (!InputValidator.isValidMobile(mobile)) {
-            ToastUtils.show(this, getResources().getString(2131755215));
+            ToastUtils.show(this, getResources().getString(R.string.login_error_mobile));
             return;
         }
         if (!InputValidator.isValidCode(code)) {
-            ToastUtils.show(this, getResources().getString(2131755216));
+            ToastUtils.show(this, getResources().getString(R.string.login_error_code));
             return;
         }
         if (!InputValidator.isValidPassword(password)) {
-            ToastUtils.show(this, getResources().getString(2131755218));
+            ToastUtils.show(this, getResources().getString(R.string.login_error_password));
             return;
         }
         // Set before the request so that a second tap during the round trip is dropped.
         submitting = true;
-        submitButton.setText(getResources().getString(2131755491));
+        submitButton.setText(getResources().getString(R.string.register_in_progress));
         presenter.request(4131, mobile, code, password);
     }
 
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
                 if (countdown > 0 || requestingCode) break;
                 String mobile = mobileInput.getText().toString();
                 if (!InputValidator.isValidMobile(mobile)) {
-                    ToastUtils.show(this, getResources().getString(2131755215));
+                    ToastUtils.show(this, getResources().getString(R.string.login_error_mobile));
                     return;
                 }
                 // 4132 is the code request id, and "register" is sent as its action.
@@ -184,10 +184,10 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
                 if (v.getId() == R.id.password_toggle) {
                     if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        passwordToggle.setImageResource(2131165413);
+                        passwordToggle.setImageResource(R.drawable.ic_password_visible);
                     } else {
                         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        passwordToggle.setImageResource(2131165399);
+                        passwordToggle.setImageResource(R.drawable.ic_password_hidden);
                     }
                     // Changing the input type can move the cursor, so it is put back at the end.
                     passwordInput.setSelection(passwordInput.getText().length());
@@ -236,10 +236,10 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
                 PostResultBean codeResult = (PostResultBean) msg.obj;
                 if (codeResult.getErrno() != 0) {
                     // On error no countdown starts, so another code can be requested at once.
-                    sendCodeButton.setText(getResources().getString(2131755170));
+                    sendCodeButton.setText(getResources().getString(R.string.get_mobile_code));
                     ToastUtils.show(this, codeResult.getErrmsg());
                 } else {
-                    ToastUtils.show(this, getResources().getString(2131755301));
+                    ToastUtils.show(this, getResources().getString(R.string.mobile_code_sent));
                     // The countdown starts only after the server accepts the code request.
                     countdown = 60;
                     handler.sendEmptyMessage(6);
@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
                 break;
             case 4131:
                 // The label is restored for every register reply.
-                submitButton.setText(getResources().getString(2131755489));
+                submitButton.setText(getResources().getString(R.string.register_button));
                 LoginBean loginD = (LoginBean) msg.obj;
                 if (loginD.getErrno() != 0) {
                     // Only an error allows another submit.
@@ -262,14 +262,14 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
                 break;
             case 6:
                 // One countdown tick per second until the code button is usable again
-                sendCodeButton.setText(String.format(getResources().getString(2131755524), countdown));
+                sendCodeButton.setText(String.format(getResources().getString(R.string.mobile_code_countdown), countdown));
                 // The tick shows the value, then decrements it. Starting from 60, the tick that
                 // shows 1 drops the count to 0 and resets the label in the same pass. That happens
                 // about 59 seconds after the first tick, and the code button works again from
                 // then.
                 countdown--;
                 if (countdown <= 0) {
-                    sendCodeButton.setText(getResources().getString(2131755170));
+                    sendCodeButton.setText(getResources().getString(R.string.get_mobile_code));
                 } else {
                     handler.sendEmptyMessageDelayed(6, 1000);
                 }
@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, View
     }
 
     private void onRegisterSuccess(LoginBean.Data loginData) {
-        ToastUtils.show(this, getResources().getString(2131755490));
+        ToastUtils.show(this, getResources().getString(R.string.register_success));
         LoginChecker.saveLogin(this,
                 loginData.getToken(),
                 loginData.getMobile(),

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.util.DensityUtils;
 import cn.ralbevel.saigcn.widget.dropdownmenu.view.FilterCheckedTextView;
 
@@ -29,7 +30,7 @@ public abstract class TextAdapter<T extends Object> extends BaseListAdapter<T> {
         // Inflate and style only for a new row. Padding and bindView run once per row view, not
         // per bind, so bindView must not depend on position.
         if (convertView == null) {
-            convertView = inflater.inflate(2131427500, parent, false);
+            convertView = inflater.inflate(R.layout.dropdown_item_text, parent, false);
             holder = new ViewHolder();
             // The inflated root itself is cast, so the layout's root must be a
             // FilterCheckedTextView.

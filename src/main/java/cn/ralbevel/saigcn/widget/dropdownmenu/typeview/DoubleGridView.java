@@ -44,7 +44,7 @@ public class DoubleGridView extends LinearLayout implements View.OnClickListener
 
     private void init(Context context) {
         setBackgroundColor(Color.WHITE);
-        inflate(context, 2131427502, this);
+        inflate(context, R.layout.dropdown_grid_view, this);
         RecyclerView recycler = findViewById(R.id.recycler);
         Button button = findViewById(R.id.confirm);
         button.setOnClickListener(new OnClickListener() {

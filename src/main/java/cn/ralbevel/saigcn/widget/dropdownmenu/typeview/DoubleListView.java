@@ -61,7 +61,7 @@ public class DoubleListView<LEFTD, RIGHTD> extends LinearLayout implements Adapt
 
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        inflate(context, 2131427503, this);
+        inflate(context, R.layout.dropdown_double_list, this);
         leftList = (ListView) findViewById(R.id.list_left);
         rightList = (ListView) findViewById(R.id.list_right);
         // Single choice mode lets setItemChecked drive each list's highlight.

@@ -52,7 +52,7 @@ public class MultiGridView<FirstBean, SeconBean> extends LinearLayout {
 
     private void init(Context context) {
         setBackgroundColor(Color.WHITE);
-        inflate(context, 2131427502, this);
+        inflate(context, R.layout.dropdown_grid_view, this);
         recycler = findViewById(R.id.recycler);
         footer = findViewById(R.id.footer);
         if (featherData == null && eyesData == null) {

@@ -134,7 +134,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder1.followButton.setVisibility(View.VISIBLE);
                 // Text and selected state both follow is_followed == 1; keep them in step with the
                 // payload branch of the three-argument onBindViewHolder.
-                holder1.followButton.setText(item.getIs_followed() == 1 ? 2131755161 : 2131755160);
+                holder1.followButton.setText(item.getIs_followed() == 1 ? R.string.followed : R.string.follow);
                 holder1.followButton.setSelected(item.getIs_followed() == 1);
             }
         } else if (holder instanceof FooterViewHolder) {
@@ -159,11 +159,11 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_FOOTER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131427573, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more_footer, parent, false);
             return new FooterViewHolder(view);
         }
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427565, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auction_shop_list, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         // Click listeners are attached only if set before holders are created. Holders made
         // earlier never report clicks.
@@ -297,7 +297,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Payloads other than Integer 1 are ignored.
                     if (payload instanceof Integer && (int)payload == 1) {
                         holder1.followButton.setSelected(item.getIs_followed() == 1);
-                        holder1.followButton.setText(item.getIs_followed() == 1 ? 2131755161 : 2131755160);
+                        holder1.followButton.setText(item.getIs_followed() == 1 ? R.string.followed : R.string.follow);
                         holder1.followerText.setText(item.getFollower_count() + "粉丝");
                     }
                 }

@@ -130,11 +130,11 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_FOOTER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131427573, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more_footer, parent, false);
             return new FooterViewHolder(view);
         }
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427566, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auction_topic, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         // The listener is read at click time, so setOnItemClickListener must be called before the
         // first tap.

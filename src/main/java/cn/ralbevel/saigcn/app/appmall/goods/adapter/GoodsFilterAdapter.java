@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.bean.mall.GoodsOptionBean;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.MenuItemProvider;
 import cn.ralbevel.saigcn.widget.dropdownmenu.adapter.TextAdapter;
@@ -84,7 +85,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
             protected void bindView(FilterCheckedTextView view) {
                 view.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
                 view.setGravity(Gravity.CENTER);
-                view.setBackgroundResource(2131165325);
+                view.setBackgroundResource(R.drawable.bg_goods_filter_item);
             }
         });
 
@@ -112,7 +113,7 @@ public class GoodsFilterAdapter implements MenuItemProvider {
             protected void bindView(FilterCheckedTextView view) {
                 view.setPadding(0, DensityUtils.dp2px(context, 10), 0, DensityUtils.dp2px(context, 10));
                 view.setGravity(Gravity.CENTER);
-                view.setBackgroundResource(2131165325);
+                view.setBackgroundResource(R.drawable.bg_goods_filter_item);
             }
         });
 

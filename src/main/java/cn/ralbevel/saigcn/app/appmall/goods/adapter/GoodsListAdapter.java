@@ -135,12 +135,12 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (viewType == VIEW_TYPE_BOTTOM) {
             //加载更多
-            View footerView = LayoutInflater.from(parent.getContext()).inflate(2131427573, parent, false);
+            View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more_footer, parent, false);
             return new FooterViewHolder(footerView);
         }
 
         //加载单个商品
-        View goodsItemView = LayoutInflater.from(parent.getContext()).inflate(2131427574, parent, false);
+        View goodsItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mall_goods, parent, false);
         final GoodsViewHolder holder = new GoodsViewHolder(goodsItemView);
         // Only holders created after setOnItemClickListener get a click handler.
         if (itemClickListener != null) {

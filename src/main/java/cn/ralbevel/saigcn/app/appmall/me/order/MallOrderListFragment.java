@@ -77,7 +77,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             case 8201:           //回调
                 PostResultBean cancelBean = (PostResultBean) msg.obj;
                 if (cancelBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, getResources().getString(2131755117));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.mall_order_cancel_success));
                     // Removes only the last row with the stored id and then stops, so the loop
                     // never reads past a removed element. If that row is already gone, nothing is
                     // removed.
@@ -100,7 +100,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             case 8208:           //回调
                 PostResultBean receiveBean = (PostResultBean) msg.obj;
                 if (receiveBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, getResources().getString(2131755126));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.operate_success));
                     for (int i = this.adapter.getOrders().size() - 1; i >= 0; i--) {
                         MallOrderBean.Data.ListData orderData = this.adapter.getOrders().get(i);
                         if (orderData.getId() == this.receiveOrderId) {
@@ -118,7 +118,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
             case 8209:            //回调
                 PostResultBean deleteBean = (PostResultBean) msg.obj;
                 if (deleteBean.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, getResources().getString(2131755085));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.mall_order_delete_success));
                     for (int i = this.adapter.getOrders().size() - 1; i >= 0; i--) {
                         MallOrderBean.Data.ListData orderData = this.adapter.getOrders().get(i);
                         if (orderData.getId() == this.deleteOrderId) {
@@ -268,7 +268,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         if (requesting) {
             return;
         }
-        int messageId = 2131755103;
+        int messageId = R.string.mall_order_delete_confirm;
         DialogInterface.OnClickListener sureListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -285,7 +285,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         if (requesting) {
             return;
         }
-        int messageId = 2131755115;
+        int messageId = R.string.mall_order_cancel_confirm;
         DialogInterface.OnClickListener sureListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -302,7 +302,7 @@ public class MallOrderListFragment extends LazyLoadFragment implements MallHomeV
         if (requesting) {
             return;
         }
-        int messageId = 2131755109;
+        int messageId = R.string.mall_order_receive_confirm;
         DialogInterface.OnClickListener sureListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -58,7 +58,7 @@ public class MallOrderPaymentActivity extends BaseWebViewActivity {
             @Override
             public void onLeftClick(View view) {
                 // Leaving through the title bar always goes through a confirmation dialog first.
-                DialogUtils.showConfirmDialog(MallOrderPaymentActivity.this, 2131755111, new DialogInterface.OnClickListener() {
+                DialogUtils.showConfirmDialog(MallOrderPaymentActivity.this, R.string.mall_payment_leave_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (backOrder) {

@@ -155,6 +155,6 @@ public class MyPublishActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427437;
+        return R.layout.activity_my_publish;
     }
 }

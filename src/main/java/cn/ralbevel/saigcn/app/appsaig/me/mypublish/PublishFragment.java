@@ -50,15 +50,15 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         editMode = !editMode;
         if (editMode) {
             // to edit state
-            titleText.setText(hostActivity.getResources().getString(2131755136));
-            toggleButton.setText(hostActivity.getResources().getString(2131755083));
+            titleText.setText(hostActivity.getResources().getString(R.string.text_edit_match));
+            toggleButton.setText(hostActivity.getResources().getString(R.string.text_cancel));
             bottomBar.setVisibility(View.VISIBLE);
         } else {
             // to view state
-            titleText.setText(hostActivity.getResources().getString(2131755344));
-            toggleButton.setText(hostActivity.getResources().getString(2131755133));
+            titleText.setText(hostActivity.getResources().getString(R.string.text_my_tidings));
+            toggleButton.setText(hostActivity.getResources().getString(R.string.text_edit));
             bottomBar.setVisibility(View.GONE);
-            deleteButton.setText(hostActivity.getResources().getString(2131755123));
+            deleteButton.setText(hostActivity.getResources().getString(R.string.text_delete));
             deleteButton.setEnabled(false);
 
             for (MatchBean.Data.ListData item : adapter.getItems()) {
@@ -174,10 +174,10 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         if (size > 0) {
             deleteButton.setEnabled(true);
             // The count is formatted into the label, e.g. 3 selected rows give the string with 3.
-            deleteButton.setText(String.format(getResources().getString(2131755124), size));
+            deleteButton.setText(String.format(getResources().getString(R.string.text_delete_s), size));
         } else {
             deleteButton.setEnabled(false);
-            deleteButton.setText(getResources().getString(2131755123));
+            deleteButton.setText(getResources().getString(R.string.text_delete));
         }
         adapter.notifyDataSetChanged();
     }
@@ -186,7 +186,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
         final int size = selectedIds.size();
         // With no selection, no dialog is shown.
         if (size == 0) return;
-        DialogUtils.showConfirmDialog(hostActivity, String.format(getResources().getString(2131755108), size),
+        DialogUtils.showConfirmDialog(hostActivity, String.format(getResources().getString(R.string.text_delete_selected_s), size),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
             case 4160:
                 PostResultBean result = (PostResultBean) msg.obj;
                 if (result.getErrno() == 0) {
-                    ToastUtils.show(hostActivity, getResources().getString(2131755126));
+                    ToastUtils.show(hostActivity, getResources().getString(R.string.operate_success));
                     // Iterating backwards lets removals not shift the rows still to be visited.
                     // Leaving edit mode afterwards clears the selection state.
                     for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
@@ -259,6 +259,6 @@ public class PublishFragment extends LazyLoadFragment implements PublishView {
 
     @Override
     protected int getLayoutId() {
-        return 2131427522;
+        return R.layout.fragment_publish_match;
     }
 }

@@ -66,7 +66,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131427609,parent,false);
+                .inflate(R.layout.item_video_list,parent,false);
         final VideoViewHolder holder = new VideoViewHolder(itemView);
         // The click handler is attached only when a holder is created. Set the listener before
         // rows are laid out, or earlier holders get no click handler.
@@ -132,7 +132,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             super(itemView);
 
             this.itemView = itemView;
-            titleView = itemView.findViewById(2131231616);
+            titleView = itemView.findViewById(R.id.item_video_list_title);
             nameView = itemView.findViewById(R.id.item_video_name_info);
             playView = itemView.findViewById(R.id.item_video_history_info);
             coverView = itemView.findViewById(R.id.item_video_cover_info);

@@ -103,7 +103,7 @@ public class VideoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemHolder.followButton.setVisibility(View.GONE);
             }else {
                 itemHolder.followButton.setVisibility(View.VISIBLE);
-                itemHolder.followButton.setText(videoInfo.getUser_isfollowed() == 1?2131755161:2131755160);
+                itemHolder.followButton.setText(videoInfo.getUser_isfollowed() == 1?R.string.followed:R.string.follow);
                 itemHolder.followButton.setSelected(videoInfo.getUser_isfollowed() == 1);
             }
         }else if (holder instanceof FooterViewHolder){
@@ -129,12 +129,12 @@ public class VideoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (viewType == 1){
             View footerView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131427573,parent,false);
+                    .inflate(R.layout.item_load_more_footer,parent,false);
             final FooterViewHolder holder = new FooterViewHolder(footerView);
             viewHolder = holder;
         }else {
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131427608,parent,false);
+                    .inflate(R.layout.item_video_load_more,parent,false);
             final ItemViewHolder holder = new ItemViewHolder(itemView);
             // Handlers are attached only when a holder is created, so the listener must be set
             // before rows are laid out. Actions are 1 for title or cover, 2 for name or avatar,
@@ -285,7 +285,7 @@ public class VideoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         switch (code){
                             case 1:{
                                 itemHolder.followButton.setSelected(videoInfo.getUser_isfollowed() == 1);
-                                itemHolder.followButton.setText(videoInfo.getUser_isfollowed() == 1?2131755161:2131755160);
+                                itemHolder.followButton.setText(videoInfo.getUser_isfollowed() == 1?R.string.followed:R.string.follow);
                             }break;
                             default:break;
                         }
@@ -309,7 +309,7 @@ public class VideoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(2131231630);
+            titleView = itemView.findViewById(R.id.item_video_title_info);
             avatarView = itemView.findViewById(R.id.item_video_avatar_info);
             nameView = itemView.findViewById(R.id.item_video_name_info);
             coverView = itemView.findViewById(R.id.item_video_cover_info);

@@ -135,7 +135,7 @@ public class NewsDetailActivity extends MySwipeBackActivity implements NewsDetai
 
     private void showCommentDialog() {
         InputDialog dialog = new InputDialog();
-        dialog.configure(this, 2131427495, "", "", new InputDialog.OnSubmitListener() {
+        dialog.configure(this, R.layout.send_news_comment, "", "", new InputDialog.OnSubmitListener() {
             @Override
             public void onSubmit(String input) {
                 if (input.trim().length() == 0) {

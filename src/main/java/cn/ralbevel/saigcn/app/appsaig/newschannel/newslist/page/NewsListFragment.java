@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
+import cn.ralbevel.saigcn.R;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.news.detail.NewsDetailActivity;
 import cn.ralbevel.saigcn.app.appsaig.newschannel.adapter.NewsListAdapter;
 import cn.ralbevel.saigcn.app.base.BaseFragment;
@@ -26,7 +27,7 @@ public class NewsListFragment extends LazyLoadFragment
 
     @Override
     protected int getLayoutId() {
-        return 2131427521;
+        return R.layout.fragment_news_list;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof AddressViewHolder) {
             AddressViewHolder addressHolder = (AddressViewHolder) holder;
             AddressBean.Data.ListData data = addresses.get(position);
-            addressHolder.checkIcon.setImageResource(data.getChecked() == 1 ? 2131165389 : 2131165388);
+            addressHolder.checkIcon.setImageResource(data.getChecked() == 1 ? R.drawable.ic_address_checked : R.drawable.ic_address_unchecked);
             // Name and phone are joined by a full-width comma. Province, city and district are
             // concatenated without separators, then a space and the detail.
             addressHolder.nameTel.setText(data.getName() + "，" + data.getTel());
@@ -105,11 +105,11 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(2131427573, parent, false);
+                    .inflate(R.layout.item_load_more_footer, parent, false);
             return new FooterViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131427557, parent, false);
+                .inflate(R.layout.item_address, parent, false);
         final AddressViewHolder holder = new AddressViewHolder(view);
         // Click listeners are attached only if a listener was set before the holder was created.
         // Holders created earlier keep none.
