@@ -34,11 +34,11 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
 
     @Override
     protected void initViews() {
-        refreshLayout = (MySwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         /**设置下拉刷新监听器*/
         refreshLayout.setOnRefreshListener(this);
         /**设置列表样式*/
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

@@ -24,11 +24,11 @@ public abstract class BaseRefreshFragment extends BaseFragment implements SwipeR
 
     @Override
     protected void initViews(View rootView) {
-        refreshLayout = (MySwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         /**设置下拉刷新监听*/
         refreshLayout.setOnRefreshListener(this);
         /**设置列表样式*/
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
     }

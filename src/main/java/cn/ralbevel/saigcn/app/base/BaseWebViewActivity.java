@@ -14,7 +14,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        webView=(DWebView) findViewById(R.id.web_view);
+        webView=findViewById(R.id.web_view);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);                          //设置支持JavaScript
         ws.setBuiltInZoomControls(false);                       //关闭内建缩放工具

@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         indicatorContainer = container.findViewById(R.id.indicator);
         squareRecycler = container.findViewById(R.id.square_grid);
         newsRecycler = container.findViewById(R.id.news_list);
-        FragmentTabHost tabBar = (FragmentTabHost) hostActivity.findViewById(R.id.main_tab_bar);
+        FragmentTabHost tabBar = hostActivity.findViewById(R.id.main_tab_bar);
 
         initBanner();
         initSquareGrid();

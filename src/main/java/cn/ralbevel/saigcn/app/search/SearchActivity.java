@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void setupButtons() {
-        ImageView backButton = (ImageView) findViewById(R.id.search_back_button);
+        ImageView backButton = findViewById(R.id.search_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             searchInput.setHint(searchHint);
         }
 
-        clearButton = (ImageView) findViewById(R.id.search_clear_button);
+        clearButton = findViewById(R.id.search_clear_button);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             }
         });
 
-        searchButton = (TextView) findViewById(R.id.search_execute_button);
+        searchButton = findViewById(R.id.search_execute_button);
         searchButton.setTextColor(getResources().getColor(R.color.searchview_hint_text_color));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,8 +187,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // The handler must exist before setupSearchInput runs, because that method posts the
         // delayed message 3 through it.
         handler = new BaseActivity.ActivityHandler<>(this);
-        historyList = (RecyclerView) findViewById(R.id.search_history_list);
-        searchInput = (EditText) findViewById(R.id.search_input_edittext);
+        historyList = findViewById(R.id.search_history_list);
+        searchInput = findViewById(R.id.search_input_edittext);
         // The hint is optional. When the extra is absent, the layout's own hint stays.
         searchHint = getIntent().getStringExtra("paramSearchHint");
         setupButtons();

@@ -125,8 +125,8 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     @Override
     protected void initViews() {
-        adImage = (ImageView) findViewById(R.id.iv_ad);
-        skipButton = (Button) findViewById(R.id.btn_skip);
+        adImage = findViewById(R.id.iv_ad);
+        skipButton = findViewById(R.id.btn_skip);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
         for (int i = 0; i < imageCount; i++) {
             PhotoView photoView;
             View view = View.inflate(this, R.layout.zoom_img, null);
-            photoView = (PhotoView) view.findViewById(R.id.zoom_img);
+            photoView = view.findViewById(R.id.zoom_img);
             ImageLoader.loadImage(this, imageUrls.get(i), photoView);
             photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
@@ -190,13 +190,13 @@ public class ImgPreviewActivity extends AppCompatActivity {
     }
 
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pageIndicator = (TextView) findViewById(R.id.page_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        pageIndicator = findViewById(R.id.page_indicator);
 
         initPager();
         updatePageIndicator(currentIndex);
 
-        downloadButton = (TextView) findViewById(R.id.download_btn);
+        downloadButton = findViewById(R.id.download_btn);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,9 +66,9 @@ public class InputDialog extends DialogFragment {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 
-		confirmButton = (TextView) (rootView.findViewById(R.id.tv_confirm));
+		confirmButton = (rootView.findViewById(R.id.tv_confirm));
 
-		inputEdit = (EditText) (rootView.findViewById(R.id.et_input_text));
+		inputEdit = (rootView.findViewById(R.id.et_input_text));
 		inputEdit.setText(initialText);
 		inputEdit.setHint(hint);
 		// 0 means no type was given: configure() alone leaves it at 0, and the layout's own input
@@ -115,12 +115,12 @@ public class InputDialog extends DialogFragment {
 		// block.
 		if(layoutRes == R.layout.dialog_comment_input){
 
-			TextView tipText = (TextView) (rootView.findViewById(R.id.tv_content));
-			TextView cancelButton = (TextView) (rootView.findViewById(R.id.tv_cancel));
+			TextView tipText = (rootView.findViewById(R.id.tv_content));
+			TextView cancelButton = (rootView.findViewById(R.id.tv_cancel));
 
 			//设置字数上限
 			if(maxLength > 0){
-				countText = (TextView) rootView.findViewById(R.id.tv_remaining);
+				countText = rootView.findViewById(R.id.tv_remaining);
 				countText.setVisibility(View.VISIBLE);
 				// Installed after setText, so it limits later edits.
 				inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});

@@ -80,8 +80,8 @@ public class ShareGridAdapter extends RecyclerView.Adapter<ShareGridAdapter.Grid
         public GridViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            icon = itemView.findViewById(R.id.iv_icon);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 

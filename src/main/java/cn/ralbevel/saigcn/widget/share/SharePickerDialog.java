@@ -97,7 +97,7 @@ public class SharePickerDialog extends DialogFragment {
             }
         });
 
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.rv_share_grid);
+        RecyclerView rv = rootView.findViewById(R.id.rv_share_grid);
 
         //四列网格布局
         rv.setLayoutManager(new GridLayoutManager(context, 4));

@@ -24,7 +24,7 @@ public class MallManageActivity extends BaseActivity implements MallManageView {
     protected void initViews() {
         // This opens the order pages without paramBackPrevConfirm, so their title-bar back button
         // just closes them.
-        ItemView mOrderManageItem = (ItemView) findViewById(R.id.mOrderManageItem);
+        ItemView mOrderManageItem = findViewById(R.id.mOrderManageItem);
         mOrderManageItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void onItemClick(String paramValue) {

@@ -77,7 +77,7 @@ public class RankTableFragment extends BaseFragment implements UserView {
 
     @Override
     protected void initViews(View view) {
-        table = (SmartTable) view.findViewById(R.id.user_rank_table);
+        table = view.findViewById(R.id.user_rank_table);
         initTable();
     }
 

@@ -354,8 +354,8 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadStateViewHolder(View itemView) {
             super(itemView);
-            loadingView = (LinearLayout) itemView.findViewById(R.id.ll_load_wrap);
-            loadEndView = (LinearLayout) itemView.findViewById(R.id.ll_load_end);
+            loadingView = itemView.findViewById(R.id.ll_load_wrap);
+            loadEndView = itemView.findViewById(R.id.ll_load_end);
         }
     }
 
@@ -368,10 +368,10 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.civ_user_photo);
-            userName = (TextView) itemView.findViewById(R.id.tv_username);
-            createTime = (TextView) itemView.findViewById(R.id.tv_createtime);
-            content = (TextView) itemView.findViewById(R.id.tv_comment);
+            avatar = itemView.findViewById(R.id.civ_user_photo);
+            userName = itemView.findViewById(R.id.tv_username);
+            createTime = itemView.findViewById(R.id.tv_createtime);
+            content = itemView.findViewById(R.id.tv_comment);
         }
     }
 
@@ -381,21 +381,21 @@ public class MomentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * These initializers can read itemView because Java runs field initializers only after
          * super(itemView) has set it.
          */
-        ImageView avatar = (ImageView) itemView.findViewById(R.id.civ_user_photo);
-        TextView userName = (TextView) itemView.findViewById(R.id.tv_username);
-        TextView updateDate = (TextView) itemView.findViewById(R.id.tv_update_date);
+        ImageView avatar = itemView.findViewById(R.id.civ_user_photo);
+        TextView userName = itemView.findViewById(R.id.tv_username);
+        TextView updateDate = itemView.findViewById(R.id.tv_update_date);
         Button followButton;
-        TextView content = (TextView) itemView.findViewById(R.id.tv_comment);
-        ImageView singlePhoto = (ImageView) itemView.findViewById(R.id.iv_single);
-        GridView photoGrid = (GridView) itemView.findViewById(R.id.gv_pictures);
-        TextView favorCount = (TextView) itemView.findViewById(R.id.tv_favor_count);
-        TextView commentCount = (TextView) itemView.findViewById(R.id.tv_comment_count);
+        TextView content = itemView.findViewById(R.id.tv_comment);
+        ImageView singlePhoto = itemView.findViewById(R.id.iv_single);
+        GridView photoGrid = itemView.findViewById(R.id.gv_pictures);
+        TextView favorCount = itemView.findViewById(R.id.tv_favor_count);
+        TextView commentCount = itemView.findViewById(R.id.tv_comment_count);
         LinearLayout commentBar;
 
         public MomentHeaderViewHolder(View itemView) {
             super(itemView);
-            commentBar = (LinearLayout) itemView.findViewById(R.id.ll_comment_bar);
-            followButton = (Button) itemView.findViewById(R.id.btn_follow);
+            commentBar = itemView.findViewById(R.id.ll_comment_bar);
+            followButton = itemView.findViewById(R.id.btn_follow);
         }
     }
 

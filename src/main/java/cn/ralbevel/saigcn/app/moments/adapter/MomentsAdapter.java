@@ -365,20 +365,20 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MomentViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.civ_user_photo);
-            userName = (TextView) itemView.findViewById(R.id.tv_username);
+            avatar = itemView.findViewById(R.id.civ_user_photo);
+            userName = itemView.findViewById(R.id.tv_username);
 
-            updateDate = (TextView) itemView.findViewById(R.id.tv_update_date);
-            content = (TextView) itemView.findViewById(R.id.tv_comment);
-            singlePhoto = (ImageView) itemView.findViewById(R.id.iv_single);
-            photoGrid = (GridView) itemView.findViewById(R.id.gv_pictures);
-            favorCount = (TextView) itemView.findViewById(R.id.tv_agree);
-            commentCount = (TextView) itemView.findViewById(R.id.tv_comments);
-            commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment);
-            analyseLayout = (LinearLayout) itemView.findViewById(R.id.ll_analyse);
-            agreeLayout = (LinearLayout) itemView.findViewById(R.id.ll_agree);
-            agreeIcon = (ImageView) itemView.findViewById(R.id.iv_agree);
-            followButton = (Button) itemView.findViewById(R.id.btn_follow);
+            updateDate = itemView.findViewById(R.id.tv_update_date);
+            content = itemView.findViewById(R.id.tv_comment);
+            singlePhoto = itemView.findViewById(R.id.iv_single);
+            photoGrid = itemView.findViewById(R.id.gv_pictures);
+            favorCount = itemView.findViewById(R.id.tv_agree);
+            commentCount = itemView.findViewById(R.id.tv_comments);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            analyseLayout = itemView.findViewById(R.id.ll_analyse);
+            agreeLayout = itemView.findViewById(R.id.ll_agree);
+            agreeIcon = itemView.findViewById(R.id.iv_agree);
+            followButton = itemView.findViewById(R.id.btn_follow);
         }
     }
 
@@ -389,8 +389,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public LoadStateViewHolder(View itemView) {
             super(itemView);
-            loadingView = (LinearLayout) itemView.findViewById(R.id.ll_load_wrap);
-            loadEndView = (LinearLayout) itemView.findViewById(R.id.ll_load_end);
+            loadingView = itemView.findViewById(R.id.ll_load_wrap);
+            loadEndView = itemView.findViewById(R.id.ll_load_end);
         }
     }
 }

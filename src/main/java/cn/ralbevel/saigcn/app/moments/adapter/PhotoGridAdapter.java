@@ -50,7 +50,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.picture_grid_item, null);
             photoHolder = new PhotoHolder();
-            photoHolder.image = (ImageView) convertView.findViewById(R.id.iv_item_picture);
+            photoHolder.image = convertView.findViewById(R.id.iv_item_picture);
             // The cell height is set to itemWidth only when the view is inflated. Recycled views
             // keep it, which holds because each adapter uses a single width.
             photoHolder.image.getLayoutParams().height = (int) itemWidth;

@@ -53,17 +53,17 @@ public class FindPasswordActivity extends BaseActivity
   protected void initViews() {
     handler = new ActivityHandler<>(this);
 
-    mobileEditText = (EditText) findViewById(R.id.find_password_mobile_input);
-    mobileCodeEditText = (EditText) findViewById(R.id.find_password_mobile_code_input);
-    passwordEditText = (EditText) findViewById(R.id.find_password_password_input);
+    mobileEditText = findViewById(R.id.find_password_mobile_input);
+    mobileCodeEditText = findViewById(R.id.find_password_mobile_code_input);
+    passwordEditText = findViewById(R.id.find_password_password_input);
 
-    submitButton = (TextView) findViewById(R.id.find_password_button_commit);
-    getCodeButton = (TextView) findViewById(R.id.find_password_button_get_mobile_code);
+    submitButton = findViewById(R.id.find_password_button_commit);
+    getCodeButton = findViewById(R.id.find_password_button_get_mobile_code);
 
-    clearMobileButton = (ImageView) findViewById(R.id.find_password_icon_clear_mobile);
-    clearMobileCodeButton = (ImageView) findViewById(R.id.find_password_icon_clear_mobile_code);
-    clearPasswordButton = (ImageView) findViewById(R.id.find_password_icon_clear_all);
-    togglePasswordButton = (ImageView) findViewById(R.id.find_password_icon_show_password);
+    clearMobileButton = findViewById(R.id.find_password_icon_clear_mobile);
+    clearMobileCodeButton = findViewById(R.id.find_password_icon_clear_mobile_code);
+    clearPasswordButton = findViewById(R.id.find_password_icon_clear_all);
+    togglePasswordButton = findViewById(R.id.find_password_icon_show_password);
 
     getCodeButton.setOnClickListener(this);
     clearMobileButton.setOnClickListener(this);

@@ -33,11 +33,11 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public RankViewHolder(View v) {
 			super(v);
-			rankText = (TextView) v.findViewById(R.id.rank_tv);
-			avatarView = (ImageView) v.findViewById(R.id.avatar_iv);
-			nameText = (TextView) v.findViewById(R.id.name_tv);
-			pointsText = (TextView) v.findViewById(R.id.points_tv);
-			actionText = (TextView) v.findViewById(R.id.action_tv);
+			rankText = v.findViewById(R.id.rank_tv);
+			avatarView = v.findViewById(R.id.avatar_iv);
+			nameText = v.findViewById(R.id.name_tv);
+			pointsText = v.findViewById(R.id.points_tv);
+			actionText = v.findViewById(R.id.action_tv);
 		}
 	}
 
@@ -47,8 +47,8 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public LoadMoreViewHolder(View view) {
 			super(view);
-			loadingLayout = (LinearLayout) view.findViewById(R.id.loading);
-			endLayout = (LinearLayout) view.findViewById(R.id.end);
+			loadingLayout = view.findViewById(R.id.loading);
+			endLayout = view.findViewById(R.id.end);
 		}
 	}
 

@@ -121,8 +121,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HistoryViewHolder(View view) {
             super(view);
-            wordText = (TextView) view.findViewById(R.id.search_item_history_word);
-            deleteButton = (ImageView) view.findViewById(R.id.search_item_history_delete);
+            wordText = view.findViewById(R.id.search_item_history_word);
+            deleteButton = view.findViewById(R.id.search_item_history_delete);
         }
     }
 
@@ -132,7 +132,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         public FooterViewHolder(View view) {
             super(view);
             // The footer layout reuses the same view id as a history row's delete button.
-            clearButton = (ImageView) view.findViewById(R.id.search_item_history_delete);
+            clearButton = view.findViewById(R.id.search_item_history_delete);
         }
 
     }

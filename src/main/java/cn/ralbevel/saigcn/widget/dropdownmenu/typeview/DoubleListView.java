@@ -62,8 +62,8 @@ public class DoubleListView<LEFTD, RIGHTD> extends LinearLayout implements Adapt
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         inflate(context, R.layout.dropdown_double_list, this);
-        leftList = (ListView) findViewById(R.id.list_left);
-        rightList = (ListView) findViewById(R.id.list_right);
+        leftList = findViewById(R.id.list_left);
+        rightList = findViewById(R.id.list_right);
         // Single choice mode lets setItemChecked drive each list's highlight.
         leftList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         rightList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

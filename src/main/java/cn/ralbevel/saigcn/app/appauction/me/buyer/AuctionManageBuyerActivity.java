@@ -56,17 +56,17 @@ public class AuctionManageBuyerActivity extends BaseActivity implements ViewCont
 
     @Override
     protected void initViews() {
-        avatarView = (ImageView) findViewById(R.id.main_my_info_item_head_image_iv);
-        nameText = (TextView) findViewById(R.id.include_account_is_setting_name);
-        levelIcon = (ImageView) findViewById(R.id.include_account_label_icon_iv);
-        pointsText = (TextView) findViewById(R.id.include_account_my_messagecardinte_tv);
-        ImageView settingsIcon = (ImageView) findViewById(R.id.include_account_is_setting_iv);
-        ItemView orderItem = (ItemView) findViewById(R.id.item_view_order);
-        ItemView bidItem = (ItemView) findViewById(R.id.item_view_bid);
-        ItemView favorItem = (ItemView) findViewById(R.id.item_view_favor);
-        ItemView followItem = (ItemView) findViewById(R.id.item_view_follow);
-        ItemView depositItem = (ItemView) findViewById(R.id.item_view_deposit);
-        ItemView sellerItem = (ItemView) findViewById(R.id.item_view_archieve_goods);
+        avatarView = findViewById(R.id.main_my_info_item_head_image_iv);
+        nameText = findViewById(R.id.include_account_is_setting_name);
+        levelIcon = findViewById(R.id.include_account_label_icon_iv);
+        pointsText = findViewById(R.id.include_account_my_messagecardinte_tv);
+        ImageView settingsIcon = findViewById(R.id.include_account_is_setting_iv);
+        ItemView orderItem = findViewById(R.id.item_view_order);
+        ItemView bidItem = findViewById(R.id.item_view_bid);
+        ItemView favorItem = findViewById(R.id.item_view_favor);
+        ItemView followItem = findViewById(R.id.item_view_follow);
+        ItemView depositItem = findViewById(R.id.item_view_deposit);
+        ItemView sellerItem = findViewById(R.id.item_view_archieve_goods);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

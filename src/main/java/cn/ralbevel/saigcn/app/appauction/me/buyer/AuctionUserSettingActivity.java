@@ -93,12 +93,12 @@ public class AuctionUserSettingActivity extends BaseActivity implements ViewCont
     protected void initViews() {
         Intent intent = getIntent();
         userData = (AuctionBuyerInfoBean.Data) intent.getSerializableExtra("paramData");
-        avatarItem = (ItemView) findViewById(R.id.item_view_avatar);
-        nameItem = (ItemView) findViewById(R.id.item_view_name);
-        mobileItem = (ItemView) findViewById(R.id.item_view_mobile);
-        signatureItem = (ItemView) findViewById(R.id.item_view_signature);
-        addressItem = (ItemView) findViewById(R.id.item_view_address);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar_default);
+        avatarItem = findViewById(R.id.item_view_avatar);
+        nameItem = findViewById(R.id.item_view_name);
+        mobileItem = findViewById(R.id.item_view_mobile);
+        signatureItem = findViewById(R.id.item_view_signature);
+        addressItem = findViewById(R.id.item_view_address);
+        TitleBar titleBar = findViewById(R.id.title_bar_default);
         titleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View title) {

@@ -101,17 +101,17 @@ public class AuctionManageSellerActivity extends BaseActivity implements ViewCon
 
     @Override
     protected void initViews() {
-        logoView = (ImageView) findViewById(R.id.av_user_logo);
-        levelView = (ImageView) findViewById(R.id.seller_level_icon);
-        nameView = (TextView) findViewById(R.id.tv_user_name);
-        pointsView = (TextView) findViewById(R.id.tv_user_points);
-        ImageView settingsView = (ImageView) findViewById(R.id.auction_settings);
-        ItemView openShopView = (ItemView) findViewById(R.id.item_openshop);
-        ItemView goodsView = (ItemView) findViewById(R.id.item_seller_goods);
-        ItemView ordersView = (ItemView) findViewById(R.id.item_seller_orders);
-        ItemView depositView = (ItemView) findViewById(R.id.item_seller_deposit);
-        ItemView followerView = (ItemView) findViewById(R.id.item_seller_followers);
-        ItemView buyerCenterView = (ItemView) findViewById(R.id.item_swicth_buyer);
+        logoView = findViewById(R.id.av_user_logo);
+        levelView = findViewById(R.id.seller_level_icon);
+        nameView = findViewById(R.id.tv_user_name);
+        pointsView = findViewById(R.id.tv_user_points);
+        ImageView settingsView = findViewById(R.id.auction_settings);
+        ItemView openShopView = findViewById(R.id.item_openshop);
+        ItemView goodsView = findViewById(R.id.item_seller_goods);
+        ItemView ordersView = findViewById(R.id.item_seller_orders);
+        ItemView depositView = findViewById(R.id.item_seller_deposit);
+        ItemView followerView = findViewById(R.id.item_seller_followers);
+        ItemView buyerCenterView = findViewById(R.id.item_swicth_buyer);
 
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override

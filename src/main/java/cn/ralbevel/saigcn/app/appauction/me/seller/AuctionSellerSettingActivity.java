@@ -169,14 +169,14 @@ public class AuctionSellerSettingActivity extends BaseActivity implements ViewCo
     protected void initViews() {
         // Read here so sellerInfo is already set when the click handlers and initData use it.
         sellerInfo = (AuctionSellerInfoBean.Data) getIntent().getSerializableExtra("paramData");
-        logoItem = (ItemView) findViewById(R.id.item_shop_logo);
-        nameItem = (ItemView) findViewById(R.id.item_shop_name);
-        mobileItem = (ItemView) findViewById(R.id.item_shop_mobile);
-        introItem = (ItemView) findViewById(R.id.item_shop_info);
-        addressItem = (ItemView) findViewById(R.id.item_return_address);
-        switchItem = (ItemView) findViewById(R.id.item_switch_msg);
+        logoItem = findViewById(R.id.item_shop_logo);
+        nameItem = findViewById(R.id.item_shop_name);
+        mobileItem = findViewById(R.id.item_shop_mobile);
+        introItem = findViewById(R.id.item_shop_info);
+        addressItem = findViewById(R.id.item_return_address);
+        switchItem = findViewById(R.id.item_switch_msg);
 
-        TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar_seller_setting);
+        TitleBar titleBar = findViewById(R.id.title_bar_seller_setting);
         titleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View view) {

@@ -60,8 +60,8 @@ public class OpenShopActivity extends BaseActivity implements ViewContract{
 
     @Override
     protected void initViews() {
-        authItem = (ItemView) findViewById(R.id.item_realname_auth);
-        annualFeeItem = (ItemView) findViewById(R.id.item_annual_fee);
+        authItem = findViewById(R.id.item_realname_auth);
+        annualFeeItem = findViewById(R.id.item_annual_fee);
         authItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void onItemClick(String paramString) {

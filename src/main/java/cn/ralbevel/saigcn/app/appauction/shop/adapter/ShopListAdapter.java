@@ -260,13 +260,13 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ItemViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            logoImage = (ImageView) itemView.findViewById(R.id.logo_iv);
-            levelImage = (ImageView) itemView.findViewById(R.id.level_iv);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            followerText = (TextView) itemView.findViewById(R.id.follower_tv);
-            scoreText = (TextView) itemView.findViewById(R.id.score_tv);
-            depositText = (TextView) itemView.findViewById(R.id.deposit_tv);
-            followButton = (Button) itemView.findViewById(R.id.follow_btn);
+            logoImage = itemView.findViewById(R.id.logo_iv);
+            levelImage = itemView.findViewById(R.id.level_iv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            followerText = itemView.findViewById(R.id.follower_tv);
+            scoreText = itemView.findViewById(R.id.score_tv);
+            depositText = itemView.findViewById(R.id.deposit_tv);
+            followButton = itemView.findViewById(R.id.follow_btn);
         }
     }
 
@@ -277,8 +277,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FooterViewHolder(View footerView) {
             super(footerView);
 
-            loadingView = (LinearLayout) footerView.findViewById(R.id.loading_view);
-            endView = (LinearLayout) footerView.findViewById(R.id.end_view);
+            loadingView = footerView.findViewById(R.id.loading_view);
+            endView = footerView.findViewById(R.id.end_view);
         }
     }
 

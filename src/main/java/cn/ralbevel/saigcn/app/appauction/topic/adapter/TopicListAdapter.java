@@ -206,8 +206,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ItemViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            coverImage = (ImageView) itemView.findViewById(R.id.logo_iv);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
+            coverImage = itemView.findViewById(R.id.logo_iv);
+            nameText = itemView.findViewById(R.id.name_tv);
         }
     }
 
@@ -218,8 +218,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public FooterViewHolder(View footerView) {
             super(footerView);
 
-            loadingView = (LinearLayout) footerView.findViewById(R.id.loading_view);
-            endView = (LinearLayout) footerView.findViewById(R.id.end_view);
+            loadingView = footerView.findViewById(R.id.loading_view);
+            endView = footerView.findViewById(R.id.end_view);
         }
     }
 }

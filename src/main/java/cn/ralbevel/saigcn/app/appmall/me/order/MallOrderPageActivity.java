@@ -41,8 +41,8 @@ public class MallOrderPageActivity extends BaseActivity {
         backPrevConfirm = getIntent().getBooleanExtra("paramBackPrevConfirm", false);
 
         initTitleBar();
-        tabLayout = (TabLayout) findViewById(R.id.mallOrderTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.mallViewPager);
+        tabLayout = findViewById(R.id.mallOrderTabLayout);
+        viewPager = findViewById(R.id.mallViewPager);
 
         setupTabs();                                //设置头部Tab
         initViewPager();                            //初始化分页
@@ -79,7 +79,7 @@ public class MallOrderPageActivity extends BaseActivity {
 
     //设置标题栏
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.mallTitleBar);
+        TitleBar titleBar = findViewById(R.id.mallTitleBar);
         titleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View view) {

@@ -53,7 +53,7 @@ public class MallOrderPaymentActivity extends BaseWebViewActivity {
 
     //设置标题栏
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.mallTitleBar);
+        TitleBar titleBar = findViewById(R.id.mallTitleBar);
         titleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View view) {

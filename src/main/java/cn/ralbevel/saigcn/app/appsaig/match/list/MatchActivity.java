@@ -96,7 +96,7 @@ public class MatchActivity extends BaseListActivity implements MatchView {
     }
 
     private void initDropDownMenu() {
-        dropDownMenu = (DropDownMenu) findViewById(R.id.dropdown_menu);
+        dropDownMenu = findViewById(R.id.dropdown_menu);
         dropDownMenuAdapter = new FilterMenuAdapter(this, TabConfig.matchFilters, new SelectCallback() {
             @Override
             public void onSelected(int whichTab, String showName, String value) {

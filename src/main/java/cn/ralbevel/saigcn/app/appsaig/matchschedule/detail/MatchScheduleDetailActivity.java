@@ -46,11 +46,11 @@ public class MatchScheduleDetailActivity extends BaseActivity implements MatchSc
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        avatarView = (ImageView) findViewById(R.id.iv_user_avatar);
-        nameView = (TextView) findViewById(R.id.tv_user_name);
-        dateView = (TextView) findViewById(R.id.tv_date);
-        webView = (WebView) findViewById(R.id.web_view);
+        titleView = findViewById(R.id.tv_title);
+        avatarView = findViewById(R.id.iv_user_avatar);
+        nameView = findViewById(R.id.tv_user_name);
+        dateView = findViewById(R.id.tv_date);
+        webView = findViewById(R.id.web_view);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
     }
 
     private void initDropDownMenu() {
-        dropDownMenu = (DropDownMenu) findViewById(R.id.ddm);
+        dropDownMenu = findViewById(R.id.ddm);
         dropDownAdapter = new ScheduleFilterAdapter(this, TabConfig.scheduleFilters, new SelectCallback() {
             @Override
             public void onSelected(int groupPosition, String itemValue, String itemKey) {
@@ -108,8 +108,8 @@ public class MatchScheduleActivity extends BaseListActivity implements MatchSche
 
         initDropDownMenu();
 
-        filterContainer = (LinearLayout) findViewById(R.id.layout_filter_container);
-        dateText = (TextView) findViewById(R.id.header_date);
+        filterContainer = findViewById(R.id.layout_filter_container);
+        dateText = findViewById(R.id.header_date);
 
         initList();
     }

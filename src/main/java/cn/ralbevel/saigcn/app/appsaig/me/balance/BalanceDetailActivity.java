@@ -19,8 +19,8 @@ public class BalanceDetailActivity extends BaseActivity implements MessageDispat
     private ViewPager viewPager;
 
     private void setupTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.tl_home_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp_container);
+        tabLayout = findViewById(R.id.tl_home_tab);
+        viewPager = findViewById(R.id.vp_container);
 
         List<String> tabList = Arrays.asList(new String[]{"全部", "充值", "提现", "支出", "收款", "冻结"});
         List<Fragment> fragments = Arrays.asList(new Fragment[]{BalanceRecordFragment.newInstance(0),

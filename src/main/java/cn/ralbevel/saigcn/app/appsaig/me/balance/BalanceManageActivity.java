@@ -60,11 +60,11 @@ public class BalanceManageActivity extends BaseActivity implements MessageDispat
 
     @Override
     protected void initViews() {
-        balanceText = (TextView) findViewById(R.id.tv_account_balance);
-        frozenBalanceText = (TextView) findViewById(R.id.tv_frozen_balance);
+        balanceText = findViewById(R.id.tv_account_balance);
+        frozenBalanceText = findViewById(R.id.tv_frozen_balance);
 
-        Button rechargeBtn = (Button) findViewById(R.id.btn_charge);
-        Button withdrawBtn = (Button) findViewById(R.id.btn_withdraw);
+        Button rechargeBtn = findViewById(R.id.btn_charge);
+        Button withdrawBtn = findViewById(R.id.btn_withdraw);
         rechargeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,8 +78,8 @@ public class BalanceManageActivity extends BaseActivity implements MessageDispat
             }
         });
 
-        ItemView detailItem = (ItemView) findViewById(R.id.item_balance_detail);
-        ItemView securityItem = (ItemView) findViewById(R.id.item_pay_security);
+        ItemView detailItem = findViewById(R.id.item_balance_detail);
+        ItemView securityItem = findViewById(R.id.item_pay_security);
         detailItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void onItemClick(String key) {

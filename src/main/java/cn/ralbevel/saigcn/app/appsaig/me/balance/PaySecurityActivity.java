@@ -22,7 +22,7 @@ public class PaySecurityActivity extends BaseActivity implements MessageDispatch
 
     private void initTitleBar() {
         // title bar
-        TitleBar titlebar = (TitleBar) findViewById(R.id.titlebar);
+        TitleBar titlebar = findViewById(R.id.titlebar);
         titlebar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View v) {
@@ -81,9 +81,9 @@ public class PaySecurityActivity extends BaseActivity implements MessageDispatch
         initTitleBar();
 
         // item view
-        passwordItem = (ItemView) findViewById(R.id.btn_security_password);
-        changePasswordItem = (ItemView) findViewById(R.id.btn_change_security_password);
-        resetPasswordItem = (ItemView) findViewById(R.id.btn_reset_security_password);
+        passwordItem = findViewById(R.id.btn_security_password);
+        changePasswordItem = findViewById(R.id.btn_change_security_password);
+        resetPasswordItem = findViewById(R.id.btn_reset_security_password);
 
         Intent intent = getIntent();
         hasPayPass = intent.getIntExtra("paramHasPaypass", 0);

@@ -12,7 +12,7 @@ public class AppInfoActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        TextView versionView = (TextView) findViewById(R.id.activity_appinfo_version);
+        TextView versionView = findViewById(R.id.activity_appinfo_version);
         // The version text is fixed rather than read from the package. The string resource must
         // contain one format placeholder.
         String versionText = String.format(getResources().getString(R.string.appinfo_version), "1.0.0");

@@ -11,7 +11,7 @@ public class HelpActivity extends BaseActivity implements HelpView {
 
     @Override
     protected void initViews() {
-        ItemView infoView = (ItemView) findViewById(R.id.activity_help_info);
+        ItemView infoView = findViewById(R.id.activity_help_info);
         infoView.setOnItemClickListener(new ItemView.OnItemClickListener() {
 
             @Override

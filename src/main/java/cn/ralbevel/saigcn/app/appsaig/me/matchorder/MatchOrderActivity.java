@@ -37,8 +37,8 @@ public class MatchOrderActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.activity_order_tab);
-        viewPager = (ViewPager) findViewById(R.id.activity_order_viewpager);
+        tabLayout = findViewById(R.id.activity_order_tab);
+        viewPager = findViewById(R.id.activity_order_viewpager);
 
         setupTabs();
         setupViewPager();

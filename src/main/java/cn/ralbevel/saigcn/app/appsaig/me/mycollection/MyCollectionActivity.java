@@ -84,7 +84,7 @@ public class MyCollectionActivity extends BaseListActivity implements MyCollecti
      */
     private void bindTopBar() {
         // 设置返回按钮点击事件
-        ImageView backImage = (ImageView) findViewById(R.id.activity_magazine_list_back_img);
+        ImageView backImage = findViewById(R.id.activity_magazine_list_back_img);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

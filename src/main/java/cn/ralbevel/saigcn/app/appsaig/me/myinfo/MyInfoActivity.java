@@ -140,13 +140,13 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     }
     @Override
     protected void initViews() {
-        avatarItem = (ItemView) findViewById(R.id.my_info_avatar);
-        nicknameItem = (ItemView) findViewById(R.id.my_info_nickname);
-        phoneItem = (ItemView) findViewById(R.id.my_info_phone);
-        introItem = (ItemView) findViewById(R.id.my_info_intro);
-        provinceItem = (ItemView) findViewById(R.id.my_info_province);
-        addressItem = (ItemView) findViewById(R.id.my_info_address);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.my_info_title_bar);
+        avatarItem = findViewById(R.id.my_info_avatar);
+        nicknameItem = findViewById(R.id.my_info_nickname);
+        phoneItem = findViewById(R.id.my_info_phone);
+        introItem = findViewById(R.id.my_info_intro);
+        provinceItem = findViewById(R.id.my_info_province);
+        addressItem = findViewById(R.id.my_info_address);
+        TitleBar titleBar = findViewById(R.id.my_info_title_bar);
         titleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick(View v) {

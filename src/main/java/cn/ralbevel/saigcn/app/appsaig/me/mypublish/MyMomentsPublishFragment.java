@@ -67,13 +67,13 @@ public class MyMomentsPublishFragment extends LazyLoadFragment implements Publis
         // Pull-to-refresh is off, so the list loads only through lazyLoad and load-more.
         refreshLayout.setEnabled(false);
 
-        bottomBar = (RelativeLayout) v.findViewById(R.id.bottombar_layout);
-        deleteButton = (TextView) v.findViewById(R.id.button_delete);
+        bottomBar = v.findViewById(R.id.bottombar_layout);
+        deleteButton = v.findViewById(R.id.button_delete);
 
         // These two views belong to the host activity's layout, not this fragment's, so the host
         // must already contain them when initViews runs.
-        titleText = (TextView) hostActivity.findViewById(R.id.tv_tab_0);
-        actionText = (TextView) hostActivity.findViewById(R.id.v_indicator_0);
+        titleText = hostActivity.findViewById(R.id.tv_tab_0);
+        actionText = hostActivity.findViewById(R.id.v_indicator_0);
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,12 +63,12 @@ public class MyNewsPublishFragment extends LazyLoadFragment implements PublishVi
         // Pull-to-refresh is off, so loading happens only through lazyLoad and load-more.
         refreshLayout.setEnabled(false);
 
-        bottomBar = (RelativeLayout) v.findViewById(R.id.bottombar_layout);
-        deleteButton = (TextView) v.findViewById(R.id.button_delete);
+        bottomBar = v.findViewById(R.id.bottombar_layout);
+        deleteButton = v.findViewById(R.id.button_delete);
 
         // Looked up on the host activity, so its layout must hold these ids before initViews runs.
-        titleText = (TextView) hostActivity.findViewById(R.id.tv_tab_1);
-        actionText = (TextView) hostActivity.findViewById(R.id.v_indicator_1);
+        titleText = hostActivity.findViewById(R.id.tv_tab_1);
+        actionText = hostActivity.findViewById(R.id.v_indicator_1);
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

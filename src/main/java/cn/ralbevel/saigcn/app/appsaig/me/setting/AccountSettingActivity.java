@@ -25,7 +25,7 @@ public class AccountSettingActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ItemView resetPasswordItem = (ItemView) findViewById(R.id.item_view_reset_password);
+        ItemView resetPasswordItem = findViewById(R.id.item_view_reset_password);
         resetPasswordItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
             public void onItemClick(String desc) {

@@ -87,10 +87,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
         isLoggedIn = LoginChecker.isLoggedIn(this);
         toggleLoginViews();
 
-        ItemView myInfoItem = (ItemView) findViewById(R.id.item_view_my_info);
-        ItemView accountItem = (ItemView) findViewById(R.id.item_view_account);
-        cacheItem = (ItemView) findViewById(R.id.item_view_clear_cache);
-        versionItem = (ItemView) findViewById(R.id.item_view_app_version);
+        ItemView myInfoItem = findViewById(R.id.item_view_my_info);
+        ItemView accountItem = findViewById(R.id.item_view_account);
+        cacheItem = findViewById(R.id.item_view_clear_cache);
+        versionItem = findViewById(R.id.item_view_app_version);
 
         myInfoItem.setOnItemClickListener(new ItemView.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
             }
         });
 
-        LinearLayout logoutLayout = (LinearLayout) findViewById(R.id.linear_layout_logout);
+        LinearLayout logoutLayout = findViewById(R.id.linear_layout_logout);
         logoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,8 +154,8 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     private void toggleLoginViews() {
-        LinearLayout itemsGroup = (LinearLayout) findViewById(R.id.items_wrapper);
-        LinearLayout logoutWrapper = (LinearLayout) findViewById(R.id.logout_wrapper);
+        LinearLayout itemsGroup = findViewById(R.id.items_wrapper);
+        LinearLayout logoutWrapper = findViewById(R.id.logout_wrapper);
         if (this.isLoggedIn) {
             itemsGroup.setVisibility(View.VISIBLE);
             logoutWrapper.setVisibility(View.VISIBLE);

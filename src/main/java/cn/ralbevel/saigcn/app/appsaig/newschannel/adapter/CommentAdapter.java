@@ -451,8 +451,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public FooterViewHolder(View itemView) {
             super(itemView);
 
-            loadingLayout = (LinearLayout) itemView.findViewById(R.id.view_loadmore_loading);
-            endLayout = (LinearLayout) itemView.findViewById(R.id.view_loadmore_end);
+            loadingLayout = itemView.findViewById(R.id.view_loadmore_loading);
+            endLayout = itemView.findViewById(R.id.view_loadmore_end);
         }
     }
 }

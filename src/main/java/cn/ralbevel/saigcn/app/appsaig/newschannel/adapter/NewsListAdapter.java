@@ -175,8 +175,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FooterViewHolder(View itemView) {
             super(itemView);
 
-            loadingLayout = (LinearLayout) itemView.findViewById(R.id.view_loadmore_loading);
-            endLayout = (LinearLayout) itemView.findViewById(R.id.view_loadmore_end);
+            loadingLayout = itemView.findViewById(R.id.view_loadmore_loading);
+            endLayout = itemView.findViewById(R.id.view_loadmore_end);
         }
     }
 

@@ -67,7 +67,7 @@ public class AssociationActivity extends BaseListActivity implements Association
     }
 
     private void initDropDownMenu() {
-        dropDownMenu = (DropDownMenu) this.findViewById(R.id.dropDownMenu);
+        dropDownMenu = this.findViewById(R.id.dropDownMenu);
         // Tab 0 selections go into province and tab 1 selections into sort. The model sends
         // these as the province and sort parameters.
         menuAdapter = new AssociationMenuAdapter(this, TabConfig.organisationFilters, new SelectCallback() {
@@ -131,7 +131,7 @@ public class AssociationActivity extends BaseListActivity implements Association
     }
 
     private void initTitleBar() {
-        ImageView backIcon = (ImageView) findViewById(R.id.ivBack);
+        ImageView backIcon = findViewById(R.id.ivBack);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class AssociationActivity extends BaseListActivity implements Association
             }
         });
 
-        RelativeLayout searchBar = (RelativeLayout) findViewById(R.id.rlSearchBar);
+        RelativeLayout searchBar = findViewById(R.id.rlSearchBar);
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,9 +147,9 @@ public class AssociationActivity extends BaseListActivity implements Association
             }
         });
 
-        searchLabel = (TextView) findViewById(R.id.tvSearch);
+        searchLabel = findViewById(R.id.tvSearch);
         searchLabel.setText(getResources().getString(titleRes));
-        clearIcon = (ImageView)findViewById(R.id.ivClear);
+        clearIcon = findViewById(R.id.ivClear);
         clearIcon.setOnClickListener(v -> onActivityResult(103, 40001, new Intent().putExtra("keyword", ""))); // clears the keyword
     }
 

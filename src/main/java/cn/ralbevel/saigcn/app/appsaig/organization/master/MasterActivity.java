@@ -60,7 +60,7 @@ public class MasterActivity extends BaseListActivity implements MasterView {
     }
 
     private void initDropDownMenu() {
-        dropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
+        dropDownMenu = findViewById(R.id.dropDownMenu);
         // Tab 0 sets province and tab 1 sets sort. Any other tab only renames its label. Every
         // choice reloads from page 1.
         optionsAdapter = new AssociationMenuAdapter(this, TabConfig.organisationFilters, new SelectCallback() {
@@ -101,9 +101,9 @@ public class MasterActivity extends BaseListActivity implements MasterView {
             }
         });
 
-        searchText = (TextView) findViewById(R.id.searchText);
+        searchText = findViewById(R.id.searchText);
         searchText.setText(getResources().getString(searchHintRes));
-        clearButton = (ImageView) findViewById(R.id.clearBut);
+        clearButton = findViewById(R.id.clearBut);
         clearButton.setOnClickListener(v -> onActivityResult(103, 40001, new Intent().putExtra("keyword", ""))); // clears the keyword
     }
 

@@ -194,8 +194,8 @@ public class PigeonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            loadingView = (LinearLayout) itemView.findViewById(R.id.linear_listview_footer_loading);
-            endView = (LinearLayout) itemView.findViewById(R.id.linear_listview_footer_end);
+            loadingView = itemView.findViewById(R.id.linear_listview_footer_loading);
+            endView = itemView.findViewById(R.id.linear_listview_footer_end);
         }
     }
 
@@ -210,11 +210,11 @@ public class PigeonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public PigeonViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_pigeon_head);
-            genderIcon = (ImageView) itemView.findViewById(R.id.iv_pigeon_gender);
-            nameView = (TextView) itemView.findViewById(R.id.tv_pigeon_name);
-            ringView = (TextView) itemView.findViewById(R.id.tv_pigeon_ring);
-            subRingView = (TextView) itemView.findViewById(R.id.tv_pigeon_sub_ring);
+            avatarView = itemView.findViewById(R.id.iv_pigeon_head);
+            genderIcon = itemView.findViewById(R.id.iv_pigeon_gender);
+            nameView = itemView.findViewById(R.id.tv_pigeon_name);
+            ringView = itemView.findViewById(R.id.tv_pigeon_ring);
+            subRingView = itemView.findViewById(R.id.tv_pigeon_sub_ring);
         }
     }
 }

@@ -308,15 +308,15 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
 
             itemRoot = itemView;
-            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            cover = itemView.findViewById(R.id.iv_cover);
+            nameView = itemView.findViewById(R.id.tv_name);
+            timeView = itemView.findViewById(R.id.tv_time);
 
-            statusLayout = (RelativeLayout) itemView.findViewById(R.id.rl_status_btns);
-            btnPrimary = (Button) itemView.findViewById(R.id.btn_primary);
-            btnSecondary = (Button) itemView.findViewById(R.id.btn_secondary);
-            btnTertiary = (Button) itemView.findViewById(R.id.btn_tertiary);
-            btnQuaternary = (Button) itemView.findViewById(R.id.btn_quaternary);
+            statusLayout = itemView.findViewById(R.id.rl_status_btns);
+            btnPrimary = itemView.findViewById(R.id.btn_primary);
+            btnSecondary = itemView.findViewById(R.id.btn_secondary);
+            btnTertiary = itemView.findViewById(R.id.btn_tertiary);
+            btnQuaternary = itemView.findViewById(R.id.btn_quaternary);
         }
     }
 
@@ -327,8 +327,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public GoodsFooterHolder(View itemView) {
             super(itemView);
 
-            loadingView = (LinearLayout) itemView.findViewById(R.id.viewList_loading);
-            endView = (LinearLayout) itemView.findViewById(R.id.viewList_end);
+            loadingView = itemView.findViewById(R.id.viewList_loading);
+            endView = itemView.findViewById(R.id.viewList_end);
         }
     }
     // endregion

@@ -320,22 +320,22 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
 
             itemRoot = itemView;
-            buyerView = (TextView) itemView.findViewById(R.id.tv_buyer);
-            statusView = (TextView) itemView.findViewById(R.id.tv_status);
+            buyerView = itemView.findViewById(R.id.tv_buyer);
+            statusView = itemView.findViewById(R.id.tv_status);
 
-            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
-            goodsNameView = (TextView) itemView.findViewById(R.id.tv_name);
+            cover = itemView.findViewById(R.id.iv_cover);
+            goodsNameView = itemView.findViewById(R.id.tv_name);
 
-            amountLabel = (TextView) itemView.findViewById(R.id.tv_amount_label);
-            amountView = (TextView) itemView.findViewById(R.id.tv_amount);
-            dateLabel = (TextView) itemView.findViewById(R.id.tv_date_label);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
+            amountLabel = itemView.findViewById(R.id.tv_amount_label);
+            amountView = itemView.findViewById(R.id.tv_amount);
+            dateLabel = itemView.findViewById(R.id.tv_date_label);
+            dateView = itemView.findViewById(R.id.tv_date);
 
-            actionsLayout = (RelativeLayout) itemView.findViewById(R.id.rl_status_btns);
-            btnAction = (Button) itemView.findViewById(R.id.btn_action);
+            actionsLayout = itemView.findViewById(R.id.rl_status_btns);
+            btnAction = itemView.findViewById(R.id.btn_action);
 
-            payLayout = (RelativeLayout) itemView.findViewById(R.id.rl_payment);
-            priceView = (TextView) itemView.findViewById(R.id.tv_price);
+            payLayout = itemView.findViewById(R.id.rl_payment);
+            priceView = itemView.findViewById(R.id.tv_price);
         }
     }
 
@@ -346,8 +346,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public OrderFooterHolder(View itemView) {
             super(itemView);
 
-            loadingView = (LinearLayout) itemView.findViewById(R.id.viewList_loading);
-            endView = (LinearLayout) itemView.findViewById(R.id.viewList_end);
+            loadingView = itemView.findViewById(R.id.viewList_loading);
+            endView = itemView.findViewById(R.id.viewList_end);
         }
     }
     // endregion

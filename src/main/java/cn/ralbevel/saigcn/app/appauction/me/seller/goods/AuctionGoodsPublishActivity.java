@@ -120,8 +120,8 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
    * 初始化输入信息
    */
   private void initInputs () {
-    titleEdit = (EditText) findViewById(R.id.et_goods_title);
-    contentEdit = (MyEditText) findViewById(R.id.et_goods_content);
+    titleEdit = findViewById(R.id.et_goods_title);
+    contentEdit = findViewById(R.id.et_goods_content);
     titleEdit.setText("");
     contentEdit.setText("");
 
@@ -171,7 +171,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
   }
 
   private void initTitleBar () {
-    titleBar = (TitleBar) findViewById(R.id.title_bar);
+    titleBar = findViewById(R.id.title_bar);
     titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
       @Override
       public void onLeftClick (View v) {
@@ -272,7 +272,7 @@ public class AuctionGoodsPublishActivity extends BaseActivity implements ViewCon
   }
 
   private void initPhotoList () {
-    RecyclerView photoRv = (RecyclerView) findViewById(R.id.rv_goods_photos);
+    RecyclerView photoRv = findViewById(R.id.rv_goods_photos);
     photoRv.setHasFixedSize(true);
     // Three columns, matching the span count of the grid manager below.
     photoRv.addItemDecoration(new com.luck.picture.lib.decoration.GridSpacingItemNotBothDecoration(3, ScreenUtils.dip2px(this, 8.0F), true, true));

@@ -81,11 +81,11 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
   protected void initViews () {
     initTitleBar();
 
-    startTimeView = (FormItemView) findViewById(R.id.start_time_view);
-    stepView = (FormItemView) findViewById(R.id.step_view);
-    priceView = (FormItemView) findViewById(R.id.price_view);
-    toggleView = (FormItemView) findViewById(R.id.toggle_view);
-    descView = (FormItemView) findViewById(R.id.desc_view);
+    startTimeView = findViewById(R.id.start_time_view);
+    stepView = findViewById(R.id.step_view);
+    priceView = findViewById(R.id.price_view);
+    toggleView = findViewById(R.id.toggle_view);
+    descView = findViewById(R.id.desc_view);
 
     // Defaults: increment 0, starting price 100.
     stepView.setText("0");
@@ -111,7 +111,7 @@ public class AuctionGoodsPublishStep2Activity extends BaseActivity implements Vi
   }
 
   private void initTitleBar () {
-    titleBar = (TitleBar) findViewById(R.id.title_bar);
+    titleBar = findViewById(R.id.title_bar);
     titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
       @Override
       public void onLeftClick (View v) {

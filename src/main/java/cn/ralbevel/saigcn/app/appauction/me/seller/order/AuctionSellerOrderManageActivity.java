@@ -27,8 +27,8 @@ public class AuctionSellerOrderManageActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
 
         // setupTabs sets the adapter, so it has to run before setupViewPager selects a page.
         setupTabs();

@@ -214,8 +214,8 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
         public LoadMoreHolder(View itemView) {
             super(itemView);
 
-            loadingView = (LinearLayout) itemView.findViewById(R.id.loadmore_loading);
-            endView = (LinearLayout) itemView.findViewById(R.id.loadmore_end);
+            loadingView = itemView.findViewById(R.id.loadmore_loading);
+            endView = itemView.findViewById(R.id.loadmore_end);
         }
     }
 
@@ -229,9 +229,9 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.itemView = itemView;
 
-            typeView = (TextView) itemView.findViewById(R.id.adapter_balance_row_type);
-            payView = (TextView) itemView.findViewById(R.id.adapter_balance_row_pay);
-            amountView = (TextView) itemView.findViewById(R.id.adapter_balance_row_amount);
+            typeView = itemView.findViewById(R.id.adapter_balance_row_type);
+            payView = itemView.findViewById(R.id.adapter_balance_row_pay);
+            amountView = itemView.findViewById(R.id.adapter_balance_row_amount);
         }
 
     }

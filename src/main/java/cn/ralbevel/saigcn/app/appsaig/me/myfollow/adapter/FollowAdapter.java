@@ -239,12 +239,12 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public FollowHolder(View view) {
             super(view);
             root = view;
-            avatar = (ImageView)view.findViewById(R.id.item_follow_avatar);
-            nameView = (TextView)view.findViewById(R.id.item_follow_name);
-            introView = (TextView)view.findViewById(R.id.item_follow_intro);
-            fansView = (TextView)view.findViewById(R.id.item_follow_follow_count);
+            avatar = view.findViewById(R.id.item_follow_avatar);
+            nameView = view.findViewById(R.id.item_follow_name);
+            introView = view.findViewById(R.id.item_follow_intro);
+            fansView = view.findViewById(R.id.item_follow_follow_count);
 
-            followButton = (Button)view.findViewById(R.id.item_follow_follow_btn);
+            followButton = view.findViewById(R.id.item_follow_follow_btn);
         }
     }
 
@@ -253,8 +253,8 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FooterHolder(View view) {
             super(view);
-            loadingView = (LinearLayout)view.findViewById(R.id.footer_loading);
-            endView = (LinearLayout)view.findViewById(R.id.footer_end);
+            loadingView = view.findViewById(R.id.footer_loading);
+            endView = view.findViewById(R.id.footer_end);
         }
     }
 

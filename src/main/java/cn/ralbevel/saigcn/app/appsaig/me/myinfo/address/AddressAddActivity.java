@@ -131,7 +131,7 @@ public class AddressAddActivity extends BaseActivity implements MyInfoView {
             addressId = address.getId();
         }
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle(getResources().getString(addressId > 0 ? R.string.action_edit : R.string.action_add)
                 + "\u6536\u8d27\u5730\u5740");
         if (addressId > 0) {
@@ -184,14 +184,14 @@ public class AddressAddActivity extends BaseActivity implements MyInfoView {
         // Must run before fillForm(), because it sets addressId, which fillForm() checks.
         initTitleBar();
 
-        nameView = (FormItemView) findViewById(R.id.fvName);
-        phoneView = (FormItemView) findViewById(R.id.fvPhone);
-        detailView = (FormItemView) findViewById(R.id.fvDetail);
-        postalCodeView = (FormItemView) findViewById(R.id.fvPostalCode);
-        defaultSwitch = (FormItemView) findViewById(R.id.fvDefault);
-        areaView = (FormItemView) findViewById(R.id.fvArea);
+        nameView = findViewById(R.id.fvName);
+        phoneView = findViewById(R.id.fvPhone);
+        detailView = findViewById(R.id.fvDetail);
+        postalCodeView = findViewById(R.id.fvPostalCode);
+        defaultSwitch = findViewById(R.id.fvDefault);
+        areaView = findViewById(R.id.fvArea);
 
-        TextView tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        TextView tvConfirm = findViewById(R.id.tvConfirm);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

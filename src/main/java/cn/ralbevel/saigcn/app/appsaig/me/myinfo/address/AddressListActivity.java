@@ -104,7 +104,7 @@ public class AddressListActivity extends BaseListActivity implements MyInfoView 
         super.initViews();
         setupAdapter();
 
-        TextView tvAdd = (TextView) findViewById(R.id.tvConfirm);
+        TextView tvAdd = findViewById(R.id.tvConfirm);
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,7 +135,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
     }
 
     private void initHeaderViews() {
-        ImageView leftImageView = (ImageView) findViewById(R.id.bar_image_view_left);
+        ImageView leftImageView = findViewById(R.id.bar_image_view_left);
         leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
             }
         });
 
-        RelativeLayout searchLayout = (RelativeLayout) findViewById(R.id.layout_search_bar_wrapper);
+        RelativeLayout searchLayout = findViewById(R.id.layout_search_bar_wrapper);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
             }
         });
 
-        TextView rightTextView = (TextView) findViewById(R.id.bar_text_view);
+        TextView rightTextView = findViewById(R.id.bar_text_view);
         rightTextView.setText(getResources().getString(R.string.add));
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,9 +161,9 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
             }
         });
 
-        searchTextView = (TextView) findViewById(R.id.text_view_search);
+        searchTextView = findViewById(R.id.text_view_search);
         searchTextView.setText(getResources().getString(searchHintRes));
-        clearSearchButton = (ImageView) findViewById(R.id.image_view_clear_search);
+        clearSearchButton = findViewById(R.id.image_view_clear_search);
         clearSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class PigeonsActivity extends BaseListActivity implements PigeonsView {
     }
 
     private void initDropDownMenu() {
-        dropDownMenu = (DropDownMenu) findViewById(R.id.drop_down_menu);
+        dropDownMenu = findViewById(R.id.drop_down_menu);
 
         // Tab positions 0 to 4 map to status, category, gender, year and the combined feather and
         // eye sand value.

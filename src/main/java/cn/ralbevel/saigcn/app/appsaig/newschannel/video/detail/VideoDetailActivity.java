@@ -20,7 +20,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        videoPlayer = (MyJZVideoPlayerStandard) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
     }
 
     @Override

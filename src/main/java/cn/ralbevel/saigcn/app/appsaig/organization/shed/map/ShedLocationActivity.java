@@ -49,7 +49,7 @@ public class ShedLocationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView receives each lifecycle call; onCreate runs before initMap so getMap works
         // on a created view.
         mapView.onCreate(savedInstanceState);
