@@ -103,8 +103,7 @@ public final class DeviceInfoManager {
                 )
         );
         // 从多个数据提供器获取值，返回第一个有效值。
-        DeviceInfo deviceInfo = this.findFirstValid(providerIds);
-        return deviceInfo;
+        return this.findFirstValid(providerIds);
     }
 
     /**

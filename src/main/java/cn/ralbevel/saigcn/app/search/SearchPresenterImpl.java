@@ -22,7 +22,6 @@ public class SearchPresenterImpl extends BaseHttpRequester implements SearchPres
         this.view = view;
         // The view must also be a Context; any other SearchView fails this cast.
         dao = new SearchHistoryDao((Context) view);
-        Context context = (Context) view;
     }
 
     @Override

@@ -162,8 +162,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_list_footer, viewGroup, false);
-            RecyclerView.ViewHolder holder = new GoodsFooterHolder(view);
-            return holder;
+            return new GoodsFooterHolder(view);
         }
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_seller_goods, viewGroup, false);

@@ -191,8 +191,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_list_footer, viewGroup, false);
-            RecyclerView.ViewHolder holder = new OrderFooterHolder(view);
-            return holder;
+            return new OrderFooterHolder(view);
         }
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_seller_order, viewGroup, false);
