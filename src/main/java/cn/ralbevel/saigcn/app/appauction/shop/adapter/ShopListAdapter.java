@@ -107,49 +107,49 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // position is always below items.size() here, because only the last position is a
             // footer.
             ShopBean.Data.ListData item = items.get(position);
 
             // 初始化图片
-            ImageLoader.loadImage(context, item.getLogo_url(), holder1.logoImage);
+            ImageLoader.loadImage(context, item.getLogo_url(), itemHolder.logoImage);
             // Level 1 maps to sellerLevelIcons[0]. Level 0 or below skips the lookup, and a level
             // larger than the array length would throw.
             if(item.getLevel() > 0){
-                holder1.levelImage.setImageResource(TabConfig.sellerLevelIcons[item.getLevel() - 1]);
+                itemHolder.levelImage.setImageResource(TabConfig.sellerLevelIcons[item.getLevel() - 1]);
             }else{
-                holder1.levelImage.setImageDrawable(null);
+                itemHolder.levelImage.setImageDrawable(null);
             }
 
-            holder1.nameText.setText(item.getName());
+            itemHolder.nameText.setText(item.getName());
             // Score 4.5 with points 120 shows as "评分 4.50  积分 120".
-            holder1.scoreText.setText(String.format("评分 %.2f  积分 %d", item.getScore(), item.getPoints()));
-            holder1.depositText.setText("保证金 " + item.getDeposit());
-            holder1.followerText.setText(item.getFollower_count() + "粉丝");
+            itemHolder.scoreText.setText(String.format("评分 %.2f  积分 %d", item.getScore(), item.getPoints()));
+            itemHolder.depositText.setText("保证金 " + item.getDeposit());
+            itemHolder.followerText.setText(item.getFollower_count() + "粉丝");
             // Both branches set visibility because holders are recycled between shops.
             if(item.getIs_me() == 1){
-                holder1.followButton.setVisibility(View.GONE);
+                itemHolder.followButton.setVisibility(View.GONE);
             }else{
-                holder1.followButton.setVisibility(View.VISIBLE);
+                itemHolder.followButton.setVisibility(View.VISIBLE);
                 // Text and selected state both follow is_followed == 1; keep them in step with the
                 // payload branch of the three-argument onBindViewHolder.
-                holder1.followButton.setText(item.getIs_followed() == 1 ? R.string.followed : R.string.follow);
-                holder1.followButton.setSelected(item.getIs_followed() == 1);
+                itemHolder.followButton.setText(item.getIs_followed() == 1 ? R.string.followed : R.string.follow);
+                itemHolder.followButton.setSelected(item.getIs_followed() == 1);
             }
         } else if (holder instanceof FooterViewHolder) {
-            FooterViewHolder holder1 = (FooterViewHolder) holder;
+            FooterViewHolder footerHolder = (FooterViewHolder) holder;
 
             /* 判断脚步状态 */
             switch (footerState) {
                 // Any state other than 1 or 2 leaves the footer views as last bound.
                 case 1://显示"加载中..."
-                    holder1.loadingView.setVisibility(View.VISIBLE);
-                    holder1.endView.setVisibility(View.GONE);
+                    footerHolder.loadingView.setVisibility(View.VISIBLE);
+                    footerHolder.endView.setVisibility(View.GONE);
                     break;
                 case 2://显示"没有更多数据"
-                    holder1.loadingView.setVisibility(View.GONE);
-                    holder1.endView.setVisibility(View.VISIBLE);
+                    footerHolder.loadingView.setVisibility(View.GONE);
+                    footerHolder.endView.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -290,15 +290,15 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             onBindViewHolder(holder, position);
         } else {
             if (holder instanceof ItemViewHolder) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 ShopBean.Data.ListData item = items.get(position);
 
                 for (Object payload : payloads) {
                     // Payloads other than Integer 1 are ignored.
                     if (payload instanceof Integer && (int)payload == 1) {
-                        holder1.followButton.setSelected(item.getIs_followed() == 1);
-                        holder1.followButton.setText(item.getIs_followed() == 1 ? R.string.followed : R.string.follow);
-                        holder1.followerText.setText(item.getFollower_count() + "粉丝");
+                        itemHolder.followButton.setSelected(item.getIs_followed() == 1);
+                        itemHolder.followButton.setText(item.getIs_followed() == 1 ? R.string.followed : R.string.follow);
+                        itemHolder.followerText.setText(item.getFollower_count() + "粉丝");
                     }
                 }
             }

@@ -101,26 +101,26 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // position is below items.size() here, because the footer takes only the last
             // position.
             TopicBean.Data.ListData item = items.get(position);
 
             // 初始化图片
-            ImageLoader.loadImage(context, item.getCover_url(), holder1.coverImage);
-            holder1.nameText.setText(item.getName());
+            ImageLoader.loadImage(context, item.getCover_url(), itemHolder.coverImage);
+            itemHolder.nameText.setText(item.getName());
         } else if (holder instanceof FooterViewHolder) {
-            FooterViewHolder holder1 = (FooterViewHolder) holder;
+            FooterViewHolder footerHolder = (FooterViewHolder) holder;
 
             /* 判断脚步状态 */
             switch (footerState) {
                 case 1://显示"加载中..."
-                    holder1.loadingView.setVisibility(View.VISIBLE);
-                    holder1.endView.setVisibility(View.GONE);
+                    footerHolder.loadingView.setVisibility(View.VISIBLE);
+                    footerHolder.endView.setVisibility(View.GONE);
                     break;
                 case 2://显示"没有更多数据"
-                    holder1.loadingView.setVisibility(View.GONE);
-                    holder1.endView.setVisibility(View.VISIBLE);
+                    footerHolder.loadingView.setVisibility(View.GONE);
+                    footerHolder.endView.setVisibility(View.VISIBLE);
                     break;
             }
         }
