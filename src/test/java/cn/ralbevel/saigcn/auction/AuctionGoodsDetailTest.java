@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.DWebView;
 
-/** A4 (the goods detail page and its WeChat share) and A5 (what the page does: its bridge calls and its /auction paths). */
+/** The goods detail page and its WeChat share, and what the page does: its bridge calls and its /auction paths. */
 public class AuctionGoodsDetailTest extends AuctionScreens {
     private AppCompatActivity openDetail(long id) {
         Intent intent = new Intent(context(), AuctionGoodsDetailActivity.class).putExtra("id", id);

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** A1 (the goods tabs, paging, a row opening the detail) and A2 (search from the tab header). */
+/** The goods tabs, paging, a row opening the detail, and search from the tab header. */
 public class AuctionGoodsTabTest extends AuctionScreens {
     @Test
     public void latestTabShowsTheNewestGoodsAndOpensOne() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** A6: a shop's header, its goods by tab, the logo preview, follow and unfollow, and the result 901 to the caller. */
+/** A shop's header, its goods by tab, the logo preview, follow and unfollow, and the result 901 to the caller. */
 public class AuctionShopTest extends AuctionScreens {
     private Activity openShop(long userId) {
         Intent intent = new Intent(context(), AuctionShopActivity.class).putExtra("user_id", userId).putExtra("paramPosition", 5);

@@ -15,7 +15,7 @@ import cn.ralbevel.saigcn.extend.MySwipeRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A9: the topic list, a tap opening the topic's detail. */
+/** The topic list, a tap opening the topic's detail. */
 public class AuctionTopicTest extends AuctionScreens {
     @Test
     public void topicListOpensATopic() {

@@ -18,7 +18,7 @@ import cn.ralbevel.saigcn.widget.ImgPreview.ImgPreviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A7: a user's auction page, their buyer profile and the shops they follow. */
+/** A user's auction page, their buyer profile and the shops they follow. */
 public class AuctionUserIndexTest extends AuctionScreens {
     private Activity openUser(long userId) {
         Intent intent = new Intent(context(), AuctionUserIndexActivity.class).putExtra("user_id", userId);

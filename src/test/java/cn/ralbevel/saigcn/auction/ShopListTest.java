@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** A3 (the recommended-shops tab: follow, open a shop, its 901 result) and A8 (the shop list screen). */
+/** The recommended-shops tab (follow, open a shop, its 901 result) and the shop list screen. */
 public class ShopListTest extends AuctionScreens {
     private int follows(long userId, long shopUserId) {
         return server.store().count("auction_follows", f -> f.num("user_id") == userId && f.num("shop_user_id") == shopUserId);

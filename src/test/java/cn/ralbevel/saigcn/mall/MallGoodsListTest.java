@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C7: the goods of a mall category, filtered by the drop-down panels, searched, paged. */
+/** The goods of a mall category, filtered by the drop-down panels, searched, paged. */
 public class MallGoodsListTest extends MallTestCase {
     private MallGoodsListActivity list;
 

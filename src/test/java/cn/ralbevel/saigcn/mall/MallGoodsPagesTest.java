@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C9 goods detail and its cart badge, C10 brand detail, C11 the cart (H5 pages with MallJsBridge). */
+/** Goods detail and its cart badge, brand detail, the cart (H5 pages with MallJsBridge). */
 public class MallGoodsPagesTest extends MallTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** C15: order detail, the goods to comment on, add a comment, a comment's detail; the bridge's remaining calls. */
+/** Order detail, the goods to comment on, add a comment, a comment's detail; the bridge's remaining calls. */
 public class MallOrderPagesTest extends MallTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C12 confirm an order (cart id, address, submit), C13 pay it (Alipay, WeChat: unpaid here) and leave the payment page. */
+/** Confirm an order (cart id, address, submit), pay it (Alipay, WeChat: unpaid here) and leave the payment page. */
 public class MallOrderPayTest extends MallTestCase {
 
     @Test

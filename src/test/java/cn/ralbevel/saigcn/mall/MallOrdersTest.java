@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C14: my mall orders in five status tabs; pay, cancel, confirm receipt, comment, delete, open the detail. */
+/** My mall orders in five status tabs; pay, cancel, confirm receipt, comment, delete, open the detail. */
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen shows every seeded order
 public class MallOrdersTest extends MallTestCase {
     private MallOrderPageActivity page;

@@ -24,7 +24,7 @@ import cn.ralbevel.saigcn.widget.dropdownmenu.typeview.DoubleListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S16-S17: the race schedule grouped by date with its filters, and a schedule entry's playback page. */
+/** The race schedule grouped by date with its filters, and a schedule entry's playback page. */
 public class MatchScheduleTest extends AppTestCase {
 
     private static MatchScheduleActivity openList() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.DWebView;
 
-/** S12-S15: the match list with its filters, both detail pages, sign-up and the pages' bridge; S12-S17's error paths. */
+/** The match list with its filters, both detail pages, sign-up and the pages' bridge; the match and schedule lists' error paths. */
 public class MatchTest extends AppTestCase {
 
     private static MatchActivity openList() {

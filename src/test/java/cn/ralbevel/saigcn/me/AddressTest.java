@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S49-S51: pick a shipping or return address, add or edit one, delete one. */
+/** Pick a shipping or return address, add or edit one, delete one. */
 public class AddressTest extends AppTestCase {
     private AddressListActivity list;
 

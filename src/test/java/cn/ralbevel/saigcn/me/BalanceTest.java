@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import wendu.dsbridge.DWebView;
 
-/** S58-S62: my balance, its records, recharge, withdraw and the pay password. */
+/** My balance, its records, recharge, withdraw and the pay password. */
 public class BalanceTest extends MeCase {
 
     private static BalanceManageActivity openBalance() {

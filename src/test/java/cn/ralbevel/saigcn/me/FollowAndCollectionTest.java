@@ -28,7 +28,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** S63 my follows, S64 my collection. */
+/** My follows and my collection. */
 public class FollowAndCollectionTest extends AppTestCase {
     private Activity a;
 

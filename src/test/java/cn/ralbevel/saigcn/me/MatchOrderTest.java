@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S70-S73: my match orders by status, confirming one, its pigeons, its member or unit and its contact. */
+/** My match orders by status, confirming one, its pigeons, its member or unit and its contact. */
 public class MatchOrderTest extends MeCase {
 
     private MatchOrderActivity activity;

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** C17: the Me tab, logged out and logged in, its menu, and the settings / login round trips. */
+/** The Me tab, logged out and logged in, its menu, and the settings / login round trips. */
 public class MeTabTest extends AppTestCase {
     private MainActivity host;
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S45-S48: my profile, its avatar, texts and province. */
+/** My profile, its avatar, texts and province. */
 public class MyInfoTest extends AppTestCase {
     private MyInfoActivity open() throws IOException {
         login();

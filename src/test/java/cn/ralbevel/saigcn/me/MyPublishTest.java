@@ -30,7 +30,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S52-S53: my moments, news and matches in tabs; deleting several in edit mode. */
+/** My moments, news and matches in tabs; deleting several in edit mode. */
 public class MyPublishTest extends AppTestCase {
     private MyPublishActivity a;
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** S65-S69: my pigeons with filters and search, adding, viewing, editing and deleting one. */
+/** My pigeons with filters and search, adding, viewing, editing and deleting one. */
 public class PigeonTest extends MeCase {
 
     private static PigeonsActivity openList() {

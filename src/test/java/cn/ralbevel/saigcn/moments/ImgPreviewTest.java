@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C18: preview a moment's photos full-screen and save one to the album. */
+/** Preview a moment's photos full-screen and save one to the album. */
 public class ImgPreviewTest extends AppTestCase {
     private ImgPreviewActivity preview;
 

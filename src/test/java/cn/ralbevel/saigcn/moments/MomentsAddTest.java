@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S20: publish a moment (text up to 500 characters, up to 6 photos from the album or the camera); C21 the choice list. */
+/** Publish a moment (text up to 500 characters, up to 6 photos from the album or the camera); the choice list. */
 public class MomentsAddTest extends AppTestCase {
     private MomentsAddActivity add;
 

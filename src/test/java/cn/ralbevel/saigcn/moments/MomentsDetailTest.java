@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S21-S24: a moment's detail, its comments (paged), commenting, following its author, sharing; C20 the input sheet. */
+/** A moment's detail, its comments (paged), commenting, following its author, sharing; the input sheet. */
 public class MomentsDetailTest extends AppTestCase {
     private MomentsDetailActivity detail;
     private RecyclerView list;

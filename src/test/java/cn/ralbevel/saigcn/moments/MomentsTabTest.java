@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C16: the Moments tab (MainActivity's tab 3): feed, like, follow, share, open, post. */
+/** The Moments tab (MainActivity's tab 3): feed, like, follow, share, open, post. */
 public class MomentsTabTest extends AppTestCase {
     private FragmentActivity host;
     private MomentsFragment tab;

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The news channel: news list (S1), search (S2), video list (S9), following from it (S10), playing a video (S11). */
+/** The news channel: news list, search, video list, following from it, playing a video. */
 public class NewsChannelTest extends AppTestCase {
     private NewsChannelActivity activity;
 

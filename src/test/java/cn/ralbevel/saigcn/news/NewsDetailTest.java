@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A news article: its body (S3), comments (S4, S5), collect (S6), follow its author (S7), share (S8). */
+/** A news article: its body, comments, collect, follow its author, share. */
 public class NewsDetailTest extends AppTestCase {
     private NewsDetailActivity activity;
     private RecyclerView list;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** S40: follow and unfollow an organisation from its row. */
+/** Follow and unfollow an organisation from its row. */
 public class OrgFollowTest extends OrgTestCase {
     private AssociationActivity a;
     private RecyclerView list;

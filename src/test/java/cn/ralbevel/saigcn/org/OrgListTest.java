@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S36-S39: the association, loft, club and master lists with their filters, search and paging. */
+/** The association, loft, club and master lists with their filters, search and paging. */
 public class OrgListTest extends OrgTestCase {
     @Test
     public void associationsBySearchAreaAndPage() {

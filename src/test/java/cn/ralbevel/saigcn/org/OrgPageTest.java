@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S41-S43: an organisation's page (header, paged comments), its loft on the map, and a call to it. */
+/** An organisation's page (header, paged comments), its loft on the map, and a call to it. */
 public class OrgPageTest extends OrgTestCase {
     private ShedCommentActivity page;
     private RecyclerView comments;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** S44: rate and review an organisation, then see the review listed with its stars. */
+/** Rate and review an organisation, then see the review listed with its stars. */
 public class OrgRateTest extends OrgTestCase {
     /** Taps star {@code n} of a rating bar. */
     private static void stars(ShedCommentAddActivity a, int bar, int n) {

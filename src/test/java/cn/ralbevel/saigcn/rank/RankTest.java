@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S18-S19: the points ranking with its filters and paging, one member's results table, and their error paths. */
+/** The points ranking with its filters and paging, one member's results table, and their error paths. */
 public class RankTest extends AppTestCase {
 
     /** Lays the list out in a short window and returns the view at adapter position i. */

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C8: SearchActivity opened from a list's search box, its history per type (newest first), the keyword back to the list. */
+/** SearchActivity opened from a list's search box, its history per type (newest first), the keyword back to the list. */
 @Config(qualifiers = "h2000dp")
 public class SearchTest extends AppTestCase {
     private Activity caller;

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C5: the home tab, the first that MainActivity shows. */
+/** The home tab, the first that MainActivity shows. */
 public class HomeTabTest extends AppTestCase {
     private MainActivity main;
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C6: the mall tab, reached by tapping 商城 in MainActivity's tab bar. */
+/** The mall tab, reached by tapping 商城 in MainActivity's tab bar. */
 public class MallTabTest extends AppTestCase {
     private MainActivity main;
 

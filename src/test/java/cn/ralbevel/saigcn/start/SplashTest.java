@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1: the launcher's ad, its skip button counting down, and the ads kept for the next start. */
+/** The launcher's ad, its skip button counting down, and the ads kept for the next start. */
 public class SplashTest extends AppTestCase {
     private static SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S25-S35: a user's home page, follow, avatar preview, its tabs and its followers; their error paths. */
+/** A user's home page, follow, avatar preview, its tabs and its followers; their error paths. */
 public class UserTest extends AppTestCase {
 
     static UserIndexActivity open(long userId) {

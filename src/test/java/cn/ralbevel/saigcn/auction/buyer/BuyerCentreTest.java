@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11 (the buyer centre, its rows and the switch to the seller centre) and A12 (the buyer's profile). */
+/** The buyer centre, its rows and the switch to the seller centre, and the buyer's profile. */
 public class BuyerCentreTest extends BuyerTestCase {
     /** The centre as MeFragment's "app" item opens it for a buyer. */
     private static AuctionManageBuyerActivity centre(boolean fixedSellerCenter) {

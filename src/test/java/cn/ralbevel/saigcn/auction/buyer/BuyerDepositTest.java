@@ -23,7 +23,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A16: the buyer deposit page from the centre, its payment page (bridge and balance) and its record. */
+/** The buyer deposit page from the centre, its payment page (bridge and balance) and its record. */
 public class BuyerDepositTest extends BuyerTestCase {
     @Test
     public void depositIsPaidFromTheBalanceListedAndTheCentreReloads() throws IOException {

@@ -22,13 +22,13 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** A13 (goods I bid on), A14 (my favourite goods), A15 (shops I follow): each lists from the stored state and opens a row. */
+/** Goods I bid on, my favourite goods, shops I follow: each lists from the stored state and opens a row. */
 public class BuyerListsTest extends BuyerTestCase {
     private static String goods(View cell) {
         return text(cell, R.id.goods_name) + " " + text(cell, R.id.price_label) + " " + text(cell, R.id.price) + " " + text(cell, R.id.status_text);
     }
 
-    /** A13 and A14 share their code: each grid lists the user's stored rows (newest goods first) and opens the goods. */
+    /** The bid and favourite goods share their code: each grid lists the user's stored rows (newest goods first) and opens the goods. */
     @Test
     public void bidAndFavouriteGoodsShowTheirPriceAndWhetherTheAuctionGoesOn() throws IOException {
         login();

@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A18 (pay an order), A19 (comment on it), A20 (its detail): each page as the order list opens it, its bridge and its paths. */
+/** Pay an order, comment on it, its detail: each page as the order list opens it, its bridge and its paths. */
 public class BuyerOrderPagesTest extends BuyerTestCase {
     /** Taps {@code button} (or the row when 0) of the row {@code pos} in the 全部 tab and opens the screen it started. */
     private <T extends Activity> T fromList(int pos, int button, Class<T> screen) throws IOException {

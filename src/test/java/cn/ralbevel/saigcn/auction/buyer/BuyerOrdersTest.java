@@ -22,7 +22,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A17: my orders by status; pay, confirm receipt (twice in one tab), comment, the shop and the detail from a row. */
+/** My orders by status; pay, confirm receipt (twice in one tab), comment, the shop and the detail from a row. */
 public class BuyerOrdersTest extends BuyerTestCase {
     private static String shown(View row) {
         StringBuilder s = new StringBuilder();

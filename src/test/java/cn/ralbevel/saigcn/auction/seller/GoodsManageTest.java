@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A25: my goods by status (竞拍中 / 已截拍 / 已流拍 / 已失败 / 草稿箱): cancel, delete, edit, open. */
+/** My goods by status (竞拍中 / 已截拍 / 已流拍 / 已失败 / 草稿箱): cancel, delete, edit, open. */
 public class GoodsManageTest extends SellerScreens {
     /** Shows tab {@code i} and returns its list once loaded with {@code rows} rows. */
     private static RecyclerView tab(AuctionGoodsManageActivity manage, int i, int rows) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** A22: open a shop, real-name authentication (the ID photo handed to its page) and the annual fee (paid through Alipay). */
+/** Open a shop, real-name authentication (the ID photo handed to its page) and the annual fee (paid through Alipay). */
 public class OpenShopTest extends SellerScreens {
     private static String descs(Activity a) {
         return right(a, R.id.item_realname_auth) + " " + right(a, R.id.item_annual_fee);

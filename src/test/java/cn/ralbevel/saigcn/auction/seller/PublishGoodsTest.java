@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A24: publish goods in two steps (name, description, photos; then end time and prices), the detail opens; edit a draft. */
+/** Publish goods in two steps (name, description, photos; then end time and prices), the detail opens; edit a draft. */
 public class PublishGoodsTest extends SellerScreens {
     private static void fill(Activity step1, String title, String desc) {
         ((EditText) step1.findViewById(R.id.et_goods_title)).setText(title);

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** A21: the seller centre (as the Me tab opens it when the seller centre is fixed), my shop, its rows, the buyer centre. */
+/** The seller centre (as the Me tab opens it when the seller centre is fixed), my shop, its rows, the buyer centre. */
 public class SellerCentreTest extends SellerScreens {
     private static Activity openCentre(boolean fixed) {
         Activity centre = open(AuctionManageSellerActivity.class, new Intent(context(), AuctionManageSellerActivity.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** A23: the seller deposit page, its intro and record pages, and paying a deposit (an Alipay trade that stays unpaid). */
+/** The seller deposit page, its intro and record pages, and paying a deposit (an Alipay trade that stays unpaid). */
 public class SellerDepositTest extends SellerScreens {
     @Test
     public void depositPageOpensItsPagesAndPaysADeposit() throws Exception {

@@ -20,7 +20,7 @@ import cn.ralbevel.saigcn.app.appauction.user.AuctionUserIndexActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** A26: seller orders by status, deliver an order (its page), open its detail page and the buyer's page. */
+/** Seller orders by status, deliver an order (its page), open its detail page and the buyer's page. */
 public class SellerOrdersTest extends SellerScreens {
     private static String shows(View row) {
         return text(row, R.id.tv_buyer) + " " + text(row, R.id.tv_status) + " " + text(row, R.id.tv_name) + " "

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** A28: seller settings (opened from the seller centre): logo, shop name, mobile, intro, return address, message switch. */
+/** Seller settings (opened from the seller centre): logo, shop name, mobile, intro, return address, message switch. */
 public class SellerSettingTest extends SellerScreens {
     private AuctionSellerSettingActivity openSettings() throws Exception {
         login();

@@ -16,7 +16,7 @@ import cn.ralbevel.saigcn.server.Rec;
 
 import org.junit.Test;
 
-/** A27: my shop's followers, and a follower's page. */
+/** My shop's followers, and a follower's page. */
 public class ShopFollowersTest extends SellerScreens {
     private static String shows(View row) {
         return text(row, R.id.name_view) + " " + text(row, R.id.signature_view);
