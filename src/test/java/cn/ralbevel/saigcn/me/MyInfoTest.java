@@ -38,6 +38,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,19 @@ public class MyInfoTest extends AppTestCase {
         waitToast(str(R.string.my_info_modify_success, str(R.string.my_info_modify_avatar)));
         String url = me().str("avatar_url");
         assertArrayEquals(square, server.store().file(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void aRotatedScreenDropsItsOpenPhotoSheet() throws IOException {
+        login();
+        ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        controller.get().findViewById(R.id.my_info_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyInfoActivity a = controller.recreate().get();
+        settle(100);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("image_picker_dialog"));
+        choose(a, 1);
+        assertEquals(99, shadowOf(a).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ralbevel.saigcn.AppTestCase;
@@ -25,6 +26,7 @@ import cn.ralbevel.saigcn.widget.titlebar.TitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,5 +205,27 @@ public class NewsDetailTest extends AppTestCase {
             waitFor(() -> "分享失败：未安装微信".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void aRotatedScreenDropsItsOpenCommentAndShareSheets() throws Exception {
+        login();
+        Intent intent = new Intent(context(), NewsDetailActivity.class).putExtra("news_id", 1);
+        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.comment_text_button).performClick();
+        activity.findViewById(R.id.button_share).performClick();
+        waitFor(() -> sheet("comment_dialog") != null && sheet("share_dialog") != null);
+        activity = controller.recreate().get();
+        settle(100);
+        assertNull(sheet("comment_dialog"));
+        assertNull(sheet("share_dialog"));
+        activity.findViewById(R.id.button_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rv_share_grid) != null);
+    }
+
+    private Fragment sheet(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

@@ -45,6 +45,17 @@ public class InputDialog extends DialogFragment {
 	private Dialog dialog;
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy that the system restores (after a rotation, say) has lost what configure() set, so it
+		// closes instead of showing.
+		if (context == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		dialog = new Dialog(context, R.style.InputDialogStyle);
 

@@ -28,6 +28,17 @@ public class BottomListDialogFragment  extends androidx.fragment.app.DialogFragm
     }
     private OnItemSelectedListener itemClickListener;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy that the system restores (after a rotation, say) has lost what setData() set, so it
+        // closes instead of showing.
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     /**
      * setData must be called before the dialog is shown, since the Dialog is built from the stored
      * context.
