@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
 
 import cn.ralbevel.saigcn.server.ApiServer;
 import cn.ralbevel.saigcn.util.LoginChecker;
@@ -13,10 +14,12 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,6 +54,14 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws IOException {
         server = ApiServer.start(PORT);
+    }
+
+    /** FileProvider keeps each authority's folders in a static map, and Robolectric gives each test new folders. */
+    @Before
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.ralbevel.saigcn.config.TabConfig;
@@ -40,6 +41,9 @@ public class ImagePickerHelper {
     private static final int REQUEST_CROP = 101;
     private static final int PERMISSION_CAMERA = 0;
     private static final int PERMISSION_ALBUM = 1;
+    // Android 7 and later refuse to start the camera with a file:// Uri as its output; the camera
+    // gets the file through this provider instead (see AndroidManifest.xml).
+    private static final String AUTHORITY = "cn.ralbevel.saigcn.fileprovider";
 
     private final FragmentActivity activity;
     private final File dir;
@@ -101,7 +105,7 @@ public class ImagePickerHelper {
     }
 
     public void openCamera() {
-        captureUri = Uri.fromFile(new File(dir, "capture_" + System.currentTimeMillis() + ".jpg"));
+        captureUri = FileProvider.getUriForFile(activity, AUTHORITY, new File(dir, "capture_" + System.currentTimeMillis() + ".jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         start(intent, REQUEST_CAMERA);

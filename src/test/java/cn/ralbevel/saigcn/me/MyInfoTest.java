@@ -145,6 +145,8 @@ public class MyInfoTest extends AppTestCase {
         choose(a, 0);
         IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // Android 7+ refuses to start the camera with a file:// Uri
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(a).getNextStartedActivityForResult().intent.getData());
 
