@@ -160,6 +160,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public void appendItems(List<ShopBean.Data.ListData> newList) {
 		if(items == null) {
 			items = new ArrayList<>();
+			notifyItemInserted(0); // the footer row comes with the first list
 		}
 		int start = items.size();
 		items.addAll(newList);
