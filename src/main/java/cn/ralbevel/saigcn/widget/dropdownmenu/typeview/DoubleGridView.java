@@ -61,6 +61,11 @@ public class DoubleGridView extends LinearLayout implements View.OnClickListener
         });
     }
 
+    public DoubleGridView setSelectCallback(SelectCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
     @Override
     public void onClick(View v) {
         TextView selectedView = (TextView) v;
