@@ -148,7 +148,7 @@ public class MyInfoTest extends AppTestCase {
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme()); // Android 7+ refuses to start the camera with a file:// Uri
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        assertEquals(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(a).getNextStartedActivityForResult().intent.getData());
+        assertEquals(output, shadowOf(a).getNextStartedActivityForResult().intent.getData());
 
         byte[] square = pickAndCrop(a);
         waitToast(str(R.string.my_info_modify_success, str(R.string.my_info_modify_avatar)));
